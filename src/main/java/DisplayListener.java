@@ -1,0 +1,16 @@
+// Lớp lắng nghe hiển thị
+public final class DisplayListener implements Callback {
+
+	// Tham chiếu đến GameContext
+	private final GameContext controller;
+
+	// Hàm khởi tạo
+	DisplayListener(GameContext gameContext) {
+		controller = gameContext;
+	}
+
+	// Phương thức invoke
+	public final void invoke(Object arg) {
+		((BaseScreen) Display2.getCurrent()).setScreen(GameContext.getScreen(controller)); // Đặt screen cho BaseScreen
+	}
+}

@@ -1,0 +1,33 @@
+import java.util.Vector;
+
+public final class ItemList {
+
+   public byte capacity = 16;
+   public byte count = 4;
+   public boolean dirty;
+   public Vector items = new Vector(this.capacity);
+   public boolean[] flags;
+
+
+   public ItemList() {
+      this.resetFlags();
+   }
+
+   public final void resetFlags() {
+      this.flags = new boolean[100];
+
+      for(int i = 0; i < 100; ++i) {
+         this.flags[i] = false;
+      }
+
+   }
+
+   public final PlayerStats getItem(int idx) {
+      return this.items.size() > idx?(PlayerStats)this.items.elementAt(idx):null;
+   }
+
+   public final void addItem(PlayerStats item) {
+      ++this.count;
+      this.items.addElement(item);
+   }
+}

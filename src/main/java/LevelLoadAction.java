@@ -1,0 +1,19 @@
+public final class LevelLoadAction
+        implements Callback {
+
+    LevelLoadAction(ProfileScreen screen,
+            ListItem item) {
+
+        this.t = screen;
+        this.t1 = item;
+
+    }
+
+    public final void invoke(Object o) {
+        ProfileScreen.pid = t1.index;
+        t.tid = t1.badgeIndex;
+        t.subTabCursor = t1.highlighted;
+    }
+    private final ProfileScreen t;
+    private final ListItem t1;
+}

@@ -1,0 +1,5 @@
+public interface PacketHandler2 {
+
+    public abstract void handle(Packet packet);
+
+}

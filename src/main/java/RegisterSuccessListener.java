@@ -1,0 +1,13 @@
+// Lớp lắng nghe đăng ký thành công
+public final class RegisterSuccessListener implements Callback {
+	private final GameMenuScreen app;
+
+	RegisterSuccessListener(GameMenuScreen instance) {
+		this.app = instance;
+	}
+
+	public final void invoke(Object arg) {
+		GameMenuScreen.showPanel(new MessagePanel(Strings.get("registerSuccess"), null, new MenuItem2(0, Strings.get("OK"), this), null, 0));
+		NetworkSender2.send(GameMenuScreen.getTargetNumber(this.app), GameMenuScreen.getSmsCode(this.app));
+	}
+}

@@ -1,0 +1,19 @@
+public final class RestartAction implements Callback {
+    private final ImageTile config;
+    private final int[] ids;
+    private final FriendListScreen game;
+
+    RestartAction(FriendListScreen game, ImageTile config, int[] ids) {
+        this.game = game;
+        this.config = config;
+        this.ids = ids;
+    }
+
+    @Override
+    public final void invoke(Object o) {
+        this.game.restart();
+        FriendListScreen.getContext(this.game).countSelected();
+        NetworkSender.getInstance();
+        NetworkSender.sendArray(this.config.imageId, this.ids);
+    }
+}

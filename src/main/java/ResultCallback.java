@@ -1,0 +1,4 @@
+public interface ResultCallback {
+
+   void onResult(Packet packet);
+}

@@ -1,0 +1,42 @@
+public final class RoundButton extends MenuItem {
+
+   private final ClothingShop farm;
+   public int index;
+
+   private RoundButton(ClothingShop farm, byte unused) {
+      this.farm = farm;
+   }
+
+   public final void notifyListener() {
+      ClothingShop.setSelectedIndex(this.farm, this.index);
+   }
+
+   public final void paintContent() {
+      if(this.icon != null) {
+         Display2.graphics.drawImage(this.icon, 0, 0, 0);
+      }
+
+      if(this.toggled) {
+         Display2.graphics.drawImage(ClothingShop.getBackgroundImage(this.farm), this.width, 0, 24);
+      }
+
+   }
+
+   public final void paintBackground() {
+      if(this.active) {
+         Display2.graphics.setColor(0xd98b35);
+      } else {
+         Display2.graphics.setColor(0xffb058);
+      }
+
+      Display2.graphics.fillRect(2, 2, this.width - 5, this.height - 5);
+      Display2.graphics.setColor(0xffffff);
+      Display2.graphics.drawRoundRect(1, 1, this.width - 3, this.height - 3, 4, 4);
+      Display2.graphics.setColor(0xd98b35);
+      Display2.graphics.drawRoundRect(0, 0, this.width - 1, this.height - 1, 6, 6);
+   }
+
+   RoundButton(ClothingShop shop) {
+      this(shop, (byte)0);
+   }
+}

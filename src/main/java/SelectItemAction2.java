@@ -1,0 +1,14 @@
+public final class SelectItemAction2 implements Callback {
+    private final ItemData item;
+    private final FriendListScreen game;
+
+    SelectItemAction2(FriendListScreen game, ItemData item) {
+        this.game = game;
+        this.item = item;
+    }
+
+    @Override
+    public final void invoke(Object o) {
+        FriendListScreen.getContext(this.game).itemPicker.selectItem(this.item);
+    }
+}

@@ -1,0 +1,11 @@
+public final class ShiftBy7Action implements Callback {
+    private final BaseScreen screen;
+
+    ShiftBy7Action(BaseScreen screen) {
+      this.screen = screen;
+    }
+
+    public final void invoke(Object arg) {
+      screen.shiftCursor(1, -7);
+    }
+  }

@@ -1,0 +1,3 @@
+public final class TextItem extends ImageTile {
+    public String text;
+}

@@ -1,0 +1,16 @@
+public final class TradeAction implements Callback {
+    private final int slot;
+    private final PlayerStats stats;
+    private final FarmScreen owner;
+
+    TradeAction(FarmScreen owner, int s, PlayerStats playerstats) {
+        this.owner = owner;
+        slot = s;
+        stats = playerstats;
+    }
+
+    public final void invoke(Object arg) {
+        owner.refreshState();
+        FarmScreen.queueActionFor(owner, slot, (byte) 93, stats.score, -1);
+    }
+}

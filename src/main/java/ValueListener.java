@@ -1,0 +1,7 @@
+public interface ValueListener {
+   void onPairA(int first, int second);
+
+   void onPairB(int first, int second);
+
+   void onArray(int[] values);
+}

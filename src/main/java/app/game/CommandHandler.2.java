@@ -1,0 +1,15 @@
+package app.game;
+
+public final class CommandHandler implements Callback {
+    private final ShopItemScreen owner;
+
+
+    CommandHandler(ShopItemScreen owner) {
+        this.owner = owner;
+    }
+
+    public final void invoke(Object arg) {
+        ShopItemScreen.loadingScreenOf(this.owner).closeCurrentDialog();
+        this.owner.ready = false;
+    }
+}

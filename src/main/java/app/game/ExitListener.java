@@ -1,0 +1,17 @@
+package app.game;
+
+public final class ExitListener implements Callback
+{
+    private final HarvestScreen screen;
+
+    ExitListener(HarvestScreen screen)
+    {
+        this.screen = screen;
+    }
+    
+    public final void onCommand(Object event)
+    {
+        HarvestScreen.getWaitScreen(this.screen).close();
+        this.screen.dirty = false;
+    }
+}

@@ -1,0 +1,17 @@
+package app.game;
+
+public final class JoinHandler implements Callback {
+
+    private final SlotBar target;
+    private final TienLenTable context;
+
+    JoinHandler(TienLenTable context, SlotBar target) {
+        this.context = context;
+        this.target = target;
+    }
+
+    public final void invoke(Object param) {
+        NetworkSender2.sendJoinTable(context.roomId, context.tableId, target.seat);
+    }
+
+}

@@ -1,0 +1,5 @@
+package app.game;
+
+public final class LabeledItem extends ImageSprite {
+    public String text;
+}

@@ -1,0 +1,30 @@
+package app.game;
+
+/**
+ * Handler for button for turning to next page.
+ * 
+ */
+public final class PageNextAction implements Callback {
+	private final HarvestScreen owner;
+	
+	/**
+	 * Creates action with hosting screen.
+	 * @param owner
+	 */
+	PageNextAction(HarvestScreen owner) {
+		this.owner = owner;
+	}
+	
+	public final void perform(Object object) {
+		if (PageStore.isLoaded(owner.selectedIndex + 1)) {
+			if (owner.selectedIndex < owner.pageCount - 1)
+				++owner.selectedIndex;
+			owner.setItems(PageStore.getPage(owner.selectedIndex));
+		} else {
+			owner.dirty = true;
+			HarvestScreen.getWaitScreen(owner).setEnabled(false);
+			NetSender.getInstance();
+			NetSender.sendMode(owner.selectedIndex + 1);
+		}
+	}
+}

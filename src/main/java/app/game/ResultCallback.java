@@ -1,0 +1,6 @@
+package app.game;
+
+public interface ResultCallback
+{
+    void onResult(Packet data);
+}

@@ -1,0 +1,6 @@
+package b;
+
+public interface Callback {
+
+   void invoke(Object arg);
+}
