@@ -3,7 +3,7 @@ import java.util.Vector;
 public final class ActionApplier {
 
     public final static void selectMatching(int taskId, int catId, int cardId, int reward, Vector items) {
-        GameMenuScreen.openPanelGd(taskId, catId, cardId, reward, items);
+        GameMenuScreen.openScreenPanel(taskId, catId, cardId, reward, items);
         for (int i = 0; i < items.size(); i++) {
             Item3 item3 = (Item3) items.elementAt(i);
             if (item3.quantity == cardId) {
@@ -16,18 +16,18 @@ public final class ActionApplier {
     public final static void applyAll(Vector items) {
         for (int i = 0; i < items.size(); i++) {
             Item2 item2 = (Item2) items.elementAt(i);
-            if (item2.itemId == GameMenuScreen.gameCanvas.quantity) {
-                GameMenuScreen.gameCanvas.addCost(item2.cost);
-                GameMenuScreen.gameCanvas.setProgress(((Item3) (GameMenuScreen.gameCanvas)).progress + item2.amount >= 0 ? ((Item3)GameMenuScreen.gameCanvas).progress + item2.amount : 0);
+            if (item2.id == GameMenuScreen.gameCanvas.quantity) {
+                GameMenuScreen.gameCanvas.addCost(item2.x);
+                GameMenuScreen.gameCanvas.setProgress(((Item3) (GameMenuScreen.gameCanvas)).progress + item2.y >= 0 ? ((Item3)GameMenuScreen.gameCanvas).progress + item2.y : 0);
             }
-            for (int j = 0; j < Screen.current().items.size(); j++) {
-                Item3 el = (Item3) Screen.current().items.elementAt(j);
-                if (item2.itemId == el.quantity) {
-                    item2.name = el.name;
-                    item2.count = el.count;
-                    item2.percent = item2.amount * 100 / el.pages.total;
-                    el.setProgress(el.progress + item2.amount >= 0 ? el.progress + item2.amount : 0);
-                    el.addCost(item2.cost);
+            for (int j = 0; j < Screen.getInstance().players.size(); j++) {
+                Item3 el = (Item3) Screen.getInstance().players.elementAt(j);
+                if (item2.id == el.quantity) {
+                    item2.label = el.name;
+                    item2.width = el.level;
+                    item2.height = item2.y * 100 / el.pages.second;
+                    el.setProgress(el.progress + item2.y >= 0 ? el.progress + item2.y : 0);
+                    el.addCost(item2.x);
                 }
             }
         }

@@ -8,7 +8,7 @@ public final class ActionCallback implements Callback {
     }
 
     public final void invoke(Object arg) {
-        SellScreen.ownerOf(owner).update();
-        NetworkSender.getInstance().sendPair(owner.selectedItem.id, actionId);
+        SellScreen.ownerOf(owner).showWaiting();
+        NetworkSender.getInstance().sendPair(owner.selectedItem.imageId, actionId);
     }
 }

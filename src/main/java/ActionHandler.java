@@ -4,5 +4,5 @@ public final class ActionHandler implements Callback
 
 	ActionHandler(ConfirmDialog owner) { this.owner = owner; }
 
-	public final void invoke(Object param) { owner.dismiss(); }
+	public final void invoke(Object param) { owner.close(); }
 }

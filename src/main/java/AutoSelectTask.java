@@ -17,9 +17,9 @@ final public class AutoSelectTask extends  MenuItem
 				ProfileScreen.getChatInput(screen).setImage(Resources.get(ProfileScreen.lastRequestId));
 			}
 		}
-		else if (Resources.get(Session.gameCanvas.count) != null && ProfileScreen.getChatInput(screen).image != Resources.get(Session.gameCanvas.count))
+		else if (Resources.get(GameMenuScreen.gameCanvas.count) != null && ProfileScreen.getChatInput(screen).image != Resources.get(GameMenuScreen.gameCanvas.count))
 		{
-			ProfileScreen.getChatInput(screen).setImage(Resources.get(Session.gameCanvas.count));
+			ProfileScreen.getChatInput(screen).setImage(Resources.get(GameMenuScreen.gameCanvas.count));
 		}
 	}
 }

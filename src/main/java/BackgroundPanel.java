@@ -8,7 +8,7 @@ final public class BackgroundPanel extends LayoutPanel
 	@Override
 	public final void paintBackground()
 	{
-		Display.graphics.setColor(16777215);
-		Display.graphics.fillRect(0, 0, Display.width, Display.height);
+		Display2.graphics.setColor(16777215);
+		Display2.graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
 	}
 }

@@ -16,7 +16,7 @@ public final class BagScreen extends Dialog implements Callback {
     private Callback listener7 = null;
     private MenuItem2 selectCommand;
     private MenuItem2 shopCommand;
-    private SmoothScroll scroll;
+    private CameraAxis scroll;
     GameContext app;
     private long lastTooltipTime;
     private int tooltipWidth;
@@ -26,7 +26,7 @@ public final class BagScreen extends Dialog implements Callback {
 
     public BagScreen(GameContext app) {
         this.app = app;
-        this.scroll = new SmoothScroll();
+        this.scroll = new CameraAxis();
         this.selectCommand = new MenuItem2(0, "Chọn", this);
         this.fireCommand = this.selectCommand;
         this.shopCommand = new MenuItem2(1, "Cửa hàng", this);
@@ -48,7 +48,7 @@ public final class BagScreen extends Dialog implements Callback {
     public final void animatePosition() {
         super.animatePosition();
         animateScroll();
-        this.scroll.update();
+        this.scroll.advance();
         long now;
         if ((now = System.currentTimeMillis()) - lastTooltipTime >= 1000) {
             tooltipVisible = false;
@@ -88,7 +88,7 @@ public final class BagScreen extends Dialog implements Callback {
                 ImageTile item = (ImageTile) items.elementAt(idx);
                 int count = ((Integer) counts.elementAt(idx)).intValue();
                 Graphics g = Display2.graphics;
-                int drawX = itemX + this.scroll.value;
+                int drawX = itemX + this.scroll.position;
                 int drawY = 6;
                 BagScreen self = this;
                 Image icon;
@@ -113,14 +113,14 @@ public final class BagScreen extends Dialog implements Callback {
                 }
                 if (idx == this.selectedIndex) {
                     Display2.graphics.setColor(16777215);
-                    Display2.graphics.drawRect((itemX - 1) + this.scroll.value, itemY - 1, cellWidth + 2, cellHeight + 2);
+                    Display2.graphics.drawRect((itemX - 1) + this.scroll.position, itemY - 1, cellWidth + 2, cellHeight + 2);
                     if (this.tooltipVisible && this.tooltipText != null && !this.tooltipText.equals("")) {
                         // the tooltip is drawn in screen coordinates, centered above the selected cell
                         Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2.graphics.getTranslateY());
                         Display2.graphics.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
                         int tooltipX = ((this.posX + itemX) + (cellWidth >> 1)) - (this.tooltipWidth >> 1);
                         int tooltipY = itemY - this.tooltipHeight;
-                        int tooltipX2 = this.scroll.value + tooltipX;
+                        int tooltipX2 = this.scroll.position + tooltipX;
                         tooltipY -= 3;
                         if (tooltipX2 < 0) {
                             tooltipX2 = 0;
@@ -276,8 +276,8 @@ public final class BagScreen extends Dialog implements Callback {
     }
 
     private void updateScroll() {
-        this.scroll.target = this.scroll.value;
-        int pos = ((this.cellWidth * this.selectedIndex) + this.scroll.value) - 1;
+        this.scroll.target = this.scroll.position;
+        int pos = ((this.cellWidth * this.selectedIndex) + this.scroll.position) - 1;
         int sel = this.cellWidth + 2;
         if (pos < 4) {
             this.scroll.target -= pos;
@@ -307,20 +307,20 @@ public final class BagScreen extends Dialog implements Callback {
                 if (self.items.isEmpty()) {
                     return;
                 }
-                self.updateScrollBar();
+                self.close();
                 if (self.listener7 != null) {
                     self.listener7.invoke(null);
                     return;
                 }
                 return;
             case 1:
-                updateScrollBar();
-                this.app.screen.refresh();
-                this.app.screen.goBack();
+                close();
+                this.app.screen.openShop();
+                this.app.screen.showToolbar();
                 return;
             case 2:
-                updateScrollBar();
-                this.app.screen.goBack();
+                close();
+                this.app.screen.showToolbar();
                 return;
             default:
                 return;

@@ -35,11 +35,11 @@ public final class BlinkingMarker extends Sprite2 {
             }
         }
         if (this.facingLeft) {
-            GameManager.graphics.drawRegion(Resources.spriteSheet, 0, 0, 16, 19, 0, this.x - 10 - offsetX + this.frame, this.y - offsetY, 0);
-            GameManager.graphics.drawRegion(Resources.spriteSheet, 16, 0, 6, 19, 0, this.x - 10 - offsetX + 15, this.y - offsetY, 0);
+            Display2.graphics.drawRegion(Resources.spriteSheet, 0, 0, 16, 19, 0, this.x - 10 - offsetX + this.frame, this.y - offsetY, 0);
+            Display2.graphics.drawRegion(Resources.spriteSheet, 16, 0, 6, 19, 0, this.x - 10 - offsetX + 15, this.y - offsetY, 0);
         } else {
-            GameManager.graphics.drawRegion(Resources.spriteSheet, 28, 0, 16, 19, 0, this.x - 10 - offsetX + this.frame + 3, this.y - offsetY, 0);
-            GameManager.graphics.drawRegion(Resources.spriteSheet, 22, 0, 6, 19, 0, this.x - 10 - offsetX, this.y - offsetY, 0);
+            Display2.graphics.drawRegion(Resources.spriteSheet, 28, 0, 16, 19, 0, this.x - 10 - offsetX + this.frame + 3, this.y - offsetY, 0);
+            Display2.graphics.drawRegion(Resources.spriteSheet, 22, 0, 6, 19, 0, this.x - 10 - offsetX, this.y - offsetY, 0);
         }
     }
 

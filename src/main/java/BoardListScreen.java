@@ -28,13 +28,13 @@ public final class BoardListScreen extends BaseScreen implements Callback {
         this.cellSize = 56;
         this.selectedRoomId = -1;
         this.title = title;
-        this.screenName = "BOARDLIST";
+        this.screenId = "BOARDLIST";
         this.roomType = roomType;
         if (roomType == 255) {
-            this.rightSoftKey = GameMenuScreen.closeButton;
+            this.rightCommand = GameMenuScreen.closeButton;
         } else {
-            this.leftSoftKey = new MenuItem2(1, Strings.get("menu"), this);
-            this.rightSoftKey = new MenuItem2(2, Strings.get("close"), this);
+            this.leftCommand = new MenuItem2(1, Strings.get("menu"), this);
+            this.rightCommand = new MenuItem2(2, Strings.get("close"), this);
             this.autoJoinCommand = new MenuItem2(3, Strings.get("autoJoin"), this);
             this.updateCommand = new MenuItem2(4, Strings.get("updateList"), this);
             new MenuItem2(5, Strings.get("otherFunction"), this);
@@ -53,18 +53,18 @@ public final class BoardListScreen extends BaseScreen implements Callback {
     
     protected final void tryJoin(final NumberLabel numberLabel) {
         final boolean full = (this.roomType == 1 && numberLabel.number >= 4)
-                || (this.roomType == 0 && numberLabel.number >= 2)
-                || this.roomType == 255;
+                || (this.roomType == 0 && numberLabel.number >= 2);
         if (full) {
             GameMenuScreen.showOkDialog(Strings.get("cannotJoinBoard"), true);
+            return;
         }
         if (this.roomType == 255) {
             GameMenuScreen.showCancelableInfo("\u0110ang chuy\u1ec3n t\u1edbi khu v\u1ef1c "
                     + numberLabel.value);
-            NetworkSender2.sendCommand(24, new int[] { GameState.world.mapId, numberLabel.value,
-                    GameState.player.x, GameState.player.y });
+            NetworkSender2.sendCommand(24, new int[] { GameState.world.roomId, numberLabel.value,
+                    GameState.mySprite.x, GameState.mySprite.y });
         } else if (GameMenuScreen.gameCanvas != null
-                && numberLabel.count > GameMenuScreen.gameCanvas.money) {
+                && numberLabel.count > GameMenuScreen.gameCanvas.costValue) {
             Dialog.showDialog(Strings.get("wantChargeMoney"), this.joinCommand,
                     this.emptyCommand, GameMenuScreen.cancelButton);
         } else if (numberLabel.enabled) {
@@ -88,17 +88,17 @@ public final class BoardListScreen extends BaseScreen implements Callback {
     }
     
     public final void showBoards(final Vector items) {
-        this.content.removeChild(this.boardList);
+        this.layout.removeChild(this.boardList);
         final int size = items.size();
         if (this.roomType == 1) {
             this.cellSize = Math.max(
-                    Resources.boardFrames[BoardListScreen.selectedBoard.frame].height,
-                    Resources.boardFrames[BoardListScreen.selectedBoard.frame].width)
+                    Resources.boardFrames[BoardListScreen.selectedBoard.frame].regionHeight,
+                    Resources.boardFrames[BoardListScreen.selectedBoard.frame].regionWidth)
                     + (Layout.margin << 1);
         } else if (this.roomType == 0) {
             this.cellSize = Math.max(
-                    Resources.areaFrames[BoardListScreen.selectedBoard.frame].height,
-                    Resources.areaFrames[BoardListScreen.selectedBoard.frame].width)
+                    Resources.areaFrames[BoardListScreen.selectedBoard.frame].regionHeight,
+                    Resources.areaFrames[BoardListScreen.selectedBoard.frame].regionWidth)
                     + (Layout.margin << 1);
         } else if (this.roomType == 255) {
             this.cellSize = Math.max(Resources.userIcon.getHeight(), Resources.userIcon.getWidth())
@@ -107,7 +107,7 @@ public final class BoardListScreen extends BaseScreen implements Callback {
         (this.boardList = new ItemGridPanel(this, 2, items)).setBounds(
                 0, Layout.titleBarHeight, Display2.screenWidth, Display2.screenHeight - 2 * Layout.titleBarHeight);
         this.boardList.scrollableY = true;
-        this.boardList.focusable = true;
+        this.boardList.inheritsVisibility = true;
         this.boardList.padding = Layout.margin;
         this.boardList.columns = (this.boardList.width - 2 * this.boardList.padding)
                 / this.cellSize;
@@ -118,9 +118,9 @@ public final class BoardListScreen extends BaseScreen implements Callback {
         if (items.size() % this.boardList.columns != 0) {
             ++rows;
         }
-        this.boardList.contentSize.width = this.boardList.columns * this.cellSize;
-        this.boardList.contentSize.height = rows * this.cellSize;
-        this.content.addChild(this.boardList);
+        this.boardList.contentSize.x = this.boardList.columns * this.cellSize;
+        this.boardList.contentSize.y = rows * this.cellSize;
+        this.layout.addChild(this.boardList);
         this.boardList.fireCommand = new MenuItem2(Strings.get("join"),
                 new ItemSelectListener(this, items));
         this.scrollIndex = 0;
@@ -131,7 +131,7 @@ public final class BoardListScreen extends BaseScreen implements Callback {
     public final void invoke(final Object o) {
         switch (((MenuItem2) ((Object[]) o)[0]).id) {
             case 1: {
-                final Vector menu = new Vector<>();
+                final Vector menu = new Vector();
                 menu.addElement(this.autoJoinCommand);
                 menu.addElement(this.updateCommand);
                 menu.addElement(this.goCommand);
@@ -145,7 +145,7 @@ public final class BoardListScreen extends BaseScreen implements Callback {
                     NetworkSender2.requestRoomList();
                     break;
                 }
-                this.setCurrent((BaseScreen) null);
+                BaseScreen.show((Dialog) null);
                 break;
             }
             case 3: {
@@ -160,11 +160,11 @@ public final class BoardListScreen extends BaseScreen implements Callback {
                 break;
             }
             case 6: {
-                GameMenuScreen.showChargeMoney();
+                GameMenuScreen.resetGame();
                 break;
             }
             case 8: {
-                final OptionsForm form = (OptionsForm) BaseScreen.current;
+                final OptionsForm form = (OptionsForm) BaseScreen.activeDialog;
                 GameMenuScreen.showCancelableInfo(Strings
                         .get("joinBoardWithPass"));
                 NetworkSender2.joinBoard(
@@ -179,11 +179,11 @@ public final class BoardListScreen extends BaseScreen implements Callback {
                                 Strings.get("ifPassword") },
                         new int[] { 1, 2 }, this.passwordCommand,
                         GameMenuScreen.cancelButton);
-                BaseScreen.setCurrent((BaseScreen) form);
+                BaseScreen.show(form);
                 break;
             }
             case 10: {
-                final OptionsForm form = (OptionsForm) BaseScreen.current;
+                final OptionsForm form = (OptionsForm) BaseScreen.activeDialog;
                 GameMenuScreen.showCancelableInfo(Strings
                         .get("joinBoard"));
                 NetworkSender2.joinBoard(

@@ -8,14 +8,14 @@ public final class BoardNetHandler
   
   public final void startRound(int roomId, int playerId, int kind, int shopType, Vector packets)
   {
-    GameMenuScreen.openTable(roomId, playerId, kind, shopType, packets);
+    GameMenuScreen.openTienLenTable(roomId, playerId, kind, shopType, packets);
     TienLenTable.getInstance().allowFirstThree = true;
     TienLenTable.getInstance().boardPlaying = false;
     for (int i = 0; i < packets.size(); i++)
     {
-      BoardPlayer item = (BoardPlayer)packets.elementAt(i);
+      SlotBar item = (SlotBar)packets.elementAt(i);
       if (item.quantity == kind) {
-        item.ready = true;
+        item.selected = true;
       }
       if (item.quantity == GameMenuScreen.gameCanvas.quantity)
       {
@@ -28,7 +28,7 @@ public final class BoardNetHandler
   public final void onPlayerReady(int roomId, SlotBar item)
   {
     TienLenTable.getInstance().allowFirstThree = true;
-    item.ready = false;
+    item.selected = false;
     TienLenTable.getInstance().replaceSeat(roomId, item);
   }
   
@@ -40,12 +40,12 @@ public final class BoardNetHandler
     for (int i = 0; i < table.seats.size(); i++)
     {
       SlotBar slot = (SlotBar)table.seats.elementAt(i);
-      slot.ready = false;
+      slot.selected = false;
     }
-    TienLenTable.getInstance().updateTurn(turnId);
+    TienLenTable.getInstance().setBankerMark(turnId);
     for (int i = 0; i < TienLenTable.getInstance().seats.size(); i++)
     {
-      BoardPlayer seat = (BoardPlayer)TienLenTable.getInstance().seats.elementAt(i);
+      SlotBar seat = (SlotBar)TienLenTable.getInstance().seats.elementAt(i);
       if (seat.quantity == playerId) {
         seat.owner = 3;
       }
@@ -55,7 +55,7 @@ public final class BoardNetHandler
   public final void setPlayerReady(int roomId, boolean status)
   {
     if (roomId == GameMenuScreen.gameCanvas.quantity) {
-      ((BaseScreen)Display2.getCurrentScreen()).refreshScreen();
+      BaseScreen.show((Dialog) null);
     }
     TienLenTable table = TienLenTable.getInstance();
     if (table.seats != null)
@@ -65,7 +65,7 @@ public final class BoardNetHandler
         SlotBar slot = (SlotBar)table.seats.elementAt(i);
         if (slot.quantity == roomId)
         {
-          slot.ready = status;
+          slot.selected = status;
           return;
         }
       }
@@ -80,7 +80,7 @@ public final class BoardNetHandler
       for (int i = 0; i < TienLenTable.getInstance().seats.size(); i++)
       {
         SlotBar slot = (SlotBar)TienLenTable.getInstance().seats.elementAt(i);
-        slot.ready = false;
+        slot.selected = false;
       }
     }
   }
@@ -107,31 +107,31 @@ public final class BoardNetHandler
   
   public final void onBoardState(int tableId, int roomId, Vector vector, int playerId, byte playerIndex)
   {
-    ((BaseScreen)Display2.getCurrentScreen()).refreshScreen();
+    BaseScreen.show((Dialog) null);
     if ((TienLenTable.getInstance().tableId == tableId) && (TienLenTable.getInstance().roomId == roomId))
     {
       for (int i = 0; i < TienLenTable.getInstance().seats.size(); i++)
       {
-        BoardPlayer seat = (BoardPlayer)TienLenTable.getInstance().seats.elementAt(i);
-        seat.ready = false;
+        SlotBar seat = (SlotBar)TienLenTable.getInstance().seats.elementAt(i);
+        seat.selected = false;
       }
       TienLenTable.getInstance().startRound(playerId, playerIndex, vector);
       if (BoardRules.canStartRound(vector, TienLenTable.getInstance().allowFirstThree)) {
         PacketSender2.getInstance();
         Packet packet = new Packet(40);
-        packet.writeByte(53);
-        packet.writeInt(roomId);
-        packet.writeInt(tableId);
-        NetClient.connection.sendPacket(packet);
+        packet.writeByte2(53);
+        packet.writeInt2(roomId);
+        packet.writeInt2(tableId);
+        NetworkSender2.instance.handle(packet);
       }
     }
   }
   
   public final void onMoveResult(int roomId, int level, int playerId, byte state, int value, int code)
   {
-    if ((Display2.isCurrentTable(TienLenTable.getInstance())) && (TienLenTable.getInstance().roomId == roomId) && (TienLenTable.getInstance().tableId == level))
+    if ((Display2.isShowing(TienLenTable.getInstance())) && (TienLenTable.getInstance().roomId == roomId) && (TienLenTable.getInstance().tableId == level))
     {
-      TienLenTable.getInstance().updateSeatState(playerId, state, value, code);
+      TienLenTable.getInstance().applyMove(playerId, state, value, code);
     }
   }
   
@@ -140,7 +140,7 @@ public final class BoardNetHandler
 	  TienLenTable.getInstance().boardPlaying = true;
 	  if ((TienLenTable.getInstance().tableId == tableId) && (TienLenTable.getInstance().roomId == roomId))
 	  {
-          TienLenTable.getInstance().applyMove(playerId, cards, count);
+          TienLenTable.getInstance().updateSeatState(playerId, cards, count);
 	  }
   }
   
@@ -159,18 +159,18 @@ public final class BoardNetHandler
     if (delta == 0) {
       return;
     }
-    if ((TienLenTable.getInstance().roomId == roomId) && (TienLenTable.getInstance().tableId == kind) && ((Display2.isCurrentTable(TienLenTable.getInstance())) || (shopType == GameMenuScreen.gameCanvas.quantity)))
+    if ((TienLenTable.getInstance().roomId == roomId) && (TienLenTable.getInstance().tableId == kind) && ((Display2.isShowing(TienLenTable.getInstance())) || (shopType == GameMenuScreen.gameCanvas.quantity)))
     {
       String name = "";
       if (GameMenuScreen.gameCanvas.quantity == shopType) {
-        GameMenuScreen.gameCanvas.addScore(delta);
+        GameMenuScreen.gameCanvas.addCost(delta);
       }
       for (int i = 0; i < TienLenTable.getInstance().seats.size(); i++)
       {
-        BoardPlayer slot = (BoardPlayer)TienLenTable.getInstance().seats.elementAt(i);
+        SlotBar slot = (SlotBar)TienLenTable.getInstance().seats.elementAt(i);
         if (slot.quantity == shopType)
         {
-          slot.addScore(delta);
+          slot.addCost(delta);
           name = slot.name;
           break;
         }
@@ -191,7 +191,7 @@ public final class BoardNetHandler
   
   public final void onFinish(int roomId, int kind, FinishInfo result)
   {
-    ((BaseScreen)Display2.getCurrentScreen()).refreshScreen();
+    BaseScreen.show((Dialog) null);
     if ((TienLenTable.getInstance().tableId == kind) && (TienLenTable.getInstance().roomId == roomId))
     {
       TienLenTable.getInstance().passed = true;
@@ -202,7 +202,7 @@ public final class BoardNetHandler
     }
     for (int j = 0; j < TienLenTable.getInstance().seats.size(); j++)
     {
-      BoardPlayer seat = (BoardPlayer)TienLenTable.getInstance().seats.elementAt(j);
+      SlotBar seat = (SlotBar)TienLenTable.getInstance().seats.elementAt(j);
       if (seat.quantity == result.playerId) {
         seat.owner = 4;
       } else {
@@ -216,7 +216,7 @@ public final class BoardNetHandler
     if ((TienLenTable.getInstance().tableId == kind) && (TienLenTable.getInstance().roomId == roomId))
     {
       Tooltip hint = new Tooltip();
-      hint.setText3(text);
+      hint.setText(text);
       hint.show(50, 0);
       TienLenTable.getInstance().currentTurnId = GameMenuScreen.gameCanvas.quantity;
     }
@@ -232,7 +232,7 @@ public final class BoardNetHandler
       {
         SlotBar slot = (SlotBar)table.seats.elementAt(table.seatOrder[i]);
         if (slot != null && slot.quantity == shopType) {
-          slot.skipped = true;
+          slot.enabled = true;
         }
       }
       if (shopType != GameMenuScreen.gameCanvas.quantity)
@@ -256,22 +256,22 @@ public final class BoardNetHandler
       } else {
         text = Strings.get("skip");
       }
-      if (Display2.isCurrentTable(table))
+      if (Display2.isShowing(table))
       {
         Tooltip hint = new Tooltip();
-        hint.setText3(text);
+        hint.setText(text);
         hint.show(30, seatIndex);
       }
       table.currentTurnId = turnId;
       if (mark)
       {
-        table.playedCards = new Vector();
-        table.lastMoveSeat = -1;
-        table.lastCards = new byte[0];
+        table.tableCards = new Vector();
+        table.lastPlayedType = -1;
+        table.lastPlayed = new byte[0];
       }
       if (table.currentTurnId == GameMenuScreen.gameCanvas.quantity)
       {
-        if (((SlotBar)table.seats.elementAt(table.seatOrder[0])).getSelectedCards().length == 0) {
+        if (((SlotBar)table.seats.elementAt(table.seatOrder[0])).getSelectedBytes().length == 0) {
           table.centerCommand = table.btnSkip;
         } else {
           table.centerCommand = table.btnFire;
@@ -279,8 +279,8 @@ public final class BoardNetHandler
       } else {
         table.centerCommand = null;
       }
-      table.turnDeadline = System.currentTimeMillis() + table.turnSeconds * 1000;
-      table.beginTurn(turnId);
+      table.deadline = System.currentTimeMillis() + table.turnSeconds * 1000;
+      table.confirmSeatSelection(turnId);
     }
   }
 }

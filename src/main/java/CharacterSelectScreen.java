@@ -33,7 +33,7 @@ public final class CharacterSelectScreen extends Dialog implements Callback {
         this.posX = this.targetX;
         this.posY = -this.height;
         CharacterSelectScreen.slot = 0;
-        this.titleBar = new TitleBar(this, "Ch\u1ecdn nh\u00e2n v\u1eadt");
+        this.titleBar = new BarItem(this, "Ch\u1ecdn nh\u00e2n v\u1eadt");
         this.leftButton = new MenuItem();
         this.rightButton = new MenuItem();
         this.leftButton.fireCommand = new MenuItem2(1, "OK", this);
@@ -45,16 +45,16 @@ public final class CharacterSelectScreen extends Dialog implements Callback {
         this.columns = 2;
         this.setLayoutMode(0);
         this.titleBar.setBounds(0, 4, this.width, this.height);
-        this.titleBar.anchor = 17;
-        this.rightButton.style = 1;
-        this.leftButton.style = 1;
+        this.titleBar.align = 17;
+        this.rightButton.borderWidth = 1;
+        this.leftButton.borderWidth = 1;
         this.leftButton.height = this.panelHeight - this.footerHeight;
         this.leftButton.posX = 0;
         this.rightButton.height = this.panelHeight - this.footerHeight;
         this.rightButton.posX = this.buttonWidth;
         this.leftButton.width = this.buttonWidth;
         this.rightButton.width = this.buttonWidth;
-        this.focusedChild = this.leftButton;
+        this.selectedChild = this.leftButton;
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class CharacterSelectScreen extends Dialog implements Callback {
                 break;
             }
             case 3: {
-                GameMenuScreen.exit();
+                GameMenuScreen.showExitConfirm();
                 break;
             }
         }

@@ -6,6 +6,6 @@ public final class CloseAction implements Callback {
     }
 
     public final void invoke(Object arg) {
-        dialog.updateScrollBar();
+        dialog.close();
     }
 }

@@ -8,7 +8,7 @@ public final class CloseBothAction implements Callback {
     }
 
     public final void invoke(Object arg) {
-        message.updateScrollBar();
-        farm.showMainMenu();
+        message.close();
+        farm.showToolbar();
     }
 }

@@ -46,8 +46,8 @@ public final class ClothingShop extends Dialog implements Callback {
             Integer index = (Integer) filteredItems.elementAt(i);
             this.slots[i].index = index.intValue();
             Snapshot entry = (Snapshot) this.items.elementAt(this.slots[i].index);
-            this.slots[i].cellWidth = entry.cellWidth;
-            this.slots[i].selected = entry.selected;
+            this.slots[i].imageId = entry.cellWidth;
+            this.slots[i].toggled = entry.selected;
             this.slots[i].setBounds(0, 0, 47, 65);
             this.slots[i].padding = 0;
             this.slots[i].fireCommand = new MenuItem2(this.slots[i].index, "Chọn", this);
@@ -63,8 +63,8 @@ public final class ClothingShop extends Dialog implements Callback {
         super.animatePosition();
         if (loaded) {
             for (int i = 0; i < this.slots.length; i++) {
-                if (this.slots[i] != null && (this.slots[i].icon == null || this.slots[i].icon.getHeight() == 1)) {
-                    this.slots[i].icon = Resources.loadIcon(this.slots[i].cellWidth);
+                if (this.slots[i] != null && (this.slots[i].image == null || this.slots[i].image.getHeight() == 1)) {
+                    this.slots[i].image = Resources.getIconImage(this.slots[i].imageId);
                 }
             }
         }
@@ -86,7 +86,7 @@ public final class ClothingShop extends Dialog implements Callback {
         this.tabs.addTab("Thời trang", this.itemList);
         this.tabs.addTab("Phụ kiện", this.itemList);
         this.tabs.listener6 = new IncrementListener(this);
-        setContent(this.tabs);
+        addChild(this.tabs);
     }
 
     public ClothingShop() {
@@ -141,7 +141,7 @@ public final class ClothingShop extends Dialog implements Callback {
         if (cmd.id < 10000) {
             int idx = cmd.id;
             Snapshot entry = (Snapshot) this.items.elementAt(idx);
-            if (entry.mode != GameMenuScreen.gameCanvas.gender && entry.mode != -1) {
+            if (entry.mode != GameMenuScreen.gameCanvas.owner && entry.mode != -1) {
                 GameMenuScreen.showOkAlert("Không dùng được đồ của người khác giới", false);
                 return;
             }
@@ -152,20 +152,20 @@ public final class ClothingShop extends Dialog implements Callback {
                     break;
                 }
             }
-            this.slots[k].selected = !this.slots[k].selected;
-            if (this.slots[k].selected) {
+            this.slots[k].toggled = !this.slots[k].toggled;
+            if (this.slots[k].toggled) {
                 // only one selected item per category
                 for (int i = 0; i < this.slots.length; i++) {
-                    if (i != k && this.slots[i].selected) {
+                    if (i != k && this.slots[i].toggled) {
                         Snapshot other = (Snapshot) this.items.elementAt(this.slots[i].index);
                         if (other.count == entry.count) {
                             other.selected = false;
-                            this.slots[i].selected = false;
+                            this.slots[i].toggled = false;
                         }
                     }
                 }
             }
-            entry.selected = this.slots[k].selected;
+            entry.selected = this.slots[k].toggled;
             return;
         }
         switch (cmd.id) {
@@ -187,7 +187,7 @@ public final class ClothingShop extends Dialog implements Callback {
                 NetworkSender2.sendSelection(types);
                 Resources.clearCache();
                 System.gc();
-                updateScrollBar();
+                close();
                 return;
         }
     }

@@ -11,11 +11,11 @@ public final class ConfirmAction implements Callback {
 
     public final void invoke(Object arg) {
         Vector vector = (Vector) arg;
-        ItemDialog itemdialog;
-        (itemdialog = new ItemDialog(farm.game)).items = vector;
+        PageListView itemdialog;
+        (itemdialog = farm.game.friendPanel = new PageListView(farm.game)).items = vector;
         itemdialog.rightCommand = new MenuItem2("Đóng", new DialogCloseAction(this, itemdialog));
-        message.updateScrollBar();
-        itemdialog.layout();
+        message.close();
+        itemdialog.resetSelection();
         itemdialog.show(false);
     }
 

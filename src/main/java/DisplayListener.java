@@ -11,6 +11,6 @@ public final class DisplayListener implements Callback {
 
 	// Phương thức invoke
 	public final void invoke(Object arg) {
-		((BaseScreen) Display2.getCurrent()).setScreen(GameContext.getScreen(controller)); // Đặt screen cho BaseScreen
+		((BaseScreen) Display2.getCurrentScreen()).showPanel(GameContext.getScreen(controller)); // Đặt screen cho BaseScreen
 	}
 }

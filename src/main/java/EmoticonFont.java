@@ -91,6 +91,16 @@ public final class EmoticonFont {
 
    }
 
+   // Draws a number, with leading zeros up to minDigits.
+   public final void drawNumber(Graphics g, int value, int x, int y, int minDigits, int anchor) {
+      StringBuffer text = new StringBuffer(Integer.toString(value));
+      while(text.length() < minDigits) {
+         text.insert(0, '0');
+      }
+
+      this.drawText(g, text.toString(), x, y, anchor);
+   }
+
    public final int measureText(String text) {
       int width = 0;
       if (smileysEnabled && smileyImage != null && smileyCodes != null) {

@@ -9,8 +9,8 @@ public final class ExitAction2 implements Callback {
   }
 
   public final void invoke(Object arg) {
-    farm.game.clearKeys();
+    farm.game.showWaiting();
     Protocol.getInstance().sendDisable();
-    dialog.updateScrollBar();
+    dialog.close();
   }
 }

@@ -3,27 +3,28 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class FarmScreen extends BaseScreen implements CommandListener {
+public final class FarmScreen extends BaseScreen implements Callback {
     private int state;
     private int menuIndex;
     private int cellIndex;
     private int boardX, boardY;
 
-    private Command menuCmd, menuCmdAlt, exitCmd, emptyCmd, returnCmd, closeCmd, blankCmd;
+    private MenuItem2 menuCmd, menuCmdAlt, exitCmd, emptyCmd, returnCmd, closeCmd, blankCmd;
     private byte rowOffset;
     private int menuBarY;
     public boolean[] cellMarked = new boolean[64];
-    public Item currentPlant;
+    public ImageTile currentPlant;
 
     private int flashTimer;
-    public HudRenderer effectLayer;
+    public HudPanel effectLayer;
     private Vector pendingActions = new Vector();
+    private Vector transitions = new Vector();
     private long lastActionTime;
 
     private long now;
     private long lastFrameTime;
     private int frameIndex = 0;
-    private Player playerAvatar;
+    private ItemData playerAvatar;
 
     private Image[] plantIconsA = new Image[10];
     private Image[] plantIconsB = new Image[10];
@@ -39,53 +40,53 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
     private static int gridX, gridY;
     private static long[] messageTimes;
     private static String[][] messageLines;
-    Game game;
+    GameContext game;
 
-    public FarmScreen(Game game) {
+    public FarmScreen(GameContext game) {
         super(true);
         this.game = game;
-        this.landscape = GameCanvas.width > GameCanvas.height;
-        this.effectLayer = new HudRenderer();
+        this.landscape = Display2.screenWidth > Display2.screenHeight;
+        this.effectLayer = new HudPanel();
     }
 
     private int visibleEnd(int start) {
-        return this.game.farm.cellCount <= start + this.game.farm.cellsPerPage ? (int) this.game.farm.cellCount : start + this.game.farm.cellsPerPage;
+        return this.game.farm.count <= start + this.game.farm.capacity ? (int) this.game.farm.count : start + this.game.farm.capacity;
     }
 
     private int pageStart() {
-        return this.rowOffset * this.game.farm.cellsPerPage;
+        return this.rowOffset * this.game.farm.capacity;
     }
 
     private synchronized void loadImages() {
-        ImageLoader.loadPack(Resources.farmPack);
+        ResourceLoader.loadPack(GameImages.basePath);
         if(this.landscape) {
-            this.boardBackground = ImageLoader.getImage(6);
+            this.boardBackground = ResourceLoader.getImage(6);
             gridX = 80;
             gridY = 76;
         } else {
-            this.boardBackground = ImageLoader.getImage(5);
+            this.boardBackground = ResourceLoader.getImage(5);
             gridX = 40;
             gridY = 118;
         }
 
-        this.nextCellIcon = ImageLoader.getImage(9);
-        this.pestIcon = ImageLoader.getImage(47);
-        this.weedIcon = ImageLoader.getImage(46);
-        this.cellImage = ImageLoader.getImage(11);
-        this.emptyCellImage = ImageLoader.getImage(12);
-        this.flagImage = ImageLoader.getImage(10);
-        this.selectedCellImage = ImageLoader.getImage(13);
-        this.wiltedCellImage = ImageLoader.getImage(14);
-        this.titleImage = ImageLoader.getImage(36);
-        Image buttons6_0 = ImageLoader.getImage(41);
-        Image buttons6_1 = ImageLoader.getImage(45);
-        Image sharedButton2 = ImageLoader.getImage(43);
-        Image sharedButton3 = ImageLoader.getImage(44);
-        Image buttons6_4 = ImageLoader.getImage(40);
-        Image buttons6_5 = ImageLoader.getImage(39);
-        Image buttons5_0 = ImageLoader.getImage(38);
-        Image buttons5_1 = ImageLoader.getImage(37);
-        Image buttons5_4 = ImageLoader.getImage(42);
+        this.nextCellIcon = ResourceLoader.getImage(9);
+        this.pestIcon = ResourceLoader.getImage(47);
+        this.weedIcon = ResourceLoader.getImage(46);
+        this.cellImage = ResourceLoader.getImage(11);
+        this.emptyCellImage = ResourceLoader.getImage(12);
+        this.flagImage = ResourceLoader.getImage(10);
+        this.selectedCellImage = ResourceLoader.getImage(13);
+        this.wiltedCellImage = ResourceLoader.getImage(14);
+        this.titleImage = ResourceLoader.getImage(36);
+        Image buttons6_0 = ResourceLoader.getImage(41);
+        Image buttons6_1 = ResourceLoader.getImage(45);
+        Image sharedButton2 = ResourceLoader.getImage(43);
+        Image sharedButton3 = ResourceLoader.getImage(44);
+        Image buttons6_4 = ResourceLoader.getImage(40);
+        Image buttons6_5 = ResourceLoader.getImage(39);
+        Image buttons5_0 = ResourceLoader.getImage(38);
+        Image buttons5_1 = ResourceLoader.getImage(37);
+        Image buttons5_4 = ResourceLoader.getImage(42);
         this.wideButtons[0] = buttons6_0;
         this.wideButtons[1] = buttons6_1;
         this.wideButtons[2] = sharedButton2;
@@ -99,66 +100,66 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
         this.narrowButtons[4] = buttons5_4;
         this.plantIconsA = new Image[10];
         this.plantIconsA[0] = null;
-        this.plantIconsA[1] = ImageLoader.getImage(23);
-        this.plantIconsA[2] = ImageLoader.getImage(21);
-        this.plantIconsA[3] = ImageLoader.getImage(27);
-        this.plantIconsA[4] = ImageLoader.getImage(25);
-        this.plantIconsA[5] = ImageLoader.getImage(19);
-        this.plantIconsA[6] = ImageLoader.getImage(17);
-        this.plantIconsA[7] = ImageLoader.getImage(15);
+        this.plantIconsA[1] = ResourceLoader.getImage(23);
+        this.plantIconsA[2] = ResourceLoader.getImage(21);
+        this.plantIconsA[3] = ResourceLoader.getImage(27);
+        this.plantIconsA[4] = ResourceLoader.getImage(25);
+        this.plantIconsA[5] = ResourceLoader.getImage(19);
+        this.plantIconsA[6] = ResourceLoader.getImage(17);
+        this.plantIconsA[7] = ResourceLoader.getImage(15);
         this.plantIconsA[8] = this.plantIconsA[5];
         this.plantIconsB = new Image[10];
         this.plantIconsB[0] = null;
-        this.plantIconsB[1] = ImageLoader.getImage(24);
-        this.plantIconsB[2] = ImageLoader.getImage(22);
-        this.plantIconsB[3] = ImageLoader.getImage(28);
-        this.plantIconsB[4] = ImageLoader.getImage(26);
-        this.plantIconsB[5] = ImageLoader.getImage(20);
-        this.plantIconsB[6] = ImageLoader.getImage(18);
-        this.plantIconsB[7] = ImageLoader.getImage(16);
+        this.plantIconsB[1] = ResourceLoader.getImage(24);
+        this.plantIconsB[2] = ResourceLoader.getImage(22);
+        this.plantIconsB[3] = ResourceLoader.getImage(28);
+        this.plantIconsB[4] = ResourceLoader.getImage(26);
+        this.plantIconsB[5] = ResourceLoader.getImage(20);
+        this.plantIconsB[6] = ResourceLoader.getImage(18);
+        this.plantIconsB[7] = ResourceLoader.getImage(16);
         this.plantIconsB[8] = this.plantIconsB[5];
     }
 
     public final void createCommands() {
-        this.menuCmd = new Command(0, "Menu", this);
-        this.menuCmdAlt = new Command(1, "Menu", this);
-        this.returnCmd = new Command(2, "Trở về", this);
-        this.exitCmd = new Command(3, "Thoát", this);
-        this.emptyCmd = new Command(4, "", this);
-        this.closeCmd = new Command(5, "Thôi", this);
-        this.blankCmd = new Command(6, "", this);
+        this.menuCmd = new MenuItem2(0, "Menu", this);
+        this.menuCmdAlt = new MenuItem2(1, "Menu", this);
+        this.returnCmd = new MenuItem2(2, "Trở về", this);
+        this.exitCmd = new MenuItem2(3, "Thoát", this);
+        this.emptyCmd = new MenuItem2(4, "", this);
+        this.closeCmd = new MenuItem2(5, "Thôi", this);
+        this.blankCmd = new MenuItem2(6, "", this);
     }
 
     public final void onItemSelected() {
         this.state = 9;
-        this.centerSoftKey = this.blankCmd;
-        this.rightSoftKey = this.closeCmd;
-        this.plantIconsA[this.state] = this.currentPlant.getIcon();
-        this.plantIconsB[this.state] = this.currentPlant.getIcon();
+        this.centerCommand = this.blankCmd;
+        this.rightCommand = this.closeCmd;
+        this.plantIconsA[this.state] = this.currentPlant.getImage();
+        this.plantIconsB[this.state] = this.currentPlant.getImage();
     }
 
     public final void reset() {
         this.menuIndex = 0;
         this.cellIndex = 0;
         this.state = 100;
-        this.leftSoftKey = this.menuCmd;
-        this.centerSoftKey = null;
-        this.rightSoftKey = this.exitCmd;
+        this.leftCommand = this.menuCmd;
+        this.centerCommand = null;
+        this.rightCommand = this.exitCmd;
     }
 
     public final void onEnter() {
         this.loadImages();
-        this.menuBarY = GameCanvas.height - 5 - CommandBar.height;
-        if(this.boardBackground.getHeight() > GameCanvas.height) {
+        this.menuBarY = Display2.screenHeight - 5 - Layout.bottomBarHeight;
+        if(this.boardBackground.getHeight() > Display2.screenHeight) {
             this.boardY = 37 + (this.menuBarY - 37 - 4 * this.cellImage.getHeight()) / 2 - gridY;
         } else {
-            this.boardY = GameCanvas.height - this.boardBackground.getHeight() >> 1;
+            this.boardY = Display2.screenHeight - this.boardBackground.getHeight() >> 1;
         }
 
         this.showToolbar();
         this.rowOffset = 0;
-        Resources.font.stringWidth("Cấp: ");
-        this.boardX = GameCanvas.width - this.boardBackground.getWidth() >> 1;
+        GameImages.dataTableAlt.measureText("Cấp: ");
+        this.boardX = Display2.screenWidth - this.boardBackground.getWidth() >> 1;
 
         for(int i = 0; i < this.cellMarked.length; ++i) {
             this.cellMarked[i] = false;
@@ -207,35 +208,35 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
     	this.plantIconsB[7] = null;
     	this.plantIconsB[8] = null;
     	
-    	Resources.releaseIcons();
-    	Resources.releasePlantImages();
+    	GameImages.clearCache();
+    	GameImages.clearPlantCaches();
     }
 
     private void advanceTurn() {
-        int count = this.game.inventory.getSelectedCount();
+        int count = this.game.bag.getSelectedCount();
         if(count == 1) {
-            this.game.inventory.removeItem(this.game.inventory.selectedIndex);
-            if(this.game.inventory.isEmpty()) {
+            this.game.bag.removeItem(this.game.bag.selectedIndex);
+            if(this.game.bag.isEmpty()) {
                 this.showToolbar();
             } else {
-                this.showScreen(this.game.inventory);
+                this.showPanel(this.game.bag);
             }
         } else {
-            this.game.inventory.setCount(this.game.inventory.selectedIndex, count - 1);
+            this.game.bag.setCount(this.game.bag.selectedIndex, count - 1);
         }
 
     }
 
     public final void showBuyLandDialog() {
-        String text = "Mua ô đất\nGiá tiền: " + this.game.player.landPrice + "\nCấp yêu cầu: " + this.game.player.landLevel;
-        Dialog dialog = new MessageDialog(text, (Command)null, (Command)null, (Command)null, 0);
-        dialog.acceptCommand = new Command("Mua", new BuyLandAction(this, dialog));
-        dialog.dismissCommand = new Command("Đóng", new CloseBuyLandAction(this, dialog));
+        String text = "Mua ô đất\nGiá tiền: " + this.game.landPrice + "\nCấp yêu cầu: " + this.game.landLevel;
+        Dialog dialog = new MessagePanel(text, (MenuItem2)null, (MenuItem2)null, (MenuItem2)null, 0);
+        dialog.leftCommand = new MenuItem2("Mua", new ExitAction2(this, dialog));
+        dialog.rightCommand = new MenuItem2("Đóng", new CloseAction(this, dialog));
         dialog.show(false);
     }
 
     private void showVisitMenu() {
-        Command[] items = new Command[]{new Command(7, "Tặng quà", this), new Command(8, "Bạn bè..", this), new Command(9, "Top người chơi..", this), this.exitCmd};
+        MenuItem2[] items = new MenuItem2[]{new MenuItem2(7, "Tặng quà", this), new MenuItem2(8, "Bạn bè..", this), new MenuItem2(9, "Top người chơi..", this), this.exitCmd};
         Vector menu = new Vector();
 
         for(int i = 0; i < items.length; ++i) {
@@ -248,15 +249,15 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
     public final void update() {
         super.update();
         this.now = System.currentTimeMillis();
-        this.effectLayer.update(this.now);
+        this.effectLayer.tick(this.now);
         if(this.now - this.lastFrameTime > 100L) {
             this.frameIndex = (this.frameIndex + 1) % 6;
             this.lastFrameTime = this.now;
         }
 
         if(this.now - this.lastActionTime >= 2000L && !this.pendingActions.isEmpty()) {
-            FarmClient.getInstance();
-            FarmClient.sendActions(this.pendingActions);
+            Protocol.getInstance();
+            Protocol.sendBatch(this.pendingActions);
             this.pendingActions.removeAllElements();
         }
 
@@ -264,13 +265,21 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
             --this.flashTimer;
         }
 
+        for(int i = this.transitions.size() - 1; i >= 0; --i) {
+            Effect transition = (Effect) this.transitions.elementAt(i);
+            transition.update(this.now);
+            if(!transition.active) {
+                this.transitions.removeElementAt(i);
+            }
+        }
+
         if(this.game.farm != null) {
-            for(int i = 0; i < this.game.farm.cellCount; ++i) {
-                if(this.game.farm.unlocked[i]) {
-                    FarmCell cell;
-                    if((cell = this.game.farm.getCell(i)).timerSeconds != 0) {
+            for(int i = 0; i < this.game.farm.count; ++i) {
+                if(this.game.farm.flags[i]) {
+                    PlayerStats cell;
+                    if((cell = this.game.farm.getItem(i)).timerSeconds != 0) {
                         if(!(cell.hoursLeft == 0 && cell.minutesLeft == 1)) {
-                            cell.tick();
+                            cell.update();
                         }
                     }
                 }
@@ -280,16 +289,16 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
     }
 
     public final void paint() {
-        Graphics g = GameCanvas.graphics;
+        Graphics g = Display2.graphics;
         g.setColor(0);
-        g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+        g.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
         if(this.boardBackground != null) {
             g.drawImage(this.boardBackground, this.boardX, this.boardY, 0);
         }
 
         this.playerAvatar = this.game.farm.isOwn ? this.game.player : this.game.visitedPlayer;
         if(this.playerAvatar != null) {
-            this.effectLayer.drawPlayer(g, this.playerAvatar, 20, 0);
+            this.effectLayer.drawCard(g, this.playerAvatar, 20, 0);
         }
 
         int gridLeft = gridX + this.boardX;
@@ -303,10 +312,10 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
             int slot = index - start;
             int x = gridLeft + slot % 4 * cellWidth;
             int y = gridTop + slot / 4 * cellHeight;
-            if(!this.game.farm.unlocked[index]) {
+            if(!this.game.farm.flags[index]) {
                 g.drawImage(this.emptyCellImage, x, y, 0);
             } else {
-                FarmCell cell = this.game.farm.getCell(index);
+                PlayerStats cell = this.game.farm.getItem(index);
                 if(!this.isTimerDone(cell)) {
                     if(cell.plantId != 56 && cell.plantId != 57) {
                         g.drawImage(this.cellImage, x, y, 0);
@@ -324,18 +333,18 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
                 if(cell.plantId != 0) {
                     Image plantImage = null;
                     if(cell.plantId < 0) {
-                        plantImage = Resources.deadPlantImage;
+                        plantImage = GameImages.background;
                     } else {
                         switch(cell.stage) {
                         case 0:
-                            plantImage = Resources.seedImage;
+                            plantImage = GameImages.frame;
                             break;
                         case 1:
                         case 2:
                         case 3:
                         case 4:
                         case 5:
-                            plantImage = Resources.getStageImage(cell.plantId, cell.stage);
+                            plantImage = GameImages.getPlantImage(cell.plantId, cell.stage);
                             break;
                         default:
                             break;
@@ -344,15 +353,15 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
 
                     if(plantImage != null) {
                         g.drawImage(plantImage, x + (cellWidth >> 1), y + cellHeight - 3, 33);
-                        BitmapFont smallFont = Resources.smallFont;
+                        EmoticonFont smallFont = GameImages.dataTableFourth;
                         if(cell.pests > 0) {
                             g.drawImage(this.pestIcon, x, y + cellHeight, 36);
-                            smallFont.drawString(g, Integer.toString(cell.pests), x + this.pestIcon.getWidth(), y + cellHeight - smallFont.getHeight(), 20);
+                            smallFont.drawText(g, Integer.toString(cell.pests), x + this.pestIcon.getWidth(), y + cellHeight - smallFont.getHeight(), 20);
                         }
 
                         if(cell.weeds > 0) {
                             g.drawImage(this.weedIcon, x + cellWidth - 6 - this.weedIcon.getWidth(), y + cellHeight, 36);
-                            smallFont.drawString(g, Integer.toString(cell.weeds), x + cellWidth - 6, y + cellHeight - smallFont.getHeight(), 20);
+                            smallFont.drawText(g, Integer.toString(cell.weeds), x + cellWidth - 6, y + cellHeight - smallFont.getHeight(), 20);
                         }
                     } else {
                         g.setColor(128, 128, 128);
@@ -361,28 +370,28 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
                 }
 
                 if(this.cellMarked[index]) {
-                    int markerHeight = Animations.busyIcon.frameHeight;
-                    Animations.busyIcon.drawFrame(GameCanvas.graphics, this.frameIndex, x + (cellWidth >> 1), y - (markerHeight >> 1), 0, 17);
+                    int markerHeight = Fonts.iconSet.regionHeight;
+                    Fonts.iconSet.drawRegion(Display2.graphics, this.frameIndex, x + (cellWidth >> 1), y - (markerHeight >> 1), 0, 17);
                 }
             }
         }
 
-        for(int index = end; index < start + this.game.farm.cellsPerPage; ++index) {
+        for(int index = end; index < start + this.game.farm.capacity; ++index) {
             int slot = index - start;
             int x = gridLeft + slot % 4 * cellWidth;
             int y = gridTop + slot / 4 * cellHeight;
             g.drawImage(this.emptyCellImage, x, y, 0);
-            if(index == this.game.farm.cellCount && this.game.farm.isOwn) {
+            if(index == this.game.farm.count && this.game.farm.isOwn) {
                 g.drawImage(this.nextCellIcon, x, y, 0);
             }
         }
 
         if(this.hasPrevPage()) {
-            this.effectLayer.drawArrow(2, GameCanvas.arrowY, 0, g);
+            this.effectLayer.drawPointer(2, Display2.centerY, 0, g);
         }
 
         if(this.hasNextPage()) {
-            this.effectLayer.drawArrow(GameCanvas.width - 2, GameCanvas.arrowY, 1, g);
+            this.effectLayer.drawPointer(Display2.screenWidth - 2, Display2.centerY, 1, g);
         }
 
         if(this.state > 0 && this.state <= 9 && this.state != 3) {
@@ -391,14 +400,14 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
                 if(messageTimes[slot] == -1L) {
                     int x = gridLeft + slot % 4 * cellWidth;
                     int y = gridTop + slot / 4 * cellHeight;
-                    FarmCell cell = this.game.farm.getCell(index);
+                    PlayerStats cell = this.game.farm.getItem(index);
                     if(this.cellIndex == slot && cell.plantId > 0) {
                         if(cell.stage == 5) {
-                            BitmapFont font = Resources.tooltipFont;
+                            EmoticonFont font = GameImages.dataTableMain;
                             int lineHeight = font.getHeight();
-                            int boxWidth = font.stringWidth("00:00 den khi thu hoach") + 6 + 32;
+                            int boxWidth = font.measureText("00:00 den khi thu hoach") + 6 + 32;
                             int boxHeight = (lineHeight << 1) + 9;
-                            FarmCell info = this.game.farm.getCell(index);
+                            PlayerStats info = this.game.farm.getItem(index);
                             if(info.stolenTotal > 0) {
                                 boxHeight += lineHeight + 3;
                             }
@@ -413,24 +422,24 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
                                 boxX = 0;
                             }
 
-                            if(boxX + boxWidth > GameCanvas.width) {
-                                boxX = GameCanvas.width - boxWidth;
+                            if(boxX + boxWidth > Display2.screenWidth) {
+                                boxX = Display2.screenWidth - boxWidth;
                             }
 
                             if(boxY < 0) {
                                 boxY = 0;
                             }
 
-                            if(boxY + boxHeight > GameCanvas.height) {
-                                boxY = GameCanvas.height - boxHeight;
+                            if(boxY + boxHeight > Display2.screenHeight) {
+                                boxY = Display2.screenHeight - boxHeight;
                             }
 
-                            DrawUtil.drawPanel(boxX, boxY, boxWidth, boxHeight, g);
-                            Image icon = Resources.getPlantIcon(info.plantId);
+                            Painter.drawBox(boxX, boxY, boxWidth, boxHeight, g);
+                            Image icon = GameImages.getIcon(info.plantId);
                             int iconY = boxY + (boxHeight - 30 >> 1);
                             if(icon != null) {
                                 g.setColor(16777215);
-                                DrawUtil.drawRect(boxX + 3, iconY, 30, 30, g);
+                                Painter.drawFilledFrame(boxX + 3, iconY, 30, 30, g);
                                 g.drawImage(icon, boxX + 3, iconY, 0);
                             } else {
                                 g.setColor(128, 128, 128);
@@ -440,24 +449,24 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
                             int textWidth = boxWidth - 32;
                             boxX += 32;
                             int textY = boxY + 3;
-                            font.drawString(g, "Sản lượng: " + info.yield, boxX + (textWidth >> 1), textY, 17);
+                            font.drawText(g, "Sản lượng: " + info.yield, boxX + (textWidth >> 1), textY, 17);
                             textY += font.getHeight() + 3;
                             if(info.stolenTotal > 0) {
-                                font.drawString(g, "Bị trộm tổng cộng: " + info.stolenTotal, boxX + (textWidth >> 1), textY, 17);
+                                font.drawText(g, "Bị trộm tổng cộng: " + info.stolenTotal, boxX + (textWidth >> 1), textY, 17);
                                 textY += font.getHeight() + 3;
                             }
 
                             if(info.stolenByMe > 0) {
-                                font.drawString(g, "(Tôi trộm: " + info.stolenByMe + ")", boxX + (textWidth >> 1), textY, 17);
+                                font.drawText(g, "(Tôi trộm: " + info.stolenByMe + ")", boxX + (textWidth >> 1), textY, 17);
                                 textY += font.getHeight() + 3;
                             }
 
-                            font.drawString(g, "Thu hoạch lần " + (info.harvestCount + 1), boxX + (textWidth >> 1), textY, 17);
+                            font.drawText(g, "Thu hoạch lần " + (info.harvestCount + 1), boxX + (textWidth >> 1), textY, 17);
                         } else {
-                            FarmCell info = this.game.farm.getCell(index);
-                            BitmapFont font = Resources.tooltipFont;
+                            PlayerStats info = this.game.farm.getItem(index);
+                            EmoticonFont font = GameImages.dataTableMain;
                             int lineHeight = font.getHeight();
-                            int boxWidth = font.stringWidth("00:00 den khi thu hoach") + 6 + 32;
+                            int boxWidth = font.measureText("00:00 den khi thu hoach") + 6 + 32;
                             int boxHeight = lineHeight * 3 + 12 + 4;
                             int boxX = x + (this.selectedCellImage.getWidth() - boxWidth >> 1);
                             int boxY = y - boxHeight - 10;
@@ -465,20 +474,20 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
                                 boxX = 0;
                             }
 
-                            if(boxX + boxWidth > GameCanvas.width) {
-                                boxX = GameCanvas.width - boxWidth;
+                            if(boxX + boxWidth > Display2.screenWidth) {
+                                boxX = Display2.screenWidth - boxWidth;
                             }
 
                             if(boxY < 0) {
                                 boxY = 0;
                             }
 
-                            if(boxY + boxHeight > GameCanvas.height) {
-                                boxY = GameCanvas.height - boxHeight;
+                            if(boxY + boxHeight > Display2.screenHeight) {
+                                boxY = Display2.screenHeight - boxHeight;
                             }
 
-                            DrawUtil.drawPanel(boxX, boxY, boxWidth, boxHeight, g);
-                            Image icon = Resources.getPlantIcon(info.plantId);
+                            Painter.drawBox(boxX, boxY, boxWidth, boxHeight, g);
+                            Image icon = GameImages.getIcon(info.plantId);
                             int iconY = boxY + (boxHeight - 30 >> 1);
                             if(icon != null) {
                                 g.setColor(16777215);
@@ -505,14 +514,14 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
                                 timeText = info.hoursLeft + ":" + info.minutesLeft + " đến giai đoạn " + (info.stage + 1);
                             }
 
-                            font.drawString(g, timeText, boxX + (textWidth >> 1), textY, 17);
+                            font.drawText(g, timeText, boxX + (textWidth >> 1), textY, 17);
                             int healthY = textY + (lineHeight + 3);
                             g.setColor(5781541);
                             g.fillRect(boxX + (textWidth - barWidth >> 1), healthY, barWidth, lineHeight >> 1);
                             fill = info.health * (barWidth - 2) / 100;
                             g.setColor(9551412);
                             g.fillRect(boxX + (textWidth - barWidth >> 1) + 1, healthY + 1, fill, (lineHeight >> 1) - 2);
-                            font.drawString(g, "Sức sống " + info.health + "/100", boxX + (textWidth >> 1), healthY + ((lineHeight >> 1) + 3), 17);
+                            font.drawText(g, "Sức sống " + info.health + "/100", boxX + (textWidth >> 1), healthY + ((lineHeight >> 1) + 3), 17);
                         }
                     }
                 }
@@ -520,6 +529,9 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
         }
 
         drawCellMessages(start, end, gridLeft, cellWidth, gridTop, cellHeight, g);
+        for(int i = 0; i < this.transitions.size(); ++i) {
+            ((Effect) this.transitions.elementAt(i)).paint(g);
+        }
         switch(this.state) {
         case 3:
             return;
@@ -541,10 +553,10 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
                     g.drawImage(cursor, cursorX, cursorY, 3);
                 }
 
-                if(this.state == 9 && !this.game.inventory.isEmpty()) {
-                    int selected = this.game.inventory.selectedIndex;
-                    int count = this.game.inventory.getCount(selected);
-                    Resources.smallFont.drawString(g, Integer.toString(count), cursorX + cursor.getWidth(), cursorY, 3);
+                if(this.state == 9 && cursor != null && !this.game.bag.isEmpty()) {
+                    int selected = this.game.bag.selectedIndex;
+                    int count = this.game.bag.getCount(selected);
+                    GameImages.dataTableFourth.drawText(g, Integer.toString(count), cursorX + cursor.getWidth(), cursorY, 3);
                 }
             }
             return;
@@ -561,16 +573,16 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
             return false;
         } else {
             int start = this.pageStart();
-            return this.game.farm.cellCount >= start + this.game.farm.cellsPerPage;
+            return this.game.farm.count >= start + this.game.farm.capacity;
         }
     }
 
-    private boolean isTimerDone(FarmCell cell) {
+    private boolean isTimerDone(PlayerStats cell) {
         return cell.timerSeconds == 0 || (cell.timerSeconds - (System.currentTimeMillis() - cell.timerStart) / 1000L) / 60L <= 0L;
     }
 
     private void drawToolbar(Graphics g) {
-        int centerX = GameCanvas.width >> 1;
+        int centerX = Display2.screenWidth >> 1;
         int barY = this.menuBarY;
         g.drawImage(this.titleImage, centerX, barY, 33);
         barY -= 2;
@@ -584,11 +596,11 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
             buttonCount = 5;
         }
 
-        x = GameCanvas.width - buttonCount * 36 >> 1;
+        x = Display2.screenWidth - buttonCount * 36 >> 1;
         int left;
         int button;
-        if(GameCanvas.width < 200) {
-            left = GameCanvas.width - 180 >> 1;
+        if(Display2.screenWidth < 200) {
+            left = Display2.screenWidth - 180 >> 1;
 
             // Narrow screens show five buttons centred on the selection, wrapping around
             for(int i = this.menuIndex - 2; i <= this.menuIndex + 2; ++i) {
@@ -699,35 +711,35 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
             this.lastActionTime = System.currentTimeMillis();
         }
 
-        this.pendingActions.addElement(new FarmAction(action, cellId, itemId));
+        this.pendingActions.addElement(new Command2(action, cellId, itemId));
     }
 
     public final void showToolbar() {
         this.state = 101;
         if(this.game.farm.isOwn) {
-            this.rightSoftKey = this.exitCmd;
+            this.rightCommand = this.exitCmd;
         } else {
-            this.rightSoftKey = this.returnCmd;
+            this.rightCommand = this.returnCmd;
         }
 
-        this.centerSoftKey = this.emptyCmd;
+        this.centerCommand = this.emptyCmd;
     }
 
     private void setRowOffset(int offset) {
         this.rowOffset = (byte) offset;
-        PageTransition transition = new PageTransition();
+        ScrollingBackground transition = new ScrollingBackground();
         transition.start();
         this.transitions.insertElementAt(transition, 0);
     }
 
     public final void useVisitorCommands() {
-        this.leftSoftKey = this.menuCmdAlt;
-        this.rightSoftKey = this.returnCmd;
+        this.leftCommand = this.menuCmdAlt;
+        this.rightCommand = this.returnCmd;
     }
 
     public final void useOwnerCommands() {
-        this.leftSoftKey = this.menuCmd;
-        this.rightSoftKey = this.exitCmd;
+        this.leftCommand = this.menuCmd;
+        this.rightCommand = this.exitCmd;
     }
 
     private void setCellLines(byte cellIndex, String[] lines) {
@@ -743,10 +755,10 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
 
     public final void setCellMessage(byte cellIndex, String text) {
         String[] lines;
-        int maxWidth = GameCanvas.width / 2 - 4;
-        BitmapFont font = Resources.font;
-        if(font.stringWidth(text) > maxWidth) {
-            lines = font.wrap(text, maxWidth);
+        int maxWidth = Display2.screenWidth / 2 - 4;
+        EmoticonFont font = GameImages.dataTableAlt;
+        if(font.measureText(text) > maxWidth) {
+            lines = font.wrapText(text, maxWidth);
         } else {
             lines = new String[]{text};
         }
@@ -764,19 +776,19 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
                 int bubbleWidth = 0;
 
                 for(int i = 0; i < lines.length; ++i) {
-                    int lineWidth = Resources.font.stringWidth(lines[i]);
+                    int lineWidth = GameImages.dataTableAlt.measureText(lines[i]);
                     if(lineWidth > bubbleWidth) {
                         bubbleWidth = lineWidth;
                     }
                 }
 
                 bubbleWidth += 4;
-                int lineHeight = Resources.font.getHeight();
+                int lineHeight = GameImages.dataTableAlt.getHeight();
                 int bubbleHeight = lineHeight * lines.length + 4;
-                DrawUtil.drawBubble(g, x + (cellWidth >> 1), y, bubbleWidth, bubbleHeight, 10);
+                Painter.drawTooltip(g, x + (cellWidth >> 1), y, bubbleWidth, bubbleHeight, 10);
 
                 for(int i = 0; i < lines.length; ++i) {
-                    Resources.font.drawString(g, lines[i], x + (cellWidth >> 1), y - 10 - bubbleHeight + lineHeight * i, 17);
+                    GameImages.dataTableAlt.drawText(g, lines[i], x + (cellWidth >> 1), y - 10 - bubbleHeight + lineHeight * i, 17);
                 }
 
                 if(System.currentTimeMillis() - messageTimes[slot] >= 4000L) {
@@ -789,25 +801,25 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
 
     public final void openShop() {
         if(this.game.shopScreen == null) {
-            this.game.shopScreen = new ShopScreen(this.game);
+            this.game.shopScreen = new ShopItemScreen(this.game);
         }
 
-        this.game.shopScreen.reset();
-        if(ShopCache.contains(this.game.shopScreen.shopId)) {
-            this.game.shopScreen.setData(ShopCache.get(this.game.shopScreen.shopId));
-            this.showScreen(this.game.shopScreen);
+        this.game.shopScreen.showList();
+        if(PageStore.isPageLoaded(this.game.shopScreen.currentIndex)) {
+            this.game.shopScreen.setItems(PageStore.getPage(this.game.shopScreen.currentIndex));
+            this.showPanel(this.game.shopScreen);
         } else {
-            FarmClient.getInstance();
-            FarmClient.requestShop(this.game.shopScreen.shopId);
-            this.showScreen(this.game.shopScreen.getLoadingDialog());
-            this.game.shopScreen.waiting = true;
+            Protocol.getInstance();
+            Protocol.sendSelect(this.game.shopScreen.currentIndex);
+            this.showPanel(this.game.shopScreen.getLoadingScreen());
+            this.game.shopScreen.ready = true;
         }
 
     }
 
     private void showTopMenu() {
-        Command topLevelCmd = new Command(14, "Cấp cao nhất", this);
-        Command richestCmd = new Command(15, "Giàu nhất", this);
+        MenuItem2 topLevelCmd = new MenuItem2(14, "Cấp cao nhất", this);
+        MenuItem2 richestCmd = new MenuItem2(15, "Giàu nhất", this);
         Vector menu;
         (menu = new Vector()).addElement(topLevelCmd);
         menu.addElement(richestCmd);
@@ -815,25 +827,25 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
     }
 
     private void showFriendsMenu() {
-        Command myFriendsCmd = new Command(16, "Bạn của tôi", this);
-        Command giftCmd = new Command(17, "Tặng quà", this);
+        MenuItem2 myFriendsCmd = new MenuItem2(16, "Bạn của tôi", this);
+        MenuItem2 giftCmd = new MenuItem2(17, "Tặng quà", this);
         Vector menu;
         (menu = new Vector()).addElement(myFriendsCmd);
         menu.addElement(giftCmd);
         this.showMenu(menu, 0);
     }
 
-    public final void onCommand(Object obj) {
+    public final void invoke(Object obj) {
     	Object[] args = (Object[])obj;
-        Command command;
-        switch((command = (Command)args[0]).id) {
+        MenuItem2 command;
+        switch((command = (MenuItem2)args[0]).id) {
         case 0:
-            Command shopCmd = new Command(10, "Cửa hàng", this);
-            Command storeCmd = new Command(11, "Nhà kho", this);
-            Command friendsCmd = new Command(12, "Bạn bè..", this);
-            Command topCmd = new Command(13, "Top người chơi..", this);
-            Command[] items;
-            (items = new Command[5])[0] = shopCmd;
+            MenuItem2 shopCmd = new MenuItem2(10, "Cửa hàng", this);
+            MenuItem2 storeCmd = new MenuItem2(11, "Nhà kho", this);
+            MenuItem2 friendsCmd = new MenuItem2(12, "Bạn bè..", this);
+            MenuItem2 topCmd = new MenuItem2(13, "Top người chơi..", this);
+            MenuItem2[] items;
+            (items = new MenuItem2[5])[0] = shopCmd;
             items[1] = storeCmd;
             items[2] = friendsCmd;
             items[3] = topCmd;
@@ -851,11 +863,11 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
             return;
         case 2:
             ConfirmDialog returnDialog = new ConfirmDialog("Bạn muốn trở về nông trại của mình?", 22, this);
-            this.showScreen(returnDialog);
+            this.showPanel(returnDialog);
             return;
         case 3:
             ConfirmDialog exitDialog = new ConfirmDialog("Bạn muốn thoát?", 33, this);
-            this.showScreen(exitDialog);
+            this.showPanel(exitDialog);
             return;
         case 4:
             if(this.game.farm.isOwn) {
@@ -865,34 +877,34 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
             }
 
             if(this.state == 0) {
-                if(this.game.inventory.loaded) {
-                    this.game.inventory.refresh();
-                    this.showScreen(this.game.inventory);
+                if(this.game.bag.closed2) {
+                    this.game.bag.reset();
+                    this.showPanel(this.game.bag);
                 } else {
                     this.game.showWaiting();
-                    RequestSender.getInstance();
-                    RequestSender.requestInventory();
+                    NetworkSender.getInstance();
+                    NetworkSender.sendSettings();
                 }
 
-                this.game.inventory.setCallback(new SeedPickedCallback(this));
+                this.game.bag.setListener(new SyncAction(this));
                 return;
             }
 
             if(this.state == 3) {
-                RequestSender.getInstance().requestFriends();
-                MessageDialog waitDialog = new MessageDialog("Xin chờ giây lát...", (Command)null, (Command)null, (Command)null, 2);
-                waitDialog.dismissCommand = new Command("Đóng", new CloseWaitAction(this, waitDialog));
+                NetworkSender.getInstance().sendMode1();
+                MessagePanel waitDialog = new MessagePanel("Xin chờ giây lát...", (MenuItem2)null, (MenuItem2)null, (MenuItem2)null, 2);
+                waitDialog.rightCommand = new MenuItem2("Đóng", new CloseBothAction(this, waitDialog));
                 waitDialog.show(false);
-                if(this.game.playerListScreen == null) {
-                    this.game.playerListScreen = new PlayerListScreen(this.game);
+                if(this.game.lobby == null) {
+                    this.game.lobby = new FriendListScreen(this.game);
                 }
 
-                this.game.playerListScreen.onLoaded = new FriendListLoadedCallback(this, waitDialog);
+                this.game.lobby.nextScreen = new ConfirmAction(this, waitDialog);
                 return;
             }
 
-            this.centerSoftKey = this.blankCmd;
-            this.rightSoftKey = this.closeCmd;
+            this.centerCommand = this.blankCmd;
+            this.rightCommand = this.closeCmd;
             return;
         case 5:
             this.showToolbar();
@@ -900,15 +912,15 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
         case 6:
             int cellId = this.pageStart() + this.cellIndex;
             // Selecting the first locked cell on the own farm asks to buy more land
-            if(this.game.farm.isOwn && cellId == this.game.farm.cellCount) {
+            if(this.game.farm.isOwn && cellId == this.game.farm.count) {
                 this.game.showWaiting();
-                FarmClient.getInstance().requestLandInfo();
+                Protocol.getInstance().sendEnable();
                 return;
             }
 
             if(!this.cellMarked[cellId]) {
                 this.flashTimer = 3;
-                FarmCell cell = this.game.farm.getCell(cellId);
+                PlayerStats cell = this.game.farm.getItem(cellId);
                 switch(this.state) {
                     case 1:
                         if(!this.game.farm.isOwn || cell.plantId == 0) {
@@ -916,7 +928,7 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
                         }
 
                         if(cell.plantId > 0) {
-                            ConfirmDialog clearDialog = new ConfirmDialog("Cây trong ô này sẽ mất vĩnh viễn, bạn có chắc muốn tiếp tục?", 14, new ClearCellConfirmListener(this, cellId, cell));
+                            ConfirmDialog clearDialog = new ConfirmDialog("Cây trong ô này sẽ mất vĩnh viễn, bạn có chắc muốn tiếp tục?", 14, new TradeAction(this, cellId, cell));
                             clearDialog.show(false);
                             return;
                         }
@@ -1052,19 +1064,19 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
                         return;
                     case 9:
                         if(this.game.farm.isOwn) {
-                            if(this.currentPlant.type == 1 || this.currentPlant.type == 2) {
+                            if(this.currentPlant.imageStage == 1 || this.currentPlant.imageStage == 2) {
                                 if(cell.plantId != 0) {
                                     this.setCellMessage((byte)cellId, "Mảnh đất này đã có cây");
                                     return;
                                 }
 
-                                this.queueAction(cellId, (byte)85, cell.id, this.currentPlant.itemId);
+                                this.queueAction(cellId, (byte)85, cell.id, this.currentPlant.imageId);
                                 this.advanceTurn();
                                 return;
                             }
 
-                            if(this.currentPlant.type == 3 && cell.plantId > 0 && cell.fertilizer == 0 && cell.stage < 5) {
-                                this.queueAction(cellId, (byte)84, cell.id, this.currentPlant.itemId);
+                            if(this.currentPlant.imageStage == 3 && cell.plantId > 0 && cell.fertilizer == 0 && cell.stage < 5) {
+                                this.queueAction(cellId, (byte)84, cell.id, this.currentPlant.imageId);
                                 this.advanceTurn();
                                 return;
                             }
@@ -1077,17 +1089,17 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
                 }
                 return;
             case 7:
-                Player giftTarget = this.playerAvatar;
-                if(this.game.inventory.loaded) {
-                    this.game.inventory.refresh();
-                    this.showScreen(this.game.inventory);
+                ItemData giftTarget = this.playerAvatar;
+                if(this.game.bag.closed2) {
+                    this.game.bag.reset();
+                    this.showPanel(this.game.bag);
                 } else {
                     this.game.showWaiting();
-                    RequestSender.getInstance();
-                    RequestSender.requestInventory();
+                    NetworkSender.getInstance();
+                    NetworkSender.sendSettings();
                 }
 
-                this.game.inventory.setCallback(new GiftToPlayerCallback(this, giftTarget));
+                this.game.bag.setListener(new SelectItemAction(this, giftTarget));
                 return;
             case 8:
                 this.showFriendsMenu();
@@ -1099,10 +1111,10 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
                 this.openShop();
                 return;
             case 11:
-                this.game.warehouseScreen = new WarehouseScreen(this.game);
-                this.game.warehouseScreen.getLoadingDialog().show(false);
-                this.game.warehouseScreen.waiting = true;
-                RequestSender.getInstance().requestWarehouse();
+                this.game.warehouseScreen = new SellScreen(this.game);
+                this.game.warehouseScreen.getWaitScreen().show(false);
+                this.game.warehouseScreen.loaded = true;
+                NetworkSender.getInstance().sendCode120();
                 return;
             case 12:
                 this.showFriendsMenu();
@@ -1112,58 +1124,58 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
                 return;
             case 14:
                 this.game.showWaiting();
-                RequestSender.getInstance().requestTopList((byte)90);
-                if(this.game.playerListScreen == null) {
-                    this.game.playerListScreen = new PlayerListScreen(this.game);
+                NetworkSender.getInstance().sendByteCode((byte)90);
+                if(this.game.lobby == null) {
+                    this.game.lobby = new FriendListScreen(this.game);
                 }
 
-                this.game.playerListScreen.load(2);
+                this.game.lobby.setMode(2);
                 return;
             case 15:
                 this.game.showWaiting();
-                RequestSender.getInstance().requestTopList((byte)91);
-                if(this.game.playerListScreen == null) {
-                    this.game.playerListScreen = new PlayerListScreen(this.game);
+                NetworkSender.getInstance().sendByteCode((byte)91);
+                if(this.game.lobby == null) {
+                    this.game.lobby = new FriendListScreen(this.game);
                 }
 
-                this.game.playerListScreen.load(5);
+                this.game.lobby.setMode(5);
                 return;
             case 16:
                 this.game.showWaiting();
-                RequestSender.getInstance().requestFriends();
-                if(this.game.playerListScreen == null) {
-                    this.game.playerListScreen = new PlayerListScreen(this.game);
+                NetworkSender.getInstance().sendMode1();
+                if(this.game.lobby == null) {
+                    this.game.lobby = new FriendListScreen(this.game);
                 }
 
-                this.game.playerListScreen.onLoaded = new MyFriendsLoadedCallback(this);
-                this.game.playerListScreen.load(1);
+                this.game.lobby.nextScreen = new LoadListAction(this);
+                this.game.lobby.setMode(1);
                 return;
             case 17:
-                if(this.game.inventory.loaded) {
-                    this.game.inventory.refresh();
-                    this.showScreen(this.game.inventory);
+                if(this.game.bag.closed2) {
+                    this.game.bag.reset();
+                    this.showPanel(this.game.bag);
                 } else {
                     this.game.showWaiting();
-                    RequestSender.getInstance();
-                    RequestSender.requestInventory();
+                    NetworkSender.getInstance();
+                    NetworkSender.sendSettings();
                 }
 
-                this.game.inventory.setCallback(new GiftPickedCallback(this));
+                this.game.bag.setListener(new StartAction(this));
                 return;
             case 22:
-                this.showScreen(this.game.homeScreen);
-                FarmClient.getInstance();
-                FarmClient.requestOwnFarm();
+                this.game.screen.open(0);
+                Protocol.getInstance();
+                Protocol.sendReset();
                 this.game.farm.clear();
                 return;
             case 33:
-                this.close();
-                new MenuScreen(1).open(0);
+                BaseScreen.show((Dialog) null);
+                new SplashScreen(1).open(0);
                 this.onExit();
-                Resources.releaseAll();
-                Resources.releaseIcons();
-                Resources.releasePlantImages();
-                AppState.setState(0);
+                GameImages.unloadImages();
+                GameImages.clearCache();
+                GameImages.clearPlantCaches();
+                NetworkSender2.sendRoomCommand(0);
                 return;
             }
 
@@ -1174,13 +1186,13 @@ public final class FarmScreen extends BaseScreen implements CommandListener {
         }
 
         static void finishTurn(FarmScreen farm) {
-            if(!farm.game.inventory.isEmpty()) {
-                RequestSender.getInstance().requestGiftList();
-                if(farm.game.playerListScreen == null) {
-                    farm.game.playerListScreen = new PlayerListScreen(farm.game);
+            if(!farm.game.bag.isEmpty()) {
+                NetworkSender.getInstance().sendMode2();
+                if(farm.game.lobby == null) {
+                    farm.game.lobby = new FriendListScreen(farm.game);
                 }
 
-                farm.game.playerListScreen.load(3);
+                farm.game.lobby.setMode(3);
                 farm.game.showWaiting();
             }
 

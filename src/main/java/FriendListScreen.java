@@ -42,8 +42,8 @@ public final class FriendListScreen extends BaseScreen implements Callback {
       super(true);
       this.drawHelper = new HudPanel();
       this.context = context;
-      this.innerWidth = Display2.width;
-      this.visibleHeight = Display2.height;
+      this.innerWidth = Display2.screenWidth;
+      this.visibleHeight = Display2.screenHeight;
       rowHeight = GameImages.ground.getHeight();
       this.closeTab = new MenuItem2(0, "\u0110\u00f3ng", this);
       this.leftCommand = this.closeTab;
@@ -59,7 +59,7 @@ public final class FriendListScreen extends BaseScreen implements Callback {
       (vector = new Vector()).addElement(items[1]);
       vector.addElement(items[2]);
       vector.addElement(items[3]);
-      this.updateScroll(vector, 0);
+      this.showMenu(vector, 0);
    }
 
    public final void loadResources() {
@@ -70,9 +70,9 @@ public final class FriendListScreen extends BaseScreen implements Callback {
       this.decorIcon = ResourceLoader.loadImage(51);
       this.arrowIcon = ResourceLoader.loadImage(50);
       this.scrollY = 0;
-      this.innerWidth = Display2.width - 2 * this.margin;
+      this.innerWidth = Display2.screenWidth - 2 * this.margin;
       this.bottomMargin = Layout.margin;
-      this.visibleHeight = Display2.height - Layout.margin - this.bottomMargin;
+      this.visibleHeight = Display2.screenHeight - Layout.margin - this.bottomMargin;
       if(this.mode != 1 && this.mode != 3) {
          this.cursor = 0;
       } else {
@@ -97,8 +97,8 @@ public final class FriendListScreen extends BaseScreen implements Callback {
 
    }
 
-   public final void updateScroll() {
-      super.updateScroll();
+   public final void update() {
+      super.update();
       // eases scrollY toward targetScroll, keeping the fractional remainder in scrollVelocity
       if(this.scrollY != this.targetScroll) {
          this.scrollDelta = this.targetScroll - this.scrollY << 2;
@@ -113,16 +113,16 @@ public final class FriendListScreen extends BaseScreen implements Callback {
    public final void paint() {
       Graphics graphics = Display2.graphics;
       graphics.setColor(0);
-      graphics.fillRect(0, 0, Display2.width, Display2.height);
+      graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
       graphics.drawImage(this.background, 0, 0, 0);
       int x = 0;
 
-      for(int i = 0; i < Display2.width / GameImages.border.getWidth() + 1; ++i) {
+      for(int i = 0; i < Display2.screenWidth / GameImages.border.getWidth() + 1; ++i) {
          graphics.drawImage(GameImages.border, x, 0, 0);
          x += GameImages.border.getWidth();
       }
 
-      graphics.setClip(0, Layout.margin, Display2.width, Display2.height - (Layout.margin << 1));
+      graphics.setClip(0, Layout.margin, Display2.screenWidth, Display2.screenHeight - (Layout.margin << 1));
       graphics.translate(0, Layout.margin);
       int count = this.items.size();
 
@@ -188,8 +188,8 @@ public final class FriendListScreen extends BaseScreen implements Callback {
 
    }
 
-   public final boolean onKey(int type, int key) {
-      if(super.onKey(type, key)) {
+   public final boolean handleKey(int type, int key) {
+      if(super.handleKey(type, key)) {
          return true;
       } else if(type == 1) {
          return false;
@@ -299,7 +299,7 @@ public final class FriendListScreen extends BaseScreen implements Callback {
             message = new StringBuffer().append(message).append(", ").append(names[i]).toString();
          }
 
-         this.invoke(new ConfirmDialog(new StringBuffer().append(message).append("?").toString(), 0, new RestartAction(this, gift, ids)));
+         this.showPanel(new ConfirmDialog(new StringBuffer().append(message).append("?").toString(), 0, new RestartAction(this, gift, ids)));
       }
    }
 
@@ -309,7 +309,7 @@ public final class FriendListScreen extends BaseScreen implements Callback {
       this.checkedIcon = null;
       this.decorIcon = null;
       this.arrowIcon = null;
-      Resources.releaseAll();
+      Resources.clearCache();
       this.context.selectIndex(this.cursor);
    }
 
@@ -321,7 +321,7 @@ public final class FriendListScreen extends BaseScreen implements Callback {
          return;
       case 1:
          if(!this.items.isEmpty()) {
-            this.invoke(this.context.messageBox);
+            this.context.showWaiting();
             ItemData friend = (ItemData)this.items.elementAt(this.cursor);
             Protocol.getInstance();
             Protocol.sendValue(friend.code);
@@ -337,16 +337,16 @@ public final class FriendListScreen extends BaseScreen implements Callback {
          if(!this.items.isEmpty()) {
             ItemData friend = (ItemData)this.items.elementAt(this.cursor);
             NetworkSender.getInstance().sendInt(friend.code);
-            this.context.closeMenu();
+            this.context.showWaiting();
          }
          return;
       case 5:
          if(!this.items.isEmpty()) {
             ItemData friend = (ItemData)this.items.elementAt(this.cursor);
             if(this.context.bag.closed2) {
-               this.invoke(this.context.bag);
+               this.showPanel(this.context.bag);
             } else {
-               this.context.closeMenu();
+               this.context.showWaiting();
                NetworkSender.getInstance();
                NetworkSender.sendSettings();
             }
@@ -356,7 +356,7 @@ public final class FriendListScreen extends BaseScreen implements Callback {
          }
          break;
       case 6:
-         this.context.closeMenu();
+         this.context.showWaiting();
          switch(this.mode) {
          case 1:
             NetworkSender.getInstance().sendMode1();

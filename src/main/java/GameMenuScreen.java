@@ -13,9 +13,9 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
 
-import lib.Display;
-import lib.Form;
-import lib.MIDlet;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.midlet.MIDlet;
 
 public final class GameMenuScreen extends BaseScreen implements CommandListener, Callback {
     public static BaseScreen currentScreen;
@@ -129,11 +129,11 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
     }
 
     public static String getAppName() {
-        return Display2Holder.app.midlet.getAppProperty("MIDlet-Name");
+        return Display2.instance.midlet.getAppProperty("MIDlet-Name");
     }
 
     public static String getAppVersion() {
-        return Display2Holder.app.midlet.getAppProperty("MIDlet-Version");
+        return Display2.instance.midlet.getAppProperty("MIDlet-Version");
     }
 
     public GameMenuScreen() {
@@ -164,34 +164,34 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
     }
 
     public static void initGame(MIDlet midlet) {
-        Display2Holder.attach(midlet).start();
-        NetworkSender2.providerId = Byte.parseByte(Display2Holder.app.midlet.getAppProperty("ProviderId"));
+        Display2.create(midlet).start();
+        NetworkSender2.providerId = Byte.parseByte(Display2.instance.midlet.getAppProperty("ProviderId"));
         new SplashScreen(0).open(0);
     }
 
     public static void pauseGame() {
-        Display2Holder.app.refresh();
+        Display2.instance.refresh();
     }
 
     public static void destroyGame() {
-        Display2Holder.active = false;
+        Display2.running = false;
         NetworkSender2.close();
-        if (Display2Holder.app != null) {
-            Display2Holder.app.midlet.notifyDestroyed();
+        if (Display2.instance != null) {
+            Display2.instance.midlet.notifyDestroyed();
         }
         currentScreen = null;
         instance = null;
         gameCanvas = null;
-        Display2Holder.app = null;
+        Display2.instance = null;
     }
 
     public static void suspend() {
-        Display2Holder.paused = true;
+        Display2.nativeScreen = true;
     }
 
     public static void resume() {
-        Display2Holder.paused = false;
-        Display2Holder.app.refresh();
+        Display2.nativeScreen = false;
+        Display2.instance.refresh();
     }
 
     public static void showInfo(String s) {
@@ -228,13 +228,13 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
 
     public static void sendSms(String s) {
         try {
-            ((BaseScreen) Display2Holder.getCurrentScreen()).goBack();
-            Display2Holder.app.midlet.platformRequest((new StringBuffer()).append("sms:?body=").append(s).toString());
+            ((BaseScreen) Display2.getCurrentScreen()).goBack();
+            Display2.instance.midlet.platformRequest((new StringBuffer()).append("sms:?body=").append(s).toString());
         } catch (ConnectionNotFoundException connectionnotfoundexception) {
             // No SMS handler on the device: show the text in a form instead
-            SmsForm smsForm = new SmsForm(Strings.get("Gioithieu"), s, instance, Display.getDisplay(Display2Holder.app.midlet));
-            Display2Holder.paused = true;
-            Display.getDisplay(Display2Holder.app.midlet).setCurrent(smsForm);
+            SmsForm smsForm = new SmsForm(Strings.get("Gioithieu"), s, instance, Display.getDisplay(Display2.instance.midlet));
+            Display2.nativeScreen = true;
+            Display.getDisplay(Display2.instance.midlet).setCurrent(smsForm);
         }
     }
 
@@ -251,7 +251,7 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
 
             case 0:
             case 1:
-                ((BaseScreen) Display2Holder.getCurrentScreen()).goBack();
+                ((BaseScreen) Display2.getCurrentScreen()).goBack();
                 return;
 
             case 2:
@@ -259,7 +259,7 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
                 return;
 
             case 3:
-                NetworkSender2.callback = new ExitAction(this);
+                NetworkSender2.pendingAction = new ExitAction(this);
                 new ClearAction(this);
                 if (!NetworkSender2.isConnected()) {
                     s = Strings.get("connecting");
@@ -267,7 +267,7 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
                     NetworkSender2.connect();
                     return;
                 } else {
-                    NetworkSender2.callback.invoke(null);
+                    NetworkSender2.pendingAction.invoke(null);
                     return;
                 }
 
@@ -277,7 +277,7 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
                 return;
 
             case 5:
-                BaseScreen.show((BaseScreen) null);
+                ((BaseScreen) Display2.getCurrentScreen()).goBack();
                 return;
 
             case 6:
@@ -289,10 +289,10 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
                 return;
 
             case 8:
-                NetworkSender2.callback = new PleaseWaitAction(this);
+                NetworkSender2.pendingAction = new PleaseWaitAction(this);
                 if (NetworkSender2.isConnected()) {
-                    NetworkSender2.callback.invoke(null);
-                    NetworkSender2.callback = null;
+                    NetworkSender2.pendingAction.invoke(null);
+                    NetworkSender2.pendingAction = null;
                     return;
                 }
                 s = Strings.get("connecting");
@@ -308,7 +308,7 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
             }
 
             case 10: {
-                OptionsForm form = (OptionsForm) BaseScreen.activeScreen;
+                OptionsForm form = (OptionsForm) BaseScreen.activeDialog;
                 String nick = form.getItemText(0);
                 String amountText = form.getItemText(1);
                 try {
@@ -317,8 +317,7 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
                             .append(Strings.get("amountMoney")).append(" ").append(amount).append(".").toString(),
                             new MenuItem2(Strings.get("yes"), new RetryAction(this, nick, amount)), null, cancelButton);
                 } catch (Exception exception) { }
-                // continues to the item picker below the switch
-                break;
+                return;
             }
 
             case 11:
@@ -343,10 +342,10 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
                 return;
 
             case 16:
-                s = ((OptionsForm) BaseScreen.activeScreen).titleBox.getText().trim();
+                s = ((OptionsForm) BaseScreen.activeDialog).titleBox.getText().trim();
                 if (!"".equals(s)) {
                     NetworkSender2.sendName(s, CharacterSelectScreen.slot);
-                    ((BaseScreen) Display2Holder.getCurrentScreen()).goBack();
+                    ((BaseScreen) Display2.getCurrentScreen()).goBack();
                 }
                 return;
 
@@ -360,7 +359,7 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
                 return;
 
             case 19: {
-                BaseScreen.activeScreen.updateScrollBar();
+                BaseScreen.activeDialog.close();
                 String[] labels = new String[2];
                 labels[0] = "Tên bạn muốn thêm";
                 labels[1] = "Lời nhắn";
@@ -372,7 +371,7 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
             }
 
             case 20: {
-                OptionsForm form = (OptionsForm) BaseScreen.activeScreen;
+                OptionsForm form = (OptionsForm) BaseScreen.activeDialog;
                 String name = form.getItemText(0).trim();
                 String message = form.getItemText(1).trim();
                 if ("".equals(name)) {
@@ -380,20 +379,20 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
                     return;
                 } else {
                     showWaitingDialog(false);
-                    NetworkSender2.createAccount(name, message);
-                    form.updateScrollBar();
+                    NetworkSender2.addFriend(name, message);
+                    form.close();
                     return;
                 }
             }
 
             case 21:
-                BaseScreen.activeScreen.updateScrollBar();
+                BaseScreen.activeDialog.close();
                 showWaitingDialog(false);
-                NetworkSender2.search(0);
+                NetworkSender2.requestInvitations(0);
                 return;
 
             case 22:
-                BaseScreen.activeScreen.updateScrollBar();
+                BaseScreen.activeDialog.close();
                 if (pendingFriendIndex != -1) {
                     NetworkSender2.acceptFriend(pendingFriendIndex);
                     pendingFriendIndex = -1;
@@ -401,9 +400,9 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
                 return;
 
             case 23:
-                BaseScreen.activeScreen.updateScrollBar();
+                BaseScreen.activeDialog.close();
                 if (pendingFriendIndex != -1) {
-                    NetworkSender2.refuseFriend(pendingFriendIndex);
+                    NetworkSender2.rejectFriend(pendingFriendIndex);
                     pendingFriendIndex = -1;
                 }
                 return;
@@ -413,9 +412,9 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
                 return;
 
             case 25: {
-                OptionsForm form = (OptionsForm) BaseScreen.activeScreen;
+                OptionsForm form = (OptionsForm) BaseScreen.activeDialog;
                 if ("".equals(form.titleBox.getText()))
-                    ((BaseScreen) Display2Holder.getCurrentScreen()).goBack();
+                    ((BaseScreen) Display2.getCurrentScreen()).goBack();
                 else {
                     NetworkSender2.sendComment(0, form.titleBox.getText());
                     s = Strings.get("thankComment");
@@ -432,19 +431,19 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
                 destroyGame();
                 return;
         }
-        new ItemPickerScreen(((BaseScreen) Display2Holder.getCurrentScreen()).nameScreen).show(true);
+        new ItemPickerScreen(((BaseScreen) Display2.getCurrentScreen()).nameInput).show(true);
     }
 
     public static void showExitConfirm() {
         exitButton = new MenuItem2(101, Strings.get("yes"), instance);
-        Dialog.showDialog((new StringBuffer()).append(Strings.get("youUse")).append(NetworkSender2.storage.usedBytes + NetworkSender2.storage.totalBytes >> 10).append(Strings.get("exitApp"))
+        Dialog.showDialog((new StringBuffer()).append(Strings.get("youUse")).append(NetworkSender2.instance.bytesSent + NetworkSender2.instance.messageCount >> 10).append(Strings.get("exitApp"))
                 .toString(), exitButton, null, cancelButton);
     }
 
     public static void callHotline(String s) {
         try {
             if (s != null) {
-                Display2Holder.app.midlet.platformRequest((new StringBuffer()).append("tel:").append(s).toString());
+                Display2.instance.midlet.platformRequest((new StringBuffer()).append("tel:").append(s).toString());
                 String s1 = s;
                 String s2 = "Hotline";
                 try {
@@ -452,14 +451,14 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
                 } catch (Exception exception) { }
                 hotlineNumber = s;
             } else {
-                Display2Holder.app.midlet.platformRequest((new StringBuffer()).append("tel:").append(getHotlineNumber()).toString());
+                Display2.instance.midlet.platformRequest((new StringBuffer()).append("tel:").append(getHotlineNumber()).toString());
             }
         } catch (ConnectionNotFoundException connectionnotfoundexception) { }
     }
 
     public static String getHotlineNumber() {
         if (hotlineNumber == null && (hotlineNumber = Rect.loadPlainString("Hotline")) == null)
-            hotlineNumber = Display2Holder.app.midlet.getAppProperty("Hotline");
+            hotlineNumber = Display2.instance.midlet.getAppProperty("Hotline");
         return hotlineNumber;
     }
 
@@ -469,13 +468,13 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
                 break;
 
             case 1:
-                if (UserSession.inputText == null || UserSession.inputText.length() == 0) {
+                if (LoginScreen.rePassword == null || LoginScreen.rePassword.length() == 0) {
                     showOkDialog(Strings.get("getUsername"), true);
                     return;
                 }
                 showOkDialog(Strings.get("sendingMsg"), true);
                 int i = s.indexOf("?");
-                NetworkSender2.sendRequest((new StringBuffer()).append(s.substring(0, i)).append(UserSession.inputText).toString(),
+                NetworkSender2.sendRequest((new StringBuffer()).append(s.substring(0, i)).append(LoginScreen.rePassword).toString(),
                         (new StringBuffer()).append("sms://").append(s1).toString(), new PassNewAction(this), new NeedMoneyListener(this));
                 break;
         }
@@ -497,11 +496,11 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
         BaseScreen basescreen = new BaseScreen(true);
         basescreen.title = s1;
         basescreen.screenId = s;
-        basescreen.backButton = closeButton;
+        basescreen.rightCommand = closeButton;
         TextPanel textpanel = new TextPanel();
-        textpanel.centered = true;
+        textpanel.scrollableY = true;
         textpanel.setBounds(0, Layout.margin, basescreen.layout.width, basescreen.layout.height - (Layout.margin << 1));
-        basescreen.layout.add(textpanel);
+        basescreen.layout.addChild(textpanel);
         textpanel.setText(s2, Fonts.normal);
         basescreen.open(1, true);
     }
@@ -510,15 +509,15 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
         RoomListScreen roomList = new RoomListScreen();
         switch (ServerMessageHandler.roomType) {
             case 1:
-                roomList.setTitle((new StringBuffer()).append(Strings.get("lobby")).append(" Ca rô ").toString());
+                roomList.title = (new StringBuffer()).append(Strings.get("lobby")).append(" Ca rô ").toString();
                 break;
 
             case 3:
-                roomList.setTitle((new StringBuffer()).append(Strings.get("lobby")).append(" Tiến Lên").toString());
+                roomList.title = (new StringBuffer()).append(Strings.get("lobby")).append(" Tiến Lên").toString();
                 break;
 
             case 5:
-                roomList.setTitle((new StringBuffer()).append(Strings.get("lobby")).append(" Cờ Tướng").toString());
+                roomList.title = (new StringBuffer()).append(Strings.get("lobby")).append(" Cờ Tướng").toString();
                 break;
         }
         roomList.populateRooms(vector);
@@ -550,12 +549,12 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
                 break;
 
             default:
-                boardList = (BoardListScreen) Display2Holder.getCurrentScreen();
+                boardList = (BoardListScreen) Display2.getCurrentScreen();
                 break;
         }
         boardList.showBoards(vector);
         if (ServerMessageHandler.roomType == 0) {
-            GameState.instance.refresh();
+            GameState.closeMenu();
             boardList.open(1, true);
         } else {
             boardList.open(1);
@@ -590,18 +589,18 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
     }
 
     public static void closeCurrentDialog() {
-        if (BaseScreen.activeScreen != null && (BaseScreen.activeScreen instanceof MessagePanel) && ((MessagePanel) BaseScreen.activeScreen).mode == 2)
-            BaseScreen.activeScreen.updateScrollBar();
+        if (BaseScreen.activeDialog != null && (BaseScreen.activeDialog instanceof MessagePanel) && ((MessagePanel) BaseScreen.activeDialog).mode == 2)
+            BaseScreen.activeDialog.close();
     }
 
     public static void showProfile(PlayerProfile profile) {
         ProfileScreen.screenState = 0;
         ProfileScreen profilescreen;
-        if ("PROFILE".equals(((BaseScreen) Display2Holder.getCurrentScreen()).screenId)) {
-            profilescreen = (ProfileScreen) Display2Holder.getCurrentScreen();
-            profilescreen.goBack();
+        if ("PROFILE".equals(((BaseScreen) Display2.getCurrentScreen()).screenId)) {
+            profilescreen = (ProfileScreen) Display2.getCurrentScreen();
+            BaseScreen.show((Dialog) null);
         } else {
-            BaseScreen.backStack.push(Display2Holder.getCurrentScreen());
+            BaseScreen.backStack.push(Display2.getCurrentScreen());
             profilescreen = new ProfileScreen();
             profilescreen.open(1);
         }
@@ -612,11 +611,11 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
     public static void showPlayerList(Vector vector, int i) {
         ProfileScreen.screenState = ProfileScreen.statePending;
         ProfileScreen profilescreen;
-        if ("PROFILE".equals(((BaseScreen) Display2Holder.getCurrentScreen()).screenId)) {
-            profilescreen = (ProfileScreen) Display2Holder.getCurrentScreen();
-            profilescreen.goBack();
+        if ("PROFILE".equals(((BaseScreen) Display2.getCurrentScreen()).screenId)) {
+            profilescreen = (ProfileScreen) Display2.getCurrentScreen();
+            BaseScreen.show((Dialog) null);
         } else {
-            BaseScreen.backStack.push(Display2Holder.getCurrentScreen());
+            BaseScreen.backStack.push(Display2.getCurrentScreen());
             profilescreen = new ProfileScreen();
             profilescreen.open(1);
         }
@@ -626,10 +625,10 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
 
     public static void showRankList(Vector vector) {
         ProfileScreen.screenState = ProfileScreen.stateFriend;
-        if ((BaseScreen) Display2Holder.getCurrentScreen() instanceof ProfileScreen) {
-            ((ProfileScreen) Display2Holder.getCurrentScreen()).setThreads(vector);
+        if ((BaseScreen) Display2.getCurrentScreen() instanceof ProfileScreen) {
+            ((ProfileScreen) Display2.getCurrentScreen()).setThreads(vector);
         } else {
-            BaseScreen.backStack.push(Display2Holder.getCurrentScreen());
+            BaseScreen.backStack.push(Display2.getCurrentScreen());
             ProfileScreen profilescreen = new ProfileScreen();
             profilescreen.open(1);
             profilescreen.setThreads(vector);
@@ -637,9 +636,9 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
     }
 
     public static void showSelectionScreen(Vector vector, MenuItem2 menuitem2, MenuItem2 menuitem2_1) {
-        Dialog panel = new WhitePanel(4, 4 + Layout.margin, Display2Holder.width - 8, Display2Holder.height - 8 - (Layout.margin << 1));
+        Dialog panel = new WhitePanel(4, 4 + Layout.margin, Display2.screenWidth - 8, Display2.screenHeight - 8 - (Layout.margin << 1));
         LayoutPanel list = buildItemList(vector, null, menuitem2_1, cancelButton, 0, 0, panel.width - 2 * (panel.borderWidth + panel.padding), panel.height - 2 * (panel.borderWidth + panel.padding));
-        panel.setContent(list);
+        panel.addChild(list);
         panel.show(true);
         panel.rightCommand = cancelButton;
         list.requestFocus();
@@ -654,18 +653,18 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
             itempanel.titleFont = Resources.titleFont;
             itempanel.textFont = Resources.textFont;
             itempanel.activeTextFont = Resources.activeTextFont;
-            itempanel.centerCommand = centerCommand;
+            itempanel.fireCommand = centerCommand;
             itempanel.leftCommand = leftCommand;
             itempanel.rightCommand = rightCommand;
             list.addChild(itempanel);
         }
         list.setLayoutMode(1);
-        list.wrapFocus = true;
+        list.wrapAround = true;
         return list;
     }
 
-    public static void showFriendRequest2(Vector vector) {
-        new ScorePopup(vector).show(false);
+    public static void showPopupList(Vector vector) {
+        new ListPanel(vector).show(false);
     }
 
     public static void showRetryDialog(String s) {
@@ -691,7 +690,7 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
 
     public static void openCoTuongRoom(int i, int j, int k, int l, Vector vector) {
         currentScreen = new CoTuongRoom();
-        ((CoTuongRoom) (currentScreen)).initRoom(i, j, k, l, vector);
+        ((CoTuongRoom) (currentScreen)).enterRoom(i, j, k, l, vector);
         currentScreen.open(0);
     }
 
@@ -703,7 +702,7 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
 
     public static void showTabById(int i) {
         ShopPage page = new ShopPage();
-        page.selectTab(i);
+        page.open(i);
         page.reloadPage();
         BaseScreen.show(page);
     }
@@ -737,7 +736,7 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
             form.addCommand(exitCameraCommand);
             form.addCommand(captureCommand);
             form.setCommandListener(instance);
-            Display.getDisplay(Display2Holder.app.midlet).setCurrent(form);
+            Display.getDisplay(Display2.instance.midlet).setCurrent(form);
             cameraPlayer.start();
             snapshotListener = callback;
         } catch (IOException ioexception) {

@@ -22,12 +22,12 @@ public final class GameMessageHandler implements ResultCallback {
                         } else {
                             player.name = p.getInput().readUTF();
                             player.setCost(p.getInput().readLong());
-                            player.count = p.getInput().readShort();
+                            player.level = p.getInput().readShort();
                             player.setProgress(p.getInput().readInt());
                             player.selected = p.getInput().readBoolean();
-                            if (player.quantity == GameController.gameCanvas.quantity) {
-                                GameController.gameCanvas.setProgress(player.progress);
-                                GameController.gameCanvas.setCost(player.costValue);
+                            if (player.quantity == GameMenuScreen.gameCanvas.quantity) {
+                                GameMenuScreen.gameCanvas.setProgress(player.progress);
+                                GameMenuScreen.gameCanvas.setCost(player.costValue);
                             }
                         }
                         playerList.addElement(player);
@@ -49,9 +49,9 @@ public final class GameMessageHandler implements ResultCallback {
                     int boardIndex = p.getInput().readInt();
                     int roomId = p.getInput().readInt();
                     int seat = p.getInput().readInt();
-                    if (GameBoard.getInstance().roomId == boardIndex && GameBoard.getInstance().boardIndex == roomId) {
-                        GameBoard.getInstance().removePlayer(seat);
-                        GameBoard.getInstance().onPlayerKicked(seat);
+                    if (CoTuongRoom.getInstance().roomId == boardIndex && CoTuongRoom.getInstance().boardIndex == roomId) {
+                        CoTuongRoom.getInstance().removePlayer(seat);
+                        CoTuongRoom.getInstance().onPlayerKicked(seat);
                     }
                     break;
                 }
@@ -63,23 +63,23 @@ public final class GameMessageHandler implements ResultCallback {
                     byte sideB = p.getInput().readByte();
                     int value = p.getInput().readInt();
                     int count = p.getInput().readInt();
-                    if (GameBoard.getInstance().boardIndex == boardIndex && GameBoard.getInstance().roomId == roomId) {
+                    if (CoTuongRoom.getInstance().boardIndex == boardIndex && CoTuongRoom.getInstance().roomId == roomId) {
                         PlayerInfo player;
-                        if ((player = GameBoard.getInstance().getPlayer(seat)) != null) {
+                        if ((player = CoTuongRoom.getInstance().getPlayer(seat)) != null) {
                             player.count2 = count;
                         }
-                        GameBoard.getInstance().onOpponentMove(seat, sideA, sideB, value);
+                        CoTuongRoom.getInstance().onMoveMade(seat, sideA, sideB, value);
                     }
                     break;
                 }
                 case 37: {
                     Vector moves = new Vector();
                     while (p.getInput().available() > 0) {
-                        MoveEntry move;
-                        (move = new MoveEntry()).type = p.getInput().readByte();
-                        move.index = p.getInput().readInt();
-                        move.from = p.getInput().readInt();
-                        move.to = p.getInput().readInt();
+                        Item2 move;
+                        (move = new Item2()).kind = p.getInput().readByte();
+                        move.id = p.getInput().readInt();
+                        move.x = p.getInput().readInt();
+                        move.y = p.getInput().readInt();
                         moves.addElement(move);
                     }
                     MapUtil.applyMoves(moves);
@@ -91,10 +91,10 @@ public final class GameMessageHandler implements ResultCallback {
                     int seat = p.getInput().readInt();
                     byte sideA = p.getInput().readByte();
                     byte sideB = p.getInput().readByte();
-                    if (GameBoard.getInstance().roomId == roomId && GameBoard.getInstance().boardIndex == boardIndex) {
-                        GameBoard.getInstance().onOpponentMove(seat, sideA, sideB, -1);
-                        GameBoard.getInstance().resetBoard((String) null);
-                        GameBoard.getInstance().clearReadyFlags();
+                    if (CoTuongRoom.getInstance().roomId == roomId && CoTuongRoom.getInstance().boardIndex == boardIndex) {
+                        CoTuongRoom.getInstance().onMoveMade(seat, sideA, sideB, -1);
+                        CoTuongRoom.getInstance().resetBoard((String) null);
+                        CoTuongRoom.getInstance().clearReadyFlags();
                     }
                     break;
                 }
@@ -102,9 +102,9 @@ public final class GameMessageHandler implements ResultCallback {
                     int roomId = p.getInput().readInt();
                     int boardIndex = p.getInput().readInt();
                     p.getInput().readInt();
-                    if (GameBoard.getInstance().boardIndex == boardIndex && GameBoard.getInstance().roomId == roomId) {
-                        GameBoard.getInstance().resetBoard((String) null);
-                        GameBoard.getInstance().clearReadyFlags();
+                    if (CoTuongRoom.getInstance().boardIndex == boardIndex && CoTuongRoom.getInstance().roomId == roomId) {
+                        CoTuongRoom.getInstance().resetBoard((String) null);
+                        CoTuongRoom.getInstance().clearReadyFlags();
                     }
                     break;
                 }
@@ -113,9 +113,9 @@ public final class GameMessageHandler implements ResultCallback {
                     int boardIndex = p.getInput().readInt();
                     int seat = p.getInput().readInt();
                     String text = p.getInput().readUTF();
-                    if (GameBoard.getInstance().roomId == roomId && GameBoard.getInstance().boardIndex == boardIndex) {
-                        GameBoard.getInstance();
-                        GameBoard.showText(seat, text);
+                    if (CoTuongRoom.getInstance().roomId == roomId && CoTuongRoom.getInstance().boardIndex == boardIndex) {
+                        CoTuongRoom.getInstance();
+                        CoTuongRoom.showChatMessage(seat, text);
                     }
                     break;
                 }
@@ -125,54 +125,54 @@ public final class GameMessageHandler implements ResultCallback {
                     player.quantity = p.getInput().readInt();
                     player.name = p.getInput().readUTF();
                     player.setCost(p.getInput().readLong());
-                    player.count = p.getInput().readShort();
+                    player.level = p.getInput().readShort();
                     player.setProgress(p.getInput().readInt());
                     player.selected = false;
-                    GameBoard.getInstance().setPlayer(roomId, player);
+                    CoTuongRoom.getInstance().setPlayer(roomId, player);
                     break;
                 }
                 case 14: {
                     int seat = p.getInput().readInt();
                     int ownerSeat = p.getInput().readInt();
-                    if (GameBoard.getInstance().inGame) {
-                        GameBoard.getInstance().resetBoard(Strings.get("opponentQuit"));
+                    if (CoTuongRoom.getInstance().inMatch) {
+                        CoTuongRoom.getInstance().resetBoard(Strings.get("opponentQuit"));
                     }
-                    GameBoard.getInstance().removePlayer(seat);
-                    GameBoard.getInstance().setOwner(ownerSeat);
-                    GameBoard.getInstance().clearReadyFlags();
+                    CoTuongRoom.getInstance().removePlayer(seat);
+                    CoTuongRoom.getInstance().setHost(ownerSeat);
+                    CoTuongRoom.getInstance().clearReadyFlags();
                     break;
                 }
                 case 16: {
                     int playerId = p.getInput().readInt();
                     boolean ready = p.getInput().readBoolean();
-                    if (playerId == GameController.gameCanvas.quantity) {
-                        ((BaseScreen) Display2.getCurrent()).refresh();
+                    if (playerId == GameMenuScreen.gameCanvas.quantity) {
+                        BaseScreen.show((Dialog) null);
                     }
-                    GameBoard.getInstance().setPlayerReady(playerId, ready);
+                    CoTuongRoom.getInstance().setPlayerReady(playerId, ready);
                     break;
                 }
                 case 24: {
                     int roomId = p.getInput().readInt();
                     int boardIndex = p.getInput().readInt();
-                    if (GameBoard.getInstance().boardIndex == boardIndex && GameBoard.getInstance().roomId == roomId) {
-                        GameBoard.getInstance().offerDraw();
+                    if (CoTuongRoom.getInstance().boardIndex == boardIndex && CoTuongRoom.getInstance().roomId == roomId) {
+                        CoTuongRoom.getInstance().offerDraw();
                     }
                     break;
                 }
                 case 25: {
                     int roomId = p.getInput().readInt();
                     int boardIndex = p.getInput().readInt();
-                    if (GameBoard.getInstance().boardIndex == boardIndex && GameBoard.getInstance().roomId == roomId) {
-                        GameBoard.getInstance().resetBoard(Strings.get("gameDraw"));
-                        GameBoard.getInstance().clearReadyFlags();
+                    if (CoTuongRoom.getInstance().boardIndex == boardIndex && CoTuongRoom.getInstance().roomId == roomId) {
+                        CoTuongRoom.getInstance().resetBoard(Strings.get("gameDraw"));
+                        CoTuongRoom.getInstance().clearReadyFlags();
                     }
                     break;
                 }
                 case 26: {
                     int roomId = p.getInput().readInt();
                     int boardIndex = p.getInput().readInt();
-                    if (GameBoard.getInstance().boardIndex == boardIndex && GameBoard.getInstance().roomId == roomId) {
-                        GameBoard.showNotice(Strings.get("oppNotAgree"));
+                    if (CoTuongRoom.getInstance().boardIndex == boardIndex && CoTuongRoom.getInstance().roomId == roomId) {
+                        CoTuongRoom.showNotice(Strings.get("oppNotAgree"));
                     }
                     break;
                 }
@@ -180,9 +180,9 @@ public final class GameMessageHandler implements ResultCallback {
                     int roomId = p.getInput().readInt();
                     int boardIndex = p.getInput().readInt();
                     p.getInput().readInt();
-                    if (GameBoard.getInstance().boardIndex == boardIndex && GameBoard.getInstance().roomId == roomId) {
-                        GameBoard.getInstance().resetBoard((String) null);
-                        GameBoard.getInstance().clearReadyFlags();
+                    if (CoTuongRoom.getInstance().boardIndex == boardIndex && CoTuongRoom.getInstance().roomId == roomId) {
+                        CoTuongRoom.getInstance().resetBoard((String) null);
+                        CoTuongRoom.getInstance().clearReadyFlags();
                     }
                     break;
                 }
@@ -190,8 +190,8 @@ public final class GameMessageHandler implements ResultCallback {
                     int roomId = p.getInput().readInt();
                     int boardIndex = p.getInput().readInt();
                     int betValue = p.getInput().readInt();
-                    if (GameBoard.getInstance().roomId == roomId && GameBoard.getInstance().boardIndex == boardIndex) {
-                        GameBoard.getInstance().setBet(betValue);
+                    if (CoTuongRoom.getInstance().roomId == roomId && CoTuongRoom.getInstance().boardIndex == boardIndex) {
+                        CoTuongRoom.getInstance().setBet(betValue);
                     }
                     break;
                 }

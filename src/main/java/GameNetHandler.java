@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public final class GameNetHandler implements ResultCallback {
 
-    public LobbyView context = new LobbyView();
+    public GameContext context = new GameContext();
     private PacketDispatcher dispatcher = new PacketDispatcher(this.context);
 
     public final void onResult(Packet packet) {
@@ -120,11 +120,11 @@ public final class GameNetHandler implements ResultCallback {
                     int size = packet.getInput().readInt();
                     for (int i = 0; i < size; i++) {
                         CoordinatePacket item = new CoordinatePacket();
-                        item.id = packet.getInput().readInt();
-                        item.label = packet.getInput().readUTF();
+                        item.imageId = packet.getInput().readInt();
+                        item.caption = packet.getInput().readUTF();
                         item.checksum = packet.getInput().readInt();
                         item.sequence = packet.getInput().readInt();
-                        item.state = 1;
+                        item.imageStage = 1;
                         list.addElement(item);
                     }
                     this.context.setRoomList(list);

@@ -22,7 +22,7 @@ final public class GamePacketHandler implements ResultCallback
 					final int n5 = packet.getInput().readInt();
 					final int n6 = packet.getInput().readInt();
 
-					final Vector<Item3> list = new Vector<Item3>();
+					final Vector list = new Vector();
 					while (packet.getInput().available() > 0)
 					{
 						final Item3 va = new Item3();
@@ -37,14 +37,14 @@ final public class GamePacketHandler implements ResultCallback
 						{
 							va.name = packet.getInput().readUTF();
 							va.setCost(packet.getInput().readLong());
-							va.count = packet.getInput().readShort();
+							va.level = packet.getInput().readShort();
 							va.setProgress(packet.getInput().readInt());
 							va.selected = packet.getInput().readBoolean();
 
-							if (va.quantity == Session.gameCanvas.quantity)
+							if (va.quantity == GameMenuScreen.gameCanvas.quantity)
 							{
-								Session.gameCanvas.setProgress(va.progress);
-								Session.gameCanvas.setCost(va.costValue);
+								GameMenuScreen.gameCanvas.setProgress(va.progress);
+								GameMenuScreen.gameCanvas.setCost(va.costValue);
 							}
 						}
 
@@ -58,10 +58,10 @@ final public class GamePacketHandler implements ResultCallback
 					final int n8 = packet.getInput().readInt();
 					final int n9 = packet.getInput().readInt();
 					final String utf2 = packet.getInput().readUTF();
-					if (Screen.getCurrent().playerId == n7 && Screen.getCurrent().gameId == n8)
+					if (Screen.getInstance().roomId == n7 && Screen.getInstance().boardIndex == n8)
 					{
-						Screen.getCurrent();
-						Screen.notify(n9, utf2);
+						Screen.getInstance();
+						Screen.showChatMessage(n9, utf2);
 						return;
 					}
 					return;
@@ -69,10 +69,10 @@ final public class GamePacketHandler implements ResultCallback
 					final int n10 = packet.getInput().readInt();
 					final int n11 = packet.getInput().readInt();
 					final int n12 = packet.getInput().readInt();
-					if (Screen.getCurrent().playerId == n10 && Screen.getCurrent().gameId == n11)
+					if (Screen.getInstance().roomId == n10 && Screen.getInstance().boardIndex == n11)
 					{
-						Screen.getCurrent().setTurn(n12);
-						Screen.getCurrent().refreshView(n12);
+						Screen.getInstance().removePlayer(n12);
+						Screen.getInstance().onPlayerKicked(n12);
 						return;
 					}
 					return;
@@ -82,16 +82,16 @@ final public class GamePacketHandler implements ResultCallback
 					va2.quantity = packet.getInput().readInt();
 					va2.name = packet.getInput().readUTF();
 					va2.setCost(packet.getInput().readLong());
-					va2.count = packet.getInput().readShort();
+					va2.level = packet.getInput().readShort();
 					va2.setProgress(packet.getInput().readInt());
 					va2.selected = false;
-					Screen.getCurrent().addEntry(int1, va2);
+					Screen.getInstance().setPlayer(int1, va2);
 					return;
 				case 14:
 					final int n13 = packet.getInput().readInt();
 					final int n14 = packet.getInput().readInt();
 					int n15;
-					if (Screen.getCurrent().active)
+					if (Screen.getInstance().inMatch)
 					{
 						n15 = 1;
 					}
@@ -101,30 +101,30 @@ final public class GamePacketHandler implements ResultCallback
 					}
 					if (n15 != 0)
 					{
-						Screen.getCurrent().showNotice(Strings.get("opponentQuit"));
+						Screen.getInstance().resetBoard(Strings.get("opponentQuit"));
 					}
-					Screen.getCurrent().setTurn(n13);
-					Screen.getCurrent().setOpponentId(n14);
-					Screen.getCurrent().refreshView();
+					Screen.getInstance().removePlayer(n13);
+					Screen.getInstance().setHost(n14);
+					Screen.getInstance().clearReadyFlags();
 					return;
 				case 16:
 					final int int2 = packet.getInput().readInt();
 					final boolean boolean1 = packet.getInput().readBoolean();
 
-					if (int2 == Session.gameCanvas.quantity)
+					if (int2 == GameMenuScreen.gameCanvas.quantity)
 					{
-						((BaseScreen)Display.getScreen()).reset();
+						BaseScreen.show((Dialog) null);
 					}
 
-					Screen.getCurrent().updateState(int2, boolean1);
+					Screen.getInstance().setPlayerReady(int2, boolean1);
 					return;
 				case 19:
 					final int n17 = packet.getInput().readInt();
 					final int n18 = packet.getInput().readInt();
 					final int int3 = packet.getInput().readInt();
-					if (Screen.getCurrent().playerId == n17 && Screen.getCurrent().gameId == n18)
+					if (Screen.getInstance().roomId == n17 && Screen.getInstance().boardIndex == n18)
 					{
-						Screen.getCurrent().setScore(int3);
+						Screen.getInstance().setBet(int3);
 						return;
 					}
 					return;
@@ -133,18 +133,18 @@ final public class GamePacketHandler implements ResultCallback
 					final int n20 = packet.getInput().readInt();
 					final int int4 = packet.getInput().readInt();
 					final int int5 = packet.getInput().readInt();
-					Screen.getCurrent().pendingFlag = packet.getInput().readBoolean();
-					((BaseScreen)Display.getScreen()).reset();
-					if (Screen.getCurrent().gameId == n20 && Screen.getCurrent().playerId == n19)
+					Screen.getInstance().pendingFlag = packet.getInput().readBoolean();
+					BaseScreen.show((Dialog) null);
+					if (Screen.getInstance().boardIndex == n20 && Screen.getInstance().roomId == n19)
 					{
-						if (Display.currentScreen != Screen.getCurrent())
+						if (!Display2.isShowing(Screen.getInstance()))
 						{
-							BaseScreen.setCurrent(null);
+							BaseScreen.show((Dialog) null);
 						}
 
 						Tooltip.activeTooltips.removeAllElements();
-						Screen.getCurrent().applyUpdate(int5, int4);
-						Screen.getCurrent().setState(1);
+						Screen.getInstance().startTurn(int5, int4);
+						Screen.getInstance().clearReadyFlags();
 						return;
 					}
 					return;
@@ -155,9 +155,9 @@ final public class GamePacketHandler implements ResultCallback
 					final byte byt29 = packet.getInput().readByte();
 					final byte byt30 = packet.getInput().readByte();
 					final int int7 = packet.getInput().readInt();
-					if (Screen.getCurrent().gameId == n22 && Screen.getCurrent().playerId == n21)
+					if (Screen.getInstance().boardIndex == n22 && Screen.getInstance().roomId == n21)
 					{
-						Screen.getCurrent().applyMove(int6, byt29, byt30, int7);
+						Screen.getInstance().applyMove(int6, byt29, byt30, int7);
 						return;
 					}
 					return;
@@ -171,11 +171,11 @@ final public class GamePacketHandler implements ResultCallback
 					final byte byt34 = packet.getInput().readByte();
 					final byte byt35 = packet.getInput().readByte();
 					final byte byt36 = packet.getInput().readByte();
-					if (Screen.getCurrent().gameId == n24 && Screen.getCurrent().playerId == n23)
+					if (Screen.getInstance().boardIndex == n24 && Screen.getInstance().roomId == n23)
 					{
-						Screen.getCurrent().applyBoard(int8, byt31, byt32, byt33, byt34, byt35, byt36);
-						Screen.getCurrent().showNotice(null);
-						Screen.getCurrent().refreshView();
+						Screen.getInstance().applyBoard(int8, byt31, byt32, byt33, byt34, byt35, byt36);
+						Screen.getInstance().resetBoard(null);
+						Screen.getInstance().clearReadyFlags();
 						return;
 					}
 					return;
@@ -183,20 +183,20 @@ final public class GamePacketHandler implements ResultCallback
 					final int n25 = packet.getInput().readInt();
 					final int n26 = packet.getInput().readInt();
 					packet.getInput().readInt();
-					if (Screen.getCurrent().gameId == n26 && Screen.getCurrent().playerId == n25)
+					if (Screen.getInstance().boardIndex == n26 && Screen.getInstance().roomId == n25)
 					{
-						Screen.getCurrent().showNotice(null);
-						Screen.getCurrent().refreshView();
+						Screen.getInstance().resetBoard(null);
+						Screen.getInstance().clearReadyFlags();
 						return;
 					}
 					return;
 				case 25:
 					final int n27 = packet.getInput().readInt();
 					final int n28 = packet.getInput().readInt();
-					if (Screen.getCurrent().gameId == n28 && Screen.getCurrent().playerId == n27)
+					if (Screen.getInstance().boardIndex == n28 && Screen.getInstance().roomId == n27)
 					{
-						Screen.getCurrent().showNotice(Strings.get("gameDraw"));
-						Screen.getCurrent().refreshView();
+						Screen.getInstance().resetBoard(Strings.get("gameDraw"));
+						Screen.getInstance().clearReadyFlags();
 						return;
 					}
 					return;
@@ -204,22 +204,22 @@ final public class GamePacketHandler implements ResultCallback
 					final int n29 = packet.getInput().readInt();
 					final int n30 = packet.getInput().readInt();
 					packet.getInput().readInt();
-					if (Screen.getCurrent().gameId == n30 && Screen.getCurrent().playerId == n29)
+					if (Screen.getInstance().boardIndex == n30 && Screen.getInstance().roomId == n29)
 					{
-						Screen.getCurrent().showNotice(null);
-						Screen.getCurrent().refreshView();
+						Screen.getInstance().resetBoard(null);
+						Screen.getInstance().clearReadyFlags();
 						return;
 					}
 					return;
 				case 37:
-					final Vector<Item2> list2 = new Vector<Item2>();
+					final Vector list2 = new Vector();
 					while (packet.getInput().available() > 0)
 					{
 						final Item2 item = new Item2();
 						item.kind = packet.getInput().readByte();
-						item.count = packet.getInput().readInt();
-						item.slot = packet.getInput().readInt();
-						item.extra = packet.getInput().readInt();
+						item.id = packet.getInput().readInt();
+						item.x = packet.getInput().readInt();
+						item.y = packet.getInput().readInt();
 						list2.addElement(item);
 					}
 					ActionApplier.applyAll(list2);

@@ -7,9 +7,9 @@ public final class GameResetTask implements Runnable {
 
     @Override
     public final void run() {
-        new SplashScreen(1).setState(0);
+        new SplashScreen(1).open(0);
         this.game.release();
-        FriendListScreen.getContext(this.game).engine.stop();
-        FriendListScreen.getContext(this.game).engine.setState(0);
+        FriendListScreen.getContext(this.game).screen.reset();
+        FriendListScreen.getContext(this.game).screen.open(0);
     }
 }

@@ -44,7 +44,7 @@ public final class HudPanel {
         if (itemData.height > 0 && itemData.level > 0) {
             fillWidth = itemData.height * 38 / itemData.level;
         } else {
-            fillWidth = itemData.height * 38 / itemData.level;
+            fillWidth = 0;
         }
         graphics.setColor(255, 168, 60);
         graphics.fillRect(offsetX + 1, offsetY + 1, fillWidth, offsetWidth - 2);

@@ -11,6 +11,6 @@ public final class IncrementListener implements Callback {
 
 	// Phương thức invoke
 	public final void invoke(Object arg) {
-		shop.filterByCategory(ClothingShop.getTabs(shop).getCount() + 1); // Gọi filter với category mới
+		shop.filterByCategory(ClothingShop.getTabs(shop).getSelectedIndex() + 1); // Gọi filter với category mới
 	}
 }

@@ -31,13 +31,13 @@ public final class ItemGridPanel extends LayoutPanel
             NumberLabel entry = (NumberLabel)items.elementAt(index);
             switch (owner.roomType) {
                 case 0:
-                    Resources.smallIcons[BoardListScreen.selectedBoard.iconIndex].paintImage(Display2.graphics, entry.number, cellX + (BoardListScreen.getCellSize(owner) >> 1), cellY + (BoardListScreen.getCellSize(owner) >> 1), 0, 3);
+                    Resources.smallIcons[BoardListScreen.selectedBoard.frame].drawRegion(Display2.graphics, entry.number, cellX + (BoardListScreen.getCellSize(owner) >> 1), cellY + (BoardListScreen.getCellSize(owner) >> 1), 0, 3);
                     break;
                 case 0xff:
                     Display2.graphics.drawImage(Resources.placeholder, cellX + (BoardListScreen.getCellSize(owner) >> 1), cellY + (BoardListScreen.getCellSize(owner) >> 1), 3);
                     break;
                 case 1:
-                    Resources.largeIcons[BoardListScreen.selectedBoard.iconIndex].paintImage(Display2.graphics, entry.number, cellX + (BoardListScreen.getCellSize(owner) >> 1), cellY + (BoardListScreen.getCellSize(owner) >> 1), 0, 3);
+                    Resources.largeIcons[BoardListScreen.selectedBoard.frame].drawRegion(Display2.graphics, entry.number, cellX + (BoardListScreen.getCellSize(owner) >> 1), cellY + (BoardListScreen.getCellSize(owner) >> 1), 0, 3);
                     break;
                 default:
                     break;

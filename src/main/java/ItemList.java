@@ -5,6 +5,7 @@ public final class ItemList {
    public byte capacity = 16;
    public byte count = 4;
    public boolean dirty;
+   public boolean isOwn;
    public Vector items = new Vector(this.capacity);
    public boolean[] flags;
 
@@ -24,6 +25,13 @@ public final class ItemList {
 
    public final PlayerStats getItem(int idx) {
       return this.items.size() > idx?(PlayerStats)this.items.elementAt(idx):null;
+   }
+
+   // empties the farm before it is filled again
+   public final void clear() {
+      this.items.removeAllElements();
+      this.count = 0;
+      this.resetFlags();
    }
 
    public final void addItem(PlayerStats item) {

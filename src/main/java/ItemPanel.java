@@ -6,11 +6,11 @@ public final class ItemPanel extends LayoutPanel {
 	private int iconWidth = 40; // Chiều rộng icon mặc định
 
 	public Displayable2 source; // Nguồn item
-	public Pallete titleFont = Fonts.regular; // Font tiêu đề
-	private Pallete activeTitleFont = Fonts.regular;
-	public Pallete textFont = Fonts.bold; // Font text
-	public Pallete activeTextFont = Fonts.bold;
-	public Pallete detailFont = Fonts.regular; // Font chi tiết
+	public EmoticonFont titleFont = Fonts.regular; // Font tiêu đề
+	private EmoticonFont activeTitleFont = Fonts.regular;
+	public EmoticonFont textFont = Fonts.bold; // Font text
+	public EmoticonFont activeTextFont = Fonts.bold;
+	public EmoticonFont detailFont = Fonts.regular; // Font chi tiết
 
 	// Hàm khởi tạo
 	public ItemPanel(Displayable2 item, int x, int y, int w, int h) {

@@ -21,43 +21,43 @@ public final class ItemPickerScreen extends Dialog implements Callback {
         this.setLayoutMode(2);
         this.posX = 1;
         this.targetX = 1;
-        this.targetY = ((BaseScreen) GameManager.getCurrentScreen()).rootWidget.height - this.height - Layout.margin;
-        this.posY = ((BaseScreen) GameManager.getCurrentScreen()).rootWidget.height - Layout.margin;
+        this.targetY = ((BaseScreen) Display2.getCurrentScreen()).layout.height - this.height - Layout.margin;
+        this.posY = ((BaseScreen) Display2.getCurrentScreen()).layout.height - Layout.margin;
         this.scrollableY = true;
         this.wrapAround = true;
         this.getChild(0).requestFocus();
     }
 
     public final void paintBackground() {
-        GameManager.graphics.setColor(Layout.backgroundColor);
-        GameManager.graphics.fillRect(0, 0, GameManager.screenWidth, GameManager.screenHeight);
+        Display2.graphics.setColor(Layout.backgroundColor);
+        Display2.graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
     }
 
     public final void invoke(Object o) {
         MenuItem2 command;
         switch ((command = (MenuItem2) ((Object[]) o)[0]).id) {
             case -2: {
-                this.updateScrollBar();
+                this.close();
                 if (this.selectedChild == null) {
                     break;
                 }
                 if (this.owner == null) {
-                    if (((BaseScreen) GameManager.getCurrentScreen()).nameInput != null) {
-                        ((BaseScreen) GameManager.getCurrentScreen()).nameInput.added = true;
+                    if (((BaseScreen) Display2.getCurrentScreen()).nameInput != null) {
+                        ((BaseScreen) Display2.getCurrentScreen()).nameInput.added = true;
                     }
-                    this.owner = ((BaseScreen) GameManager.getCurrentScreen()).nameInput;
+                    this.owner = ((BaseScreen) Display2.getCurrentScreen()).nameInput;
                 }
                 this.owner.setText(this.owner.getPrefix() + ((MenuItem) this.selectedChild).text);
                 this.owner.requestFocus();
                 if (!this.owner.added) {
                     this.owner.added = true;
-                    ((BaseScreen) GameManager.getCurrentScreen()).showScreen(this.owner);
+                    ((BaseScreen) Display2.getCurrentScreen()).elements.addElement(this.owner);
                     break;
                 }
                 break;
             }
             case -1: {
-                this.updateScrollBar();
+                this.close();
                 break;
             }
         }

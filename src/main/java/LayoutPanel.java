@@ -127,8 +127,8 @@ public class LayoutPanel extends Widget {
                     if (this.autoSize && this.width > 0) {
                         maxWidth = (this.width - (this.padding << 1)) / this.columns;
                     }
-                    this.contentSize.width = this.columns * maxWidth + (this.columns + 1) * this.spacing;
-                    this.width = this.contentSize.width + (this.padding << 1);
+                    this.contentSize.x = this.columns * maxWidth + (this.columns + 1) * this.spacing;
+                    this.width = this.contentSize.x + (this.padding << 1);
                 } else {
                     int availableWidth = this.width - (this.padding << 1);
                     this.columns = Math.max(availableWidth / maxWidth, 1);
@@ -140,7 +140,7 @@ public class LayoutPanel extends Widget {
                     ++rowCount;
                 }
 
-                this.contentSize.height = rowCount * maxHeight + (rowCount - 1) * this.spacing;
+                this.contentSize.y = rowCount * maxHeight + (rowCount - 1) * this.spacing;
 
                 for (int i = 0; i < childCount; ++i) {
                     int col = i % this.columns;
@@ -150,8 +150,8 @@ public class LayoutPanel extends Widget {
                 }
 
                 if (this.autoSize) {
-                    this.width = this.contentSize.width + (this.padding << 1);
-                    this.height = this.contentSize.height + (this.padding << 1);
+                    this.width = this.contentSize.x + (this.padding << 1);
+                    this.height = this.contentSize.y + (this.padding << 1);
                 }
             }
             break;
@@ -159,7 +159,7 @@ public class LayoutPanel extends Widget {
     }
 
     protected void layoutVertical() {
-        this.contentSize.height = 0;
+        this.contentSize.y = 0;
         if (this.children.length == 0) {
             return;
         }
@@ -174,8 +174,8 @@ public class LayoutPanel extends Widget {
                     contentWidth = this.children[i].width;
                 }
             }
-            this.contentSize.width = contentWidth + 2 * (this.padding + this.borderWidth);
-            this.width = contentSize.width;
+            this.contentSize.x = contentWidth + 2 * (this.padding + this.borderWidth);
+            this.width = contentSize.x;
         } else if (this.width > 0) {
             contentWidth = this.width - 2 * (this.padding + this.borderWidth);
         }
@@ -192,18 +192,18 @@ public class LayoutPanel extends Widget {
             offsetY = child.posY + child.height + this.spacing;
         }
 
-        this.contentSize.height = offsetY - this.spacing;
+        this.contentSize.y = offsetY - this.spacing;
 
         if (this.autoSize) {
             if (this.parent != null && this.parent.autoSize) {
                 this.parent.height -= this.height;
             }
-            this.height = this.contentSize.height + ((this.padding + this.borderWidth) << 1);
+            this.height = this.contentSize.y + ((this.padding + this.borderWidth) << 1);
             if (this.parent != null && this.parent.autoSize) {
                 this.parent.height += this.height;
             }
         } else if (this.height == 0) {
-            this.height = this.contentSize.height + ((this.padding + this.borderWidth) << 1);
+            this.height = this.contentSize.y + ((this.padding + this.borderWidth) << 1);
         }
     }
 

@@ -10,9 +10,9 @@ public final class LevelLoadAction
     }
 
     public final void invoke(Object o) {
-        ProfileScreen.pid = t1.index;
-        t.tid = t1.badgeIndex;
-        t.subTabCursor = t1.highlighted;
+        ProfileScreen.selectedMessageId = t1.index;
+        t.targetId = t1.badgeIndex;
+        t.isFriend = t1.highlighted;
     }
     private final ProfileScreen t;
     private final ListItem t1;

@@ -10,9 +10,9 @@ public final class LevelLoadAltAction
     }
 
     public final void invoke(Object o) {
-        t.tabCursor = t1.rank;
-        t.tid = t1.badgeIndex;
-        t.subTabCursor = t1.highlighted;
+        ProfileScreen.selectedThreadId = t1.rank;
+        t.targetId = t1.badgeIndex;
+        t.isFriend = t1.highlighted;
     }
     private final ProfileScreen t;
     private final ListItem t1;

@@ -9,14 +9,14 @@ public final class LoadListAction implements Callback {
 
     public final void invoke(Object arg) {
         Vector vector = (Vector) arg;
-        farm.game.lobby.entries = vector;
+        farm.game.lobby.items = vector;
         farm.game.lobby.selected = new boolean[vector.size()];
         for (int i = 0; i < vector.size(); i++) {
             farm.game.lobby.selected[i] = false;
         }
-        (new SplashScreen(1)).begin(0);
-        farm.releaseImages();
-        farm.game.lobby.reset();
-        farm.game.lobby.select(0);
+        (new SplashScreen(1)).open(0);
+        farm.onExit();
+        farm.game.lobby.loadResources();
+        farm.game.lobby.open(0);
     }
 }

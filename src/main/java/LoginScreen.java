@@ -43,8 +43,8 @@ public final class LoginScreen extends BaseScreen
     public final void onEnter() {
         super.onEnter();
         layoutFields();
-        NetworkSender2.handler = NetworkSender2.defaultHandler;
-        NetworkSender2.activeScreen = NetworkSender2.defaultScreen;
+        NetworkSender2.host = NetworkSender2.defaultHost;
+        NetworkSender2.port = NetworkSender2.defaultPort;
     }
 
     public LoginScreen() {
@@ -65,19 +65,19 @@ public final class LoginScreen extends BaseScreen
         this.fieldWidth = Math.min(Display2.screenWidth - inset - (Layout.margin << 1), 120);
         this.fieldX = (Display2.screenWidth - inset - this.fieldWidth >> 1) + inset;
         this.nickField = new NameInputScreen(this.fieldX, Display2.centerY - Layout.rowHeight - Layout.gap, this.fieldWidth, Layout.rowHeight);
-        this.nickField.inputType = 3;
+        this.nickField.inputMode = 3;
         this.passField = new NameInputScreen(this.fieldX, Display2.centerY, this.fieldWidth, Layout.rowHeight);
         this.retypeField = new NameInputScreen(this.fieldX, Display2.centerY + Layout.rowHeight + Layout.gap, this.fieldWidth, Layout.rowHeight);
-        this.passField.inputType = 2;
-        this.retypeField.inputType = 2;
+        this.passField.inputMode = 2;
+        this.retypeField.inputMode = 2;
         this.staySignedCheck = new MenuItem(1);
-        this.staySignedCheck.setLabel(Strings.get("staySigned"));
-        this.staySignedCheck.setIcon(Fonts.checkImage, new Rect(0, 0, Fonts.checkImage.getWidth(), Fonts.checkImage.getWidth()));
+        this.staySignedCheck.setText(Strings.get("staySigned"));
+        this.staySignedCheck.setImageRegion(Fonts.checkImage, new Rect(0, 0, Fonts.checkImage.getWidth(), Fonts.checkImage.getWidth()));
         this.staySignedCheck.setBounds(this.fieldX, Display2.centerY + Layout.rowHeight + Layout.gap, this.fieldWidth, this.staySignedCheck.height);
         this.layoutFields();
         this.registerButton = new MenuItem2(1, Strings.get("register"), this);
         this.rightCommand = this.loginButton = new MenuItem2(2, Strings.get("login"), this);
-        this.menuButton = new MenuItem2(3, Strings.get("menu"), this);
+        this.menuCommand = new MenuItem2(3, Strings.get("menu"), this);
         this.forgetButton = new MenuItem2(4, Strings.get("forgetPass"), this);
         this.okButton = new MenuItem2(5, Strings.get("OK"), this);
         this.yesButton = new MenuItem2(6, Strings.get("yes"), this);
@@ -85,17 +85,17 @@ public final class LoginScreen extends BaseScreen
         this.aboutButton = new MenuItem2(8, Strings.get("about"), this);
         this.exitButton = new MenuItem2(9, Strings.get("exit"), this);
         this.layout = new LayoutPanel(0, 0, Display2.screenWidth, Display2.screenHeight);
-        this.addChild(this.nickField);
-        this.addChild(this.passField);
-        this.addChild(this.retypeField);
-        this.addChild(this.staySignedCheck);
+        this.layout.addChild(this.nickField);
+        this.layout.addChild(this.passField);
+        this.layout.addChild(this.retypeField);
+        this.layout.addChild(this.staySignedCheck);
         if (Display2.screenWidth >= 240) {
             this.usernameNote = new Marquee(Strings.get("notUsername"));
-            this.usernameNote.setBounds(Display2.centerX - this.usernameNote.contentSize.left / 2, this.staySignedCheck.posY + this.staySignedCheck.height + Layout.gap, this.usernameNote.contentSize.left, this.usernameNote.height);
+            this.usernameNote.setBounds(Display2.centerX - this.usernameNote.contentSize.x / 2, this.staySignedCheck.posY + this.staySignedCheck.height + Layout.gap, this.usernameNote.contentSize.x, this.usernameNote.height);
             this.layout.addChild(this.usernameNote);
         } else {
             this.usernameNote = new Marquee(new StringBuffer().append(Strings.get("notUser")).append(" xin \u0111k\u00fd").toString());
-            this.usernameNote.setBounds(Display2.centerX - this.usernameNote.contentSize.left / 2 + 15, this.staySignedCheck.posY + this.staySignedCheck.height + Layout.gap, this.usernameNote.contentSize.left, this.usernameNote.height);
+            this.usernameNote.setBounds(Display2.centerX - this.usernameNote.contentSize.x / 2 + 15, this.staySignedCheck.posY + this.staySignedCheck.height + Layout.gap, this.usernameNote.contentSize.x, this.usernameNote.height);
             this.layout.addChild(this.usernameNote);
         }
         this.layout.wrapAround = true;
@@ -103,15 +103,15 @@ public final class LoginScreen extends BaseScreen
         this.passField.setText(Rect.loadString("pass"));
         this.staySignedCheck.toggled = this.nickField.getText().length() > 0;
         this.staySignedCheck.rightCommand = this.loginButton;
-        this.focusChild(this.retypeField);
-        helpText = new StringBuffer().append(Strings.get("help")).append(": ").append(GameMenuScreen.getHelpText()).toString();
+        this.layout.focusChild(this.retypeField);
+        helpText = new StringBuffer().append(Strings.get("help")).append(": ").append(GameMenuScreen.getHotlineNumber()).toString();
         if (Display2.screenHeight >= 176) {
             this.targetY = Layout.rowHeight + (Layout.margin << 1);
         } else {
             this.targetY = Layout.rowHeight + Layout.gap;
         }
         this.nickField.requestFocus();
-        this.background = GameState.getCurrent();
+        this.background = GameState.getBackground();
     }
 
     public static void login(final String user, final String pw, final boolean stay) {
@@ -125,7 +125,7 @@ public final class LoginScreen extends BaseScreen
         }
         GameMenuScreen.showCancelableInfo(Strings.get("connecting"));
         NetworkSender2.pendingAction = lk;
-        NetworkSender2.startConnect();
+        NetworkSender2.connect();
     }
 
     public final void update() {
@@ -206,10 +206,10 @@ public final class LoginScreen extends BaseScreen
 
     public final void invoke(final Object o1) {
         final MenuItem2 item = (MenuItem2) ((Object[]) o1)[0];
-        switch (item.actionId) {
+        switch (item.id) {
             case 0:
             case 10: {
-                this.back();
+                this.goBack();
                 return;
             }
             case 1: {
@@ -270,7 +270,7 @@ public final class LoginScreen extends BaseScreen
                     return;
                 } else {
                     screen.mode = 0;
-                    screen.layout.removeChild(screen.retypeField);
+                    screen.layout.focusChild(screen.retypeField);
                     screen.staySignedCheck.enabled = true;
                     screen.usernameNote.enabled = true;
                     screen.rightCommand = screen.loginButton;
@@ -281,7 +281,7 @@ public final class LoginScreen extends BaseScreen
             case 3: {
                 final Vector vector = new Vector();
                 vector.addElement((this.mode == 0) ? this.registerButton : this.loginButton);
-                vector.addElement(GameMenuScreen.friendListButton);
+                vector.addElement(GameMenuScreen.tellFriendButton);
                 vector.addElement(this.forgetButton);
                 vector.addElement(GameMenuScreen.callHelpButton);
                 vector.addElement(GameMenuScreen.clearDataButton);
@@ -293,11 +293,11 @@ public final class LoginScreen extends BaseScreen
                 return;
             }
             case 4: {
-                this.showScreen(new OptionsForm("Nh\u1eadp t\u00ean c\u1ea7n l\u1ea5y l\u1ea1i m\u1eadt kh\u1ea9u:", this.okButton, GameMenuScreen.cancelButton, 0));
+                this.showPanel(new OptionsForm("Nh\u1eadp t\u00ean c\u1ea7n l\u1ea5y l\u1ea1i m\u1eadt kh\u1ea9u:", this.okButton, GameMenuScreen.cancelButton, 0));
                 return;
             }
             case 5: {
-                final OptionsForm form = (OptionsForm) BaseScreen.current;
+                final OptionsForm form = (OptionsForm) BaseScreen.activeDialog;
                 if ((LoginScreen.rePassword = form.titleBox.getText()) != null && LoginScreen.rePassword.length() != 0) {
                     Dialog.showDialog(Strings.get("phoneRePass"), this.yesButton, null, this.noButton, true);
                     return;
@@ -313,7 +313,7 @@ public final class LoginScreen extends BaseScreen
                     return;
                 }
                 GameMenuScreen.showCancelDialog(Strings.get("connecting"), true);
-                NetworkSender2.startConnect();
+                NetworkSender2.connect();
                 return;
             }
             case 7: {

@@ -16,12 +16,12 @@ public final class LoginTask implements Runnable {
         try {
             SocketClient.connect(client, host, port);
             if(client.callback != null)
-                client.callback.onConnected();
+                client.callback.disconnect();
         }
         catch(Exception e) {
             client.close();
 
-            if(client.callback != null) client.callback.onError();
+            if(client.callback != null) client.callback.update();
         }
     }
 }

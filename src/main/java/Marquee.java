@@ -44,8 +44,10 @@ public class Marquee extends Widget {
             this.imageRegion = new Rect(0, 0, this.image.getWidth(), this.image.getHeight());
         }
 
-        this.padding = Theme.padding;
-        this.setText(text);
+        this.padding = Layout.padding;
+        // not setText(): Tooltip overrides it for its wrapped lines
+        this.text = text;
+        this.updateScrollBar();
         this.inheritsVisibility = false;
     }
 
@@ -64,7 +66,7 @@ public class Marquee extends Widget {
         this.width = this.contentSize.x;
     }
 
-    public final void setText(String text) {
+    public void setText(String text) {
         this.text = text;
         this.updateScrollBar();
     }
@@ -87,45 +89,45 @@ public class Marquee extends Widget {
 
     public void paintContent() {
         if (this.image == null && (this.text == null || this.text.length() == 0)) {
-            (this.visible ? this.altFont : this.font).drawText(MainCanvas.graphics, "", this.align == 17 ? (this.width >> 1) - this.padding : this.scrollX2, 0, this.align);
+            (this.visible ? this.altFont : this.font).drawText(Display2.graphics, "", this.align == 17 ? (this.width >> 1) - this.padding : this.scrollX2, 0, this.align);
         } else {
-            int clipX = MainCanvas.graphics.getClipX();
-            int clipY = MainCanvas.graphics.getClipY();
-            int clipWidth = MainCanvas.graphics.getClipWidth();
-            int clipHeight = MainCanvas.graphics.getClipHeight();
+            int clipX = Display2.graphics.getClipX();
+            int clipY = Display2.graphics.getClipY();
+            int clipWidth = Display2.graphics.getClipWidth();
+            int clipHeight = Display2.graphics.getClipHeight();
             if (this.image != null) {
                 if (this.text == null || "".equals(this.text)) {
-                    MainCanvas.graphics.drawRegion(this.image, this.imageRegion.left, this.imageRegion.top, this.imageRegion.size.x, this.imageRegion.size.y, 0, (this.width >> 1) - this.padding - this.borderWidth, (this.height >> 1) - this.padding - this.borderWidth, 3);
+                    Display2.graphics.drawRegion(this.image, this.imageRegion.left, this.imageRegion.top, this.imageRegion.size.x, this.imageRegion.size.y, 0, (this.width >> 1) - this.padding - this.borderWidth, (this.height >> 1) - this.padding - this.borderWidth, 3);
                     return;
                 }
 
-                MainCanvas.graphics.drawRegion(this.image, this.imageRegion.left, this.imageRegion.top, this.imageRegion.size.x, this.imageRegion.size.y, 0, this.scrollMode == 4 ? this.width - (this.padding + this.borderWidth << 1) : 1, 0, this.scrollMode == 8 ? Graphics.TOP|Graphics.LEFT : Graphics.TOP|Graphics.RIGHT);
+                Display2.graphics.drawRegion(this.image, this.imageRegion.left, this.imageRegion.top, this.imageRegion.size.x, this.imageRegion.size.y, 0, this.scrollMode == 4 ? this.width - (this.padding + this.borderWidth << 1) : 1, 0, this.scrollMode == 8 ? Graphics.TOP|Graphics.LEFT : Graphics.TOP|Graphics.RIGHT);
                 // Keep the text from drawing over the image
                 if (this.scrollMode == 8) {
-                    MainCanvas.graphics.clipRect(this.imageRegion.size.x, 0, this.width - this.imageRegion.size.x - (this.padding << 1) - this.gap, this.height);
+                    Display2.graphics.clipRect(this.imageRegion.size.x, 0, this.width - this.imageRegion.size.x - (this.padding << 1) - this.gap, this.height);
                 } else if (this.scrollMode == 4) {
-                    MainCanvas.graphics.clipRect(0, 0, this.width - this.imageRegion.size.x - (this.padding << 1) - this.gap, this.height);
+                    Display2.graphics.clipRect(0, 0, this.width - this.imageRegion.size.x - (this.padding << 1) - this.gap, this.height);
                 }
             }
 
             if (this.align == (Graphics.TOP|Graphics.RIGHT)) {
                 if (this.image != null) {
-                    (this.visible ? this.altFont : this.font).drawText(MainCanvas.graphics, this.text, this.scrollMode == 8 ? this.width - (this.padding << 1) : this.width - (this.padding << 1) - this.imageRegion.size.x + this.gap, 0, this.align);
+                    (this.visible ? this.altFont : this.font).drawText(Display2.graphics, this.text, this.scrollMode == 8 ? this.width - (this.padding << 1) : this.width - (this.padding << 1) - this.imageRegion.size.x + this.gap, 0, this.align);
                 } else {
-                    (this.visible ? this.altFont : this.font).drawText(MainCanvas.graphics, this.text, this.width - (this.padding << 1), 0, this.align);
+                    (this.visible ? this.altFont : this.font).drawText(Display2.graphics, this.text, this.width - (this.padding << 1), 0, this.align);
                 }
             } else {
-                (this.visible ? this.altFont : this.font).drawText(MainCanvas.graphics, this.text, this.align == 17 ? (this.width >> 1) - this.padding : (this.scrollMode == 8 ? this.scrollX2 + (this.image == null ? 0 : this.imageRegion.size.x + this.gap) : this.scrollX2), 0, this.align);
+                (this.visible ? this.altFont : this.font).drawText(Display2.graphics, this.text, this.align == 17 ? (this.width >> 1) - this.padding : (this.scrollMode == 8 ? this.scrollX2 + (this.image == null ? 0 : this.imageRegion.size.x + this.gap) : this.scrollX2), 0, this.align);
             }
 
-            MainCanvas.graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+            Display2.graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         }
     }
 
     public void paintBackground() {
         if (this.fillMode == 1) {
-            MainCanvas.graphics.setColor(802440);
-            MainCanvas.graphics.fillRect(0, 0, this.width, this.height);
+            Display2.graphics.setColor(802440);
+            Display2.graphics.fillRect(0, 0, this.width, this.height);
         }
 
     }
@@ -162,7 +164,7 @@ public class Marquee extends Widget {
         }
 
         if (this.posY <= -this.height) {
-            Notices.current = null;
+            BaseScreen.lastLabel = null;
         }
 
     }
@@ -186,6 +188,6 @@ public class Marquee extends Widget {
     }
 
     static int resetScroll(Marquee marquee, int value) {
-        return marquee.scrollX2 = 0;
+        return marquee.scrollX2 = value;
     }
 }

@@ -16,7 +16,7 @@ public final class MenuEntry implements Displayable2 {
 
 	// Phương thức lấy hình ảnh lớn
 	public final Image getLargeImage() {
-		return ImageResources.menuIcons[active ? 1 : visited ? 2 : 0]; // Chọn theo trạng thái
+		return Resources.menuIcons[active ? 1 : visited ? 2 : 0]; // Chọn theo trạng thái
 	}
 
 	// Phương thức lấy hình ảnh nhỏ

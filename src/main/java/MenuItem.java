@@ -49,21 +49,21 @@ public class MenuItem extends Marquee implements Callback {
     public void paintBackground() {
         if (this.pressed) {
             if (this.focusColor >>> 24 != 0) {
-                GameManager.graphics.setColor(this.focusColor);
-                GameManager.graphics.fillRoundRect(0, 0, this.width - 1, this.height - 1, 6, 6);
+                Display2.graphics.setColor(this.focusColor);
+                Display2.graphics.fillRoundRect(0, 0, this.width - 1, this.height - 1, 6, 6);
             } else {
-                DrawUtils.drawCachedRect(GameManager.graphics, Layout.focusFill, Layout.focusBorder, 1, 1, this.width - 3, this.height - 3, false);
+                DrawUtils.drawCachedRect(Display2.graphics, Layout.focusFill, Layout.focusBorder, 1, 1, this.width - 3, this.height - 3, false);
             }
         } else if (this.visible && this.mode == 0) {
             if (this.focusColor >>> 24 != 0) {
-                GameManager.graphics.setColor(this.focusColor);
-                GameManager.graphics.fillRoundRect(0, 0, this.width - 1, this.height - 1, 6, 6);
+                Display2.graphics.setColor(this.focusColor);
+                Display2.graphics.fillRoundRect(0, 0, this.width - 1, this.height - 1, 6, 6);
             } else {
-                DrawUtils.drawCachedRect(GameManager.graphics, Layout.normalFill, Layout.normalBorder, 1, 1, this.width - 3, this.height - 3, false);
+                DrawUtils.drawCachedRect(Display2.graphics, Layout.normalFill, Layout.normalBorder, 1, 1, this.width - 3, this.height - 3, false);
             }
         } else if (this.normalColor >>> 24 != 0) {
-            GameManager.graphics.setColor(this.normalColor);
-            GameManager.graphics.fillRoundRect(0, 0, this.width - 1, this.height - 1, 6, 6);
+            Display2.graphics.setColor(this.normalColor);
+            Display2.graphics.fillRoundRect(0, 0, this.width - 1, this.height - 1, 6, 6);
         }
     }
 
@@ -71,7 +71,7 @@ public class MenuItem extends Marquee implements Callback {
     public void paintContent() {
         super.paintContent();
         if (this.mode == 1 && this.toggled) {
-            GameManager.graphics.drawRegion(this.image, 0, this.imageRegion.size.top << 1, this.imageRegion.size.left, this.imageRegion.size.left, 0, this.scrollMode == 4 ? this.width - this.padding : 0, (this.contentSize.top - this.imageRegion.size.top) >> 1, this.scrollMode == 8 ? 20 : 24);
+            Display2.graphics.drawRegion(this.image, 0, this.imageRegion.size.y << 1, this.imageRegion.size.x, this.imageRegion.size.x, 0, this.scrollMode == 4 ? this.width - this.padding : 0, (this.contentSize.y - this.imageRegion.size.y) >> 1, this.scrollMode == 8 ? 20 : 24);
         }
     }
 
@@ -81,20 +81,20 @@ public class MenuItem extends Marquee implements Callback {
             return;
         }
         if (this.borderColor >>> 24 != 0) {
-            GameManager.graphics.setColor(this.borderColor);
+            Display2.graphics.setColor(this.borderColor);
         } else {
-            GameManager.graphics.setColor(1917064);
+            Display2.graphics.setColor(1917064);
         }
-        GameManager.graphics.drawRoundRect(0, 0, this.width - 1, this.height - 1, 6, 6);
-        GameManager.graphics.setColor(16777215);
-        GameManager.graphics.drawRoundRect(1, 1, this.width - 3, this.height - 3, 6, 6);
+        Display2.graphics.drawRoundRect(0, 0, this.width - 1, this.height - 1, 6, 6);
+        Display2.graphics.setColor(16777215);
+        Display2.graphics.drawRoundRect(1, 1, this.width - 3, this.height - 3, 6, 6);
     }
 
     @Override
     public void notifyListener() {
         super.notifyListener();
         if (this.mode == 1 && this.image != null) {
-            this.imageRegion = new Rect(0, this.imageRegion.size.top, this.imageRegion.size);
+            this.imageRegion = new Rect(0, this.imageRegion.size.y, this.imageRegion.size);
         }
     }
 

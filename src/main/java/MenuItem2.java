@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Image;
 
 public class MenuItem2 {
    public int id;
-   public String text;
+   public String label;
    public Image icon;
    public Callback callback;
 
@@ -17,7 +17,7 @@ public class MenuItem2 {
 
    public MenuItem2(int id, String text, Image icon, Callback callback) {
       this.id = id;
-      this.text = text;
+      this.label = text;
       this.icon = icon;
       this.callback = callback;
    }

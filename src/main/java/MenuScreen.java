@@ -43,32 +43,32 @@ public final class MenuScreen extends BaseScreen implements Callback {
 	public MenuScreen() {
 		super(true);
 		title = "MESSAGE";
-		backCommand = GameMenuScreen.backCommand;
+		leftCommand = GameMenuScreen.closeButton;
 		menuCommand = new MenuItem2(100, Strings.get("Menu"), this);
-		softCommand = menuCommand;
-		GameMenuScreen.refreshScreen();
+		rightCommand = menuCommand;
+		GameMenuScreen.resetCounter();
 	}
 
-	public final void show(int listener, boolean paint) {
-		super.show(listener, paint);
+	public final void open(int listener, boolean paint) {
+		super.open(listener, paint);
 		int friendSize = friends.size();
 		int adminSize = admins.size();
 		int noticeSize = notices.size();
 	
 		// Create tabs.
-		tabs = new TabPanel(0, 0, contentPanel.width, ScreenCanvas.height - Theme.barHeight);
-		contentPanel.addChild(tabs, false);
+		tabs = new TabPanel(0, 0, layout.width, Display2.screenHeight - Layout.barHeight);
+		layout.addChild(tabs, false);
 				
 		// Danh sách bạn.
 		if (friendList == null) {
-			friendList = new LayoutPanel(0, Theme.barHeight, contentPanel.width,
-				ScreenCanvas.height - 2 * Theme.barHeight);
-			friendList.focusable = true;
+			friendList = new LayoutPanel(0, Layout.barHeight, layout.width,
+				Display2.screenHeight - 2 * Layout.barHeight);
+			friendList.scrollableY = true;
 		}
 		for (int i = 0; i < friendSize; i++) {
 			MenuEntry entry = (MenuEntry) friends.elementAt(i);
-			ItemPanel ip = new ItemPanel(entry, 0, 0, ScreenCanvas.width, 40);
-			ip.command = new MenuItem2(3, Strings.get("view"),
+			ItemPanel ip = new ItemPanel(entry, 0, 0, Display2.screenWidth, 40);
+			ip.fireCommand = new MenuItem2(3, Strings.get("view"),
 					this);
 			ip.textFont = Resources.getItemFont();
 			ip.activeTextFont = Resources.getItemFont();
@@ -77,37 +77,34 @@ public final class MenuScreen extends BaseScreen implements Callback {
 		
 		// Danh sách admin.		
 		if (adminList == null) {
-			adminList = new LayoutPanel(0, Theme.barHeight, contentPanel.width,
-				ScreenCanvas.height - 2 * Theme.barHeight);
-			adminList.focusable = true;
+			adminList = new LayoutPanel(0, Layout.barHeight, layout.width,
+				Display2.screenHeight - 2 * Layout.barHeight);
+			adminList.scrollableY = true;
 		}
 		for (int i = 0; i < adminSize; i++) {
 			MenuEntry entry = (MenuEntry) admins.elementAt(i);
-			ItemPanel ip = new ItemPanel(entry, 0, 0, ScreenCanvas.width, 40);
-			ip.command = new MenuItem2(5, Strings.get("view"),
+			ItemPanel ip = new ItemPanel(entry, 0, 0, Display2.screenWidth, 40);
+			ip.fireCommand = new MenuItem2(5, Strings.get("view"),
 					this);
 			adminList.addChild(ip, false);
 		}
 		
 		// Danh sách tin.
 		if (noticeList == null) {
-			noticeList = new LayoutPanel(0, Theme.barHeight, contentPanel.width,
-				ScreenCanvas.height - 2 * Theme.barHeight);
-			noticeList.focusable = true;
+			noticeList = new LayoutPanel(0, Layout.barHeight, layout.width,
+				Display2.screenHeight - 2 * Layout.barHeight);
+			noticeList.scrollableY = true;
 		}
 		for (int i = 0; i < noticeSize; i++) {
 			MenuEntry entry = (MenuEntry) notices.elementAt(i);
-			ItemPanel ip = new ItemPanel(entry, 0, 0, ScreenCanvas.width, 40);
-			ip.command = new MenuItem2(8, Strings.get("view"),
+			ItemPanel ip = new ItemPanel(entry, 0, 0, Display2.screenWidth, 40);
+			ip.fireCommand = new MenuItem2(8, Strings.get("view"),
 					this);
 			noticeList.addChild(ip, false);
 		}
 						
-		friendList.background = Theme.panelBackground;
 		friendList.setLayoutMode(1);
-		adminList.background = Theme.panelBackground;
 		adminList.setLayoutMode(1);
-		noticeList.background = Theme.panelBackground;
 		noticeList.setLayoutMode(1);
 		
 		// Add tabs.
@@ -115,7 +112,7 @@ public final class MenuScreen extends BaseScreen implements Callback {
 		tabs.addTab("Admin", adminList);
 		tabs.addTab("Thông báo", noticeList);
 
-		tabs.changeListener = new ResetFlagListener(this);
+		tabs.listener6 = new ResetFlagListener(this);
 		tabs.selectTab(0);
 
 	}
@@ -144,7 +141,7 @@ public final class MenuScreen extends BaseScreen implements Callback {
 
 		if (entry != null) {
 			Dialog.showDialog(entry.text, answerCommand, null,
-				GameMenuScreen.cancelCommand);
+				GameMenuScreen.cancelButton);
 		}
 	}
 
@@ -152,7 +149,7 @@ public final class MenuScreen extends BaseScreen implements Callback {
 		int index = friendList.getFocusedIndex();
 		if (index >= 0 && index < friends.size()) {
 			MenuEntry entry = ((MenuEntry) friends.elementAt(index));
-			if (entry.icon != GameMenuScreen.gameCanvas.userId) {
+			if (entry.icon != GameMenuScreen.gameCanvas.quantity) {
 				NetworkSender2.addFriend(entry.icon,
 						"");
 				GameMenuScreen.showCancelableInfo(Strings.get("addWait"));
@@ -163,7 +160,7 @@ public final class MenuScreen extends BaseScreen implements Callback {
 	private void sendTo(MenuEntry entry) {
 		GameMenuScreen.createConfirmDialog(Strings.get("sendTo")
 				+ entry.subtitle + ":", new MenuItem2(Strings.get("OK"),
-				new SendChatListener(this, entry)), GameMenuScreen.cancelCommand, 0,
+				new SendChatListener(this, entry)), GameMenuScreen.cancelButton, 0,
 				true);
 	}
 
@@ -229,7 +226,7 @@ public final class MenuScreen extends BaseScreen implements Callback {
 			int[] constraints = new int[2];
 			GameMenuScreen.showInputDialog(Strings.get("sendMessage"), labels, constraints,
 					new MenuItem2(Strings.get("OK"), new ConfirmListener(this)),
-					GameMenuScreen.cancelCommand);
+					GameMenuScreen.cancelButton);
 			break;
 		case 3:
 			answerSelected();

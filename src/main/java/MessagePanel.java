@@ -15,13 +15,13 @@ public class MessagePanel extends Dialog {
         this.rightCommand = rightCommand != null ? rightCommand : emptyCommand;
         mode = kind;
         if (kind == 2) {
-            iconSlotWidth = Fonts.iconSet.width >> 2;
-            iconHeight = Fonts.iconSet.height;
+            iconSlotWidth = Fonts.iconSet.regionWidth;
+            iconHeight = Fonts.iconSet.regionHeight;
         } else if (kind == 1) {
             closed = true;
         }
         width = Display2.screenWidth - (Layout.margin << 1);
-        contentSize.width = width - 2 * padding;
+        contentSize.x = width - 2 * padding;
         lines = Fonts.font.wrapText(text, width - (kind != 2 ? 2 * (padding + borderWidth) : iconSlotWidth + padding + borderWidth));
         height = Fonts.font.getHeight() * lines.length + ((padding + borderWidth) << 1);
         if (height < 60) {
@@ -45,7 +45,7 @@ public class MessagePanel extends Dialog {
     public final void paintContent() {
         super.paintContent();
         if (mode == 2) {
-            Fonts.iconSet.drawFrame(Display2.graphics, frame, padding, (height >> 1) - (iconHeight >> 1) - padding, 0, 0);
+            Fonts.iconSet.drawRegion(Display2.graphics, frame, padding, (height >> 1) - (iconHeight >> 1) - padding, 0, 0);
         }
         int i = 0;
         for (int j = textY; i < lines.length; j += Fonts.font.getHeight()) {

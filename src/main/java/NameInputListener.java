@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
-import lib.TextBox;
+import javax.microedition.lcdui.TextBox;
 
 // Lắng nghe sự kiện ok/cancel từ ô nhập tên nhân vật
 public final class NameInputListener implements CommandListener {
@@ -19,6 +19,6 @@ public final class NameInputListener implements CommandListener {
         if (command.getLabel().equals(Strings.get("ok"))) {
             this.screen.submitName(this.textBox.getString());
         }
-        Display2.midlet.returnToCanvas();
+        Display2.instance.refresh();
     }
 }

@@ -1,11 +1,11 @@
 // Lớp lắng nghe tiếp theo trang
 public final class NextPageListener implements Callback {
 
-	// Tham chiếu đến ImageCarousel
-	private final ImageCarousel view;
+	// Tham chiếu đến ShopItemScreen (cửa hàng hạt giống)
+	private final ShopItemScreen view;
 
 	// Hàm khởi tạo
-	NextPageListener(ImageCarousel imageCarouselView) {
+	NextPageListener(ShopItemScreen imageCarouselView) {
 		view = imageCarouselView;
 	}
 
@@ -24,7 +24,7 @@ public final class NextPageListener implements Callback {
 
 		// Nếu trang chưa tải
 		view.ready = true;
-		ImageCarousel.loadingScreenOf(view).show(false);
+		view.getLoadingScreen().show(false);
 		Protocol.getInstance();
 		Protocol.sendSelect(view.currentIndex + 1);
 	}

@@ -7,7 +7,7 @@ public final class OptionsForm extends Dialog {
     private int itemCount;
     private boolean textMode;
 
-    public OptionsForm(String text, MenuItem2 centerCommand, MenuItem2 leftCommand, int maxLength) {
+    public OptionsForm(String text, MenuItem2 centerCommand, MenuItem2 leftCommand, int inputMode) {
         super(8, Display2.screenHeight - Layout.barHeight - 69 - Layout.margin, Display2.screenWidth - 16, 69);
         itemCount = 0;
         textMode = false;
@@ -18,26 +18,26 @@ public final class OptionsForm extends Dialog {
         addChild(titleBox);
         fireCommand = centerCommand;
         this.leftCommand = leftCommand;
-        titleBox.maxLength = maxLength;
+        titleBox.inputMode = inputMode;
         titleBox.setText("");
         lines = Fonts.font.wrapText(text, width - 2 * (padding + borderWidth));
-        contentSize.height = (lines.length * Fonts.font.getHeight()) + titleBox.height + (2 * (padding + borderWidth));
-        if (contentSize.height >= 70) {
-            height = contentSize.height;
+        contentSize.y = (lines.length * Fonts.font.getHeight()) + titleBox.height + (2 * (padding + borderWidth));
+        if (contentSize.y >= 70) {
+            height = contentSize.y;
         }
-        focused = titleBox;
+        selectedChild = titleBox;
     }
 
-    public OptionsForm(String title1, String title2[], int length[], MenuItem2 centerCommand, MenuItem2 leftCommand) {
+    public OptionsForm(String title1, String title2[], int inputModes[], MenuItem2 centerCommand, MenuItem2 leftCommand) {
         super(Display2.screenWidth / 10, 100, (4 * Display2.screenWidth) / 5, (2 * Layout.barHeight) * title2.length + Layout.margin + Layout.footerHeight);
         itemCount = 0;
         textMode = false;
         padding = Layout.margin;
-        itemCount = length.length;
+        itemCount = inputModes.length;
         itemBoxes = new NameInputScreen[itemCount];
         itemTexts = new Marquee[itemCount];
         textMode = false;
-        dirty = true;
+        scrollableY = true;
         if (title1 != null) {
             title = new Marquee(title1, Fonts.font);
             title.padding = 0;
@@ -47,7 +47,7 @@ public final class OptionsForm extends Dialog {
         }
         for (int i = 0; i < itemCount; i++) {
             itemBoxes[i] = new NameInputScreen(0, Layout.barHeight + padding, width - (padding + borderWidth << 1), Layout.barHeight);
-            itemBoxes[i].maxLength = length[i];
+            itemBoxes[i].inputMode = inputModes[i];
             itemTexts[i] = new Marquee(title2[i]);
             itemTexts[i].padding = 0;
             itemTexts[i].setBounds(0, padding << 1, width - (padding << 1), itemTexts[i].font.getHeight());
@@ -57,9 +57,9 @@ public final class OptionsForm extends Dialog {
 
         fireCommand = centerCommand;
         this.leftCommand = leftCommand;
-        selectItem(1);
-        focused = itemBoxes[0];
-        centerY = (Display2.screenHeight - height) / 2;
+        setLayoutMode(1);
+        selectedChild = itemBoxes[0];
+        targetY = (Display2.screenHeight - height) / 2;
     }
 
     public final String getItemText(int i) {

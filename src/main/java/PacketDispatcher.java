@@ -44,7 +44,7 @@ public final class PacketDispatcher
 						break;
                     case 120:
                         ItemData itemdata = new ItemData();
-                        itemdata.id = packet.getInput().readInt();
+                        itemdata.code = packet.getInput().readInt();
                         itemdata.name = packet.getInput().readUTF();
                         itemdata.width = packet.getInput().readInt();
                         itemdata.height = packet.getInput().readInt();
@@ -52,30 +52,30 @@ public final class PacketDispatcher
                         itemdata.timestamp = packet.getInput().readLong();
                         itemdata.minValue = (short) packet.getInput().readInt();
                         byte size = packet.getInput().readByte();
-                        Vector<PlayerStats> list = new Vector<PlayerStats>();
+                        Vector list = new Vector();
                         for (int k = 0; k < size; k++) {
                             packet.getInput().readByte();
                             PlayerStats item = new PlayerStats();
-                            item.lastSeen = packet.getInput().readLong();
+                            item.endTime = packet.getInput().readLong();
                             packet.getInput().readInt();
-                            item.score = packet.getInput().readInt();
-                            item.wins = packet.getInput().readInt();
+                            item.id = packet.getInput().readInt();
+                            item.plantId = packet.getInput().readInt();
                             item.name = packet.getInput().readUTF();
-                            item.ageGroup = packet.getInput().readByte();
-                            item.kind = packet.getInput().readByte();
-                            item.tier = packet.getInput().readByte();
-                            item.region = packet.getInput().readByte();
-                            item.level = packet.getInput().readInt();
-                            item.icon = packet.getInput().readByte();
-                            item.badge = packet.getInput().readByte();
-                            item.coins = packet.getInput().readInt();
-                            item.mood = packet.getInput().readByte();
-                            item.xp = packet.getInput().readInt();
-                            item.gold = packet.getInput().readInt();
-                            item.state = packet.getInput().readByte();
-                            item.style = packet.getInput().readByte();
-                            item.pending = 0;
-                            item.updatedAt = System.currentTimeMillis();
+                            item.pests = packet.getInput().readByte();
+                            item.weeds = packet.getInput().readByte();
+                            item.myPests = packet.getInput().readByte();
+                            item.myWeeds = packet.getInput().readByte();
+                            item.timerSeconds = packet.getInput().readInt();
+                            item.fertilizer = packet.getInput().readByte();
+                            item.stolenByMe = packet.getInput().readByte();
+                            item.yield = packet.getInput().readInt();
+                            item.harvestCount = packet.getInput().readByte();
+                            item.duration = packet.getInput().readInt();
+                            item.progress = packet.getInput().readInt();
+                            item.stolenTotal = packet.getInput().readByte();
+                            item.health = packet.getInput().readByte();
+                            item.elapsedSeconds = 0;
+                            item.timerStart = System.currentTimeMillis();
                             item.update();
                             list.addElement(item);
                         }
@@ -101,32 +101,32 @@ public final class PacketDispatcher
                     long readLong = packet.getInput().readLong();
                     int readInt = packet.getInput().readInt();
 
-                    if (game.roster.inRoom) {
-	                    if (game.currentRoom.id != readInt) {
+                    if (game.farm.isOwn) {
+	                    if (game.player.code != readInt) {
 	                    	return;
 	                    }	
                     } else {
-                    	if (game.defaultRoom.id != readInt) {
+                    	if (game.visitedPlayer.code != readInt) {
                     		return;
                     	}
                     }
                     PlayerStats picer = new PlayerStats();
-                    picer.score = packet.getInput().readInt();
-                    picer.wins = packet.getInput().readInt();
+                    picer.id = packet.getInput().readInt();
+                    picer.plantId = packet.getInput().readInt();
                     picer.name = packet.getInput().readUTF();
-                    picer.ageGroup = packet.getInput().readByte();
-                    picer.kind = packet.getInput().readByte();
-                    picer.tier = packet.getInput().readByte();
-                    picer.region = packet.getInput().readByte();
-                    picer.level = packet.getInput().readInt();
-                    picer.icon = packet.getInput().readByte();
-                    picer.badge = packet.getInput().readByte();
-                    picer.coins = packet.getInput().readInt();
-                    picer.mood = packet.getInput().readByte();
-                    picer.xp = packet.getInput().readInt();
-                    picer.gold = packet.getInput().readInt();
-                    picer.state = packet.getInput().readByte();
-                    picer.style = packet.getInput().readByte();
+                    picer.pests = packet.getInput().readByte();
+                    picer.weeds = packet.getInput().readByte();
+                    picer.myPests = packet.getInput().readByte();
+                    picer.myWeeds = packet.getInput().readByte();
+                    picer.timerSeconds = packet.getInput().readInt();
+                    picer.fertilizer = packet.getInput().readByte();
+                    picer.stolenByMe = packet.getInput().readByte();
+                    picer.yield = packet.getInput().readInt();
+                    picer.harvestCount = packet.getInput().readByte();
+                    picer.duration = packet.getInput().readInt();
+                    picer.progress = packet.getInput().readInt();
+                    picer.stolenTotal = packet.getInput().readByte();
+                    picer.health = packet.getInput().readByte();
 	                String message = packet.getInput().readUTF();
 	                
 	                game.handleEvent(type, readLong, picer, message);
@@ -165,10 +165,10 @@ public final class PacketDispatcher
         throws IOException
     {
         ItemData itemdata = new ItemData();
-        itemdata.id = packet.getInput().readInt();
-        if(itemdata.id == -1)
+        itemdata.code = packet.getInput().readInt();
+        if(itemdata.code == -1)
         {
-            ((BaseScreen)Display2.getCurrentScreen()).hidePanel(game.farmPanel);
+            ((BaseScreen)Display2.getCurrentScreen()).hidePanel(game.messageBox);
             GameMenuScreen.showInfo("Kh\u00f4ng t\u00ecm th\u1ea5y n\u00f4ng tr\u1ea1i c\u1ee7a ng\u01b0\u1eddi ch\u01a1i n\u00e0y");
             return;
         }
@@ -180,33 +180,33 @@ public final class PacketDispatcher
         itemdata.timestamp = packet.getInput().readLong();
         itemdata.minValue = (short) packet.getInput().readInt();
         byte size = packet.getInput().readByte();
-        Vector<PlayerStats> list = new Vector<PlayerStats>();
+        Vector list = new Vector();
         for(int k = 0; k < size; k++)
         {
-            byte type = packet.getInput().readByte();
-            PlayerStats item = game.roster.create(type);
-            item.lastSeen = packet.getInput().readLong();
+            packet.getInput().readByte();
+            PlayerStats item = new PlayerStats();
+            item.endTime = packet.getInput().readLong();
             packet.getInput().readInt();
-            item.score = packet.getInput().readInt();
-            item.wins = packet.getInput().readInt();
+            item.id = packet.getInput().readInt();
+            item.plantId = packet.getInput().readInt();
             item.name = packet.getInput().readUTF();
-            item.ageGroup = packet.getInput().readByte();
-            item.kind = packet.getInput().readByte();
-            item.tier = packet.getInput().readByte();
-            item.region = packet.getInput().readByte();
-            item.level = packet.getInput().readInt();
-            item.icon = packet.getInput().readByte();
-            item.badge = packet.getInput().readByte();
-            item.coins = packet.getInput().readInt();
-            item.mood = packet.getInput().readByte();
+            item.pests = packet.getInput().readByte();
+            item.weeds = packet.getInput().readByte();
+            item.myPests = packet.getInput().readByte();
+            item.myWeeds = packet.getInput().readByte();
+            item.timerSeconds = packet.getInput().readInt();
+            item.fertilizer = packet.getInput().readByte();
+            item.stolenByMe = packet.getInput().readByte();
+            item.yield = packet.getInput().readInt();
+            item.harvestCount = packet.getInput().readByte();
             
-            item.xp = packet.getInput().readInt();
-            item.gold = packet.getInput().readInt();
-            item.state = packet.getInput().readByte();
-            item.style = packet.getInput().readByte();
+            item.duration = packet.getInput().readInt();
+            item.progress = packet.getInput().readInt();
+            item.stolenTotal = packet.getInput().readByte();
+            item.health = packet.getInput().readByte();
             
-            item.pending = 0;
-            item.updatedAt = System.currentTimeMillis();
+            item.elapsedSeconds = 0;
+            item.timerStart = System.currentTimeMillis();
             item.update();
             list.addElement(item);
         }
@@ -225,9 +225,9 @@ public final class PacketDispatcher
             	boolean status = packet.getInput().readBoolean();
                 if (status) {
                 	ImageTile tile = new ImageTile();
-                    tile.id = packet.getInput().readInt();
-                    tile.label = packet.getInput().readUTF();
-                    tile.kind = packet.getInput().readInt();
+                    tile.imageId = packet.getInput().readInt();
+                    tile.caption = packet.getInput().readUTF();
+                    tile.imageStage = packet.getInput().readInt();
                 
                     int sum = packet.getInput().readInt();
                     game.showImageMessage(status, tile, sum);
@@ -239,15 +239,15 @@ public final class PacketDispatcher
             	break;
             case 121: // 'y'
                 total = packet.getInput().readInt();
-                Vector<CoordinatePacket> listCoordsA = new Vector<CoordinatePacket>();
+                Vector listCoordsA = new Vector();
                 for(int k = 0; k < total; k++)
                 {
                 	CoordinatePacket coords = new CoordinatePacket();
-                    coords.id = packet.getInput().readInt();
-                    coords.label = packet.getInput().readUTF();
-                    coords.score = packet.getInput().readInt();
-                    coords.kind = packet.getInput().readByte();
-                    coords.value = packet.getInput().readInt();
+                    coords.imageId = packet.getInput().readInt();
+                    coords.caption = packet.getInput().readUTF();
+                    coords.phase = packet.getInput().readInt();
+                    coords.imageStage = packet.getInput().readByte();
+                    coords.variant = packet.getInput().readInt();
                     coords.count = packet.getInput().readInt();
                     coords.flag = packet.getInput().readByte();
                     coords.sequence = packet.getInput().readInt();
@@ -262,15 +262,15 @@ public final class PacketDispatcher
 
             case 122: // 'z'
                 total = packet.getInput().readInt();
-                Vector<CoordinatePacket> listCoordsB = new Vector<CoordinatePacket>();
+                Vector listCoordsB = new Vector();
                 for(int k = 0; k < total; k++)
                 {
                 	CoordinatePacket coords = new CoordinatePacket();
-                    coords.id = packet.getInput().readInt();
-                    coords.label = packet.getInput().readUTF();
-                    coords.score = packet.getInput().readInt();
-                    coords.kind = packet.getInput().readByte();
-                    coords.value = packet.getInput().readInt();
+                    coords.imageId = packet.getInput().readInt();
+                    coords.caption = packet.getInput().readUTF();
+                    coords.phase = packet.getInput().readInt();
+                    coords.imageStage = packet.getInput().readByte();
+                    coords.variant = packet.getInput().readInt();
                     coords.count = packet.getInput().readInt();
                     coords.flag = packet.getInput().readByte();
                     coords.sequence = packet.getInput().readInt();
@@ -284,15 +284,15 @@ public final class PacketDispatcher
                 break;
             case 123: 
                 total = packet.getInput().readInt();
-                Vector<TextItem> listTextItems = new Vector<TextItem>();
+                Vector listTextItems = new Vector();
                 for(int k = 0; k < total; k++)
                 {
                 	TextItem text = new TextItem();
-                    text.id = packet.getInput().readInt();
-                    text.label = packet.getInput().readUTF();
-                    text.score = packet.getInput().readInt();
-                    text.kind = packet.getInput().readByte();
-                    text.value = packet.getInput().readInt();
+                    text.imageId = packet.getInput().readInt();
+                    text.caption = packet.getInput().readUTF();
+                    text.phase = packet.getInput().readInt();
+                    text.imageStage = packet.getInput().readByte();
+                    text.variant = packet.getInput().readInt();
                     packet.getInput().readInt();
                     text.text = packet.getInput().readUTF();
                     listTextItems.addElement(text);

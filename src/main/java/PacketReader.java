@@ -15,8 +15,8 @@ public final class PacketReader implements Runnable {
 			while (connection.connected) {
 				Packet packet;
 				// Đọc byte cao của độ dài gói
-				byte high;
-				if ((high = (byte) SocketClient.getInput(connection).read()) == -1) {
+				int high;
+				if ((high = SocketClient.getInput(connection).read()) == -1) {
 					packet = null;
 				} else {
 					// Độ dài gói gồm 2 byte, sau đó là dữ liệu
@@ -47,7 +47,7 @@ public final class PacketReader implements Runnable {
 
 				try {
 					// Gọi handle trong callback
-					connection.callback.handle(packet);
+					connection.callback.handlePacket(packet);
 				} catch (Exception e) {
 				}
 			}
@@ -57,7 +57,7 @@ public final class PacketReader implements Runnable {
 		// Nếu vẫn connected thì báo ngắt kết nối và đóng connection
 		if (connection.connected) {
 			if (connection.callback != null) {
-				connection.callback.onDisconnect();
+				connection.callback.reset();
 			}
 
 			connection.close();

@@ -7,7 +7,7 @@ public final class PacketSender {
         packet.writeInt2(secondId);
         packet.writeByte2(firstValue);
         packet.writeByte2(secondValue);
-        NetworkSender2.instance.send(packet);
+        NetworkSender2.instance.handle(packet);
         packet.close();
     }
 
@@ -17,7 +17,7 @@ public final class PacketSender {
         packet.writeInt2(firstId);
         packet.writeInt2(secondId);
         packet.writeBoolean2(enabled);
-        NetworkSender2.instance.send(packet);
+        NetworkSender2.instance.handle(packet);
         packet.close();
 
     }

@@ -27,15 +27,15 @@ public final class PageListView extends Dialog implements Callback {
 	public PageListView(GameContext owner) {
 
 		this.owner = owner;
-		font = Assets.font;
-		itemHeight = Assets.defaultIcon.getHeight() + Assets.font.getHeight();
+		font = Resources.font;
+		itemHeight = Resources.defaultIcon.getHeight() + Resources.font.getHeight();
 		
-		background = Assets.panelImage;
+		background = Resources.panelImage;
 		itemX = 3;
-		setBounds(ScreenCanvas.width-background.getWidth(), 0, background.getWidth(),
-				ScreenCanvas.height-Theme.barHeight);
+		setBounds(Display2.screenWidth-background.getWidth(), 0, background.getWidth(),
+				Display2.screenHeight-Layout.barHeight);
 
-		command = new MenuItem2(0, "Ch\u1ecdn", this);
+		fireCommand = new MenuItem2(0, "Ch\u1ecdn", this);
 	}	
 	
 	public final void resetSelection() {
@@ -50,8 +50,8 @@ public final class PageListView extends Dialog implements Callback {
 		owner.openItem(selectedIndex);
 	}
 
-	public final void update() {
-		super.update();
+	public final void animatePosition() {
+		super.animatePosition();
 		animateScroll();
 	}
 
@@ -81,19 +81,19 @@ public final class PageListView extends Dialog implements Callback {
 	}
 	
 	public final void paint() {
-		int offX = ScreenCanvas.graphics.getTranslateX();
-		int offY = ScreenCanvas.graphics.getTranslateY();
-		int clipX = ScreenCanvas.graphics.getClipX();
-		int clipY = ScreenCanvas.graphics.getClipY();
-		int clipW = ScreenCanvas.graphics.getClipWidth();
-		int clipH = ScreenCanvas.graphics.getClipHeight();
-		ScreenCanvas.graphics.translate(-ScreenCanvas.graphics.getTranslateX(), -ScreenCanvas
+		int offX = Display2.graphics.getTranslateX();
+		int offY = Display2.graphics.getTranslateY();
+		int clipX = Display2.graphics.getClipX();
+		int clipY = Display2.graphics.getClipY();
+		int clipW = Display2.graphics.getClipWidth();
+		int clipH = Display2.graphics.getClipHeight();
+		Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2
 				.graphics.getTranslateY());
-		ScreenCanvas.graphics.setClip(0, 0, ScreenCanvas.width, ScreenCanvas.height);
-		ScreenCanvas.graphics.drawImage(background, left, top,
+		Display2.graphics.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+		Display2.graphics.drawImage(background, posX, posY,
 				0);
 
-		ScreenCanvas.graphics.translate(left, 0);
+		Display2.graphics.translate(posX, 0);
 		int len = items.size();
 		for (int i = 0; i < len; i++) {
 			ItemData item = (ItemData) items.elementAt(i);
@@ -109,24 +109,24 @@ public final class PageListView extends Dialog implements Callback {
 
 			Image image = null;
 			if ((image = Resources.getIcon(itemID)) == null) {
-				image = Assets.defaultIcon;
+				image = Resources.defaultIcon;
 			}
-			ScreenCanvas.graphics.drawImage(image, itemX, y, 0);
+			Display2.graphics.drawImage(image, itemX, y, 0);
 			
-			font.drawText(ScreenCanvas.graphics, item.name, itemX + 3, y + itemHeight
+			font.drawText(Display2.graphics, item.name, itemX + 3, y + itemHeight
 					- font.getHeight(), Graphics.TOP | Graphics.LEFT);
 			if (i == selectedIndex) {
-				ScreenCanvas.graphics.setColor(0x808080);
-				ScreenCanvas.graphics.drawRect(itemX - 3, y - 3, width + 5,
+				Display2.graphics.setColor(0x808080);
+				Display2.graphics.drawRect(itemX - 3, y - 3, width + 5,
 						itemHeight + 5);
 			}
 
 		}
 
-		ScreenCanvas.graphics.translate(-ScreenCanvas.graphics.getTranslateX(), -ScreenCanvas
+		Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2
 				.graphics.getTranslateY());
-		ScreenCanvas.graphics.translate(offX, offY);
-		ScreenCanvas.graphics.setClip(clipX, clipY, clipW, clipH);
+		Display2.graphics.translate(offX, offY);
+		Display2.graphics.setClip(clipX, clipY, clipW, clipH);
 	}
 
 	public final boolean handleKey(int type, int key) {
@@ -172,7 +172,7 @@ public final class PageListView extends Dialog implements Callback {
 				
 			case 10:
 				if (!items.isEmpty()) {
-					FarmScreen.finishTurn(owner.farm);
+					owner.showWaiting();
 					ItemData itDetail = (ItemData) items.elementAt(selectedIndex);
 					Protocol.getInstance().sendValue(itDetail.code);				
 				}
@@ -182,7 +182,7 @@ public final class PageListView extends Dialog implements Callback {
 				if (!items.isEmpty()) {
 					ItemData itDetail = (ItemData) items.elementAt(selectedIndex);
 					NetworkSender.getInstance().sendInt(itDetail.code);
-					owner.closeList();
+					owner.showWaiting();
 				}
 				break;
 		}

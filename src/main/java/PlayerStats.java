@@ -1,35 +1,45 @@
+// A farm plot. Filled from record P of 99/1/120, 99/1/96 and 99/2/80 (wire order:
+// b type, l endTime, i -, i id, i plantId, U name, b pests, b weeds, b myPests, b myWeeds,
+// i timerSeconds, b fertilizer, b stolenByMe, i yield, b harvestCount, i duration, i progress,
+// b stolenTotal, b health). Which wire slot is which field is a guess except id, name and the timer.
 public final class PlayerStats {
+    public long endTime;
+    public int id;
+    // 0 empty, < 0 special, 56/57 dead
+    public int plantId;
     public String name;
-    public int score;
-    public int level;
-    public byte slot;
-    public byte category;
-    private int remainingSeconds;
-    public int gold;
-    public byte strength;
-    public int progress;
+    public byte pests;
+    public byte weeds;
+    // pests and weeds dropped by me
+    public byte myPests;
+    public byte myWeeds;
+    // seconds until the plot may be worked again, counted from timerStart
+    public int timerSeconds;
+    public long timerStart;
+    public byte fertilizer;
+    public byte stolenByMe;
+    public int yield;
+    public byte harvestCount;
+    // growing time in seconds, and seconds already grown when the record arrived
     public int duration;
+    public int progress;
+    public byte stolenTotal;
+    public byte health;
+    // 0..5, 5 = harvestable
     public byte stage;
-    public int status;
     public int elapsedSeconds;
-    public byte tier;
-    public long startTime;
-    public long lastUpdate;
-    public byte luck;
-    public byte timeMajor;
-    public byte timeMinor;
-    public byte energy;
-    public byte agility;
-    public byte maxEnergy;
-    public byte percent;
-    public byte mood;
+    private int remainingSeconds;
+    public byte hoursLeft;
+    public byte minutesLeft;
+    // growth in percent
+    public byte growth;
 
     public final void update() {
-        if (status == 0 || status == -1) {
+        if (plantId == 0 || plantId == -1) {
             return;
         }
         int i = duration / 5;
-        elapsedSeconds = (int) ((System.currentTimeMillis() - startTime) / 1000L);
+        elapsedSeconds = (int) ((System.currentTimeMillis() - timerStart) / 1000L);
         int j = progress + elapsedSeconds;
         stage = (byte) (((j * 5) / duration));
         if (stage < 0) {
@@ -39,34 +49,34 @@ public final class PlayerStats {
         }
         if (j >= duration) {
             remainingSeconds = 0;
-            timeMajor = 0;
-            timeMinor = 0;
+            hoursLeft = 0;
+            minutesLeft = 0;
             return;
         }
         // seconds left until the next stage
         remainingSeconds = ((stage + 1) * i) - j;
         byte parts[] = Packet.encodeTime((long) remainingSeconds);
-        timeMajor = parts[0];
-        timeMinor = parts[1];
-        percent = (byte) ((progress * 100) / duration);
+        hoursLeft = parts[0];
+        minutesLeft = parts[1];
+        growth = (byte) ((progress * 100) / duration);
     }
 
     public final void reset() {
-        status = 0;
+        plantId = 0;
         name = "";
-        category = 0;
-        energy = 0;
-        agility = 0;
-        maxEnergy = 100;
+        pests = 0;
+        weeds = 0;
+        myPests = 0;
+        health = 100;
         stage = 0;
-        gold = 0;
-        tier = 0;
-        strength = 0;
+        yield = 0;
+        fertilizer = 0;
+        myWeeds = 0;
         progress = 0;
         duration = 0;
-        slot = 0;
-        luck = 0;
-        mood = 0;
-        level = 60;
+        stolenByMe = 0;
+        stolenTotal = 0;
+        harvestCount = 0;
+        timerSeconds = 60;
     }
 }

@@ -1,11 +1,11 @@
 // Lớp lắng nghe trang trước
 public final class PrevPageListener implements Callback {
 
-	// Tham chiếu đến ImageCarousel
-	private final ImageCarousel view;
+	// Tham chiếu đến ShopItemScreen (cửa hàng hạt giống)
+	private final ShopItemScreen view;
 
 	// Hàm khởi tạo
-	PrevPageListener(ImageCarousel imageCarouselView) {
+	PrevPageListener(ShopItemScreen imageCarouselView) {
 		view = imageCarouselView;
 	}
 
@@ -24,7 +24,7 @@ public final class PrevPageListener implements Callback {
 
 		// Nếu trang chưa tải
 		view.ready = true;
-		ImageCarousel.loadingScreenOf(view).show(false);
+		view.getLoadingScreen().show(false);
 		Protocol.getInstance();
 		Protocol.sendSelect(view.currentIndex - 1);
 	}

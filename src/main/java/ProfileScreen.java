@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 public final class ProfileScreen extends BaseScreen implements Callback {
     public static PlayerProfile userInfo;
-    private TextBox messageBox;
+    private NameInputScreen messageBox;
     private MenuItem avatarView;
     private MenuItem chatInput;
     private MenuItem shareButton;
@@ -48,7 +48,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
     private MenuItem2 confirmCommand;
     private MenuItem2 addContactCommand;
     private MenuItem2 okSendCommand;
-    private MenuItem2 removeFriendCommand;
+    private MenuItem2 visitCommand;
     private MenuItem2 deleteFriendCommand;
     private MenuItem2 sendMessageCommand;
     private MenuItem2 okMessageCommand;
@@ -61,22 +61,22 @@ public final class ProfileScreen extends BaseScreen implements Callback {
     private static byte pageSize;
     private static byte pageLimit;
     public static byte stateDefault;
-    public static byte stateFriend;
-    public static byte statePending;
+    public static byte stateFriend;   // screenState 1: the wall (threads and comments)
+    public static byte statePending;  // screenState 2: friend lists
     public static byte stateNone;
-    public static byte viewSelf;
-    public static byte viewOwn;
-    public static byte screenState;
+    public static byte viewSelf;      // viewOwn == viewSelf (1): someone else's page, read-only
+    public static byte viewOwn;       // 0: my own page
+    public static byte screenState;   // 0 profile, stateFriend wall, statePending friend lists
     private Vector threads = new Vector();
     private Vector messages = new Vector();
     private Vector friends = new Vector();
-    public static int selectedThreadId;
-    public static int selectedMessageId;
-    public int targetId;
-    public boolean isPending;
+    public static int selectedThreadId;   // focused wall post
+    public static int selectedMessageId;  // focused comment (-1: none)
+    public int targetId;      // user id of the focused post/comment author or friend
+    public boolean isFriend;  // that user is my friend
     private String recipientName;
     private static int pageIndex;
-    public static int friendListType;
+    public static int friendListType;  // 0 friends, myListType (1) requests to me, friendLimit (2) requests I sent
     public static int pendingCount;
     public static int myListType;
     public static int friendLimit;
@@ -103,13 +103,13 @@ public final class ProfileScreen extends BaseScreen implements Callback {
     public ProfileScreen() {
         super(true);
         this.targetId = -1;
-        this.isPending = false;
+        this.isFriend = false;
         this.recipientName = "";
         this.loadingState = -1;
         this.savedFontSize = EmoticonFont.smileyWidth;
-        this.savedImage = EmoticonFont.glyphImage;
+        this.savedImage = EmoticonFont.smileyImage;
         this.savedLabels = EmoticonFont.smileyCodes;
-        this.screenKey = "PROFILE";
+        this.screenId = "PROFILE";
         this.closeCommand = new MenuItem2(1, Strings.get("close"), this);
         this.menuCommand = new MenuItem2(2, Strings.get("menu"), this);
         this.changeCommand = new MenuItem2(3, Strings.get("change"), this);
@@ -120,7 +120,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
         this.unknownCommand = new MenuItem2(8, Strings.get("noknow"), this);
         this.addFriendCommand = new MenuItem2(20, "K\u1ebft b\u1ea1n", this);
         this.confirmCommand = new MenuItem2(50, "K\u1ebft b\u1ea1n", this);
-        this.removeFriendCommand = new MenuItem2(21, "Th\u0103m b\u1ea1n", this);
+        this.visitCommand = new MenuItem2(21, "Th\u0103m b\u1ea1n", this);
         this.deleteFriendCommand = new MenuItem2(23, "X\u00f3a b\u1ea1n", this);
         this.okSendCommand = new MenuItem2(24, "OK", this);
         this.acceptCommand = new MenuItem2(28, "Ch\u1ea5p nh\u1eadn", this);
@@ -134,7 +134,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
         this.reenterCommand = new MenuItem2(51, "Nh\u1eadp l\u1ea1i", this);
         switch (screenState) {
             case 0: {
-                screenTitle = "Th\u00f4ng tin c\u00e1 nh\u00e2n";
+                title = "Th\u00f4ng tin c\u00e1 nh\u00e2n";
                 this.yearLabel = new Marquee(Strings.get("year"));
                 this.addressLabel = new Marquee(Strings.get("adr"));
                 this.idNumberLabel = new Marquee(Strings.get("idno"));
@@ -142,31 +142,31 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                 this.emailLabel = new Marquee("Email");
                 (this.avatarView = new MenuItem()).padding = 0;
                 this.avatarView.setBounds(0, Layout.barHeight + Layout.padding, ProfileScreen.paddingX, ProfileScreen.paddingY);
-                this.avatarView.setImage(resources.defaultAvatar);
-                this.avatarView.command = this.changeCommand;
+                this.avatarView.setImage(Resources.defaultAvatar);
+                this.avatarView.fireCommand = this.changeCommand;
                 this.avatarView.padding = 2;
                 this.fieldWidth = 20;
                 (this.nicknameField = new NameInputScreen()).height = this.fieldWidth;
-                this.nicknameField.border = 0;
+                this.nicknameField.borderWidth = 0;
                 this.genderField = new MenuItem();
                 (this.yearField = new NameInputScreen()).height = this.fieldWidth;
-                this.yearField.border = 0;
+                this.yearField.borderWidth = 0;
                 (this.addressField = new NameInputScreen()).height = this.fieldWidth;
-                this.addressField.border = 0;
+                this.addressField.borderWidth = 0;
                 (this.idNumberField = new NameInputScreen()).inputMode = 1;
                 this.idNumberField.height = this.fieldWidth;
-                this.idNumberField.border = 0;
+                this.idNumberField.borderWidth = 0;
                 (this.phoneField = new NameInputScreen()).height = this.fieldWidth;
-                this.phoneField.border = 0;
-                (this.locationField = new MenuItem()).border = 1;
+                this.phoneField.borderWidth = 0;
+                (this.locationField = new MenuItem()).borderWidth = 1;
                 (this.emailField = new NameInputScreen()).height = this.fieldWidth;
                 this.fullNameLabel = new Marquee(Strings.get("fullName"));
                 this.accountLabel = new Marquee("T\u00ean t\u00e0i kho\u1ea3n:");
                 (this.fullNameField = new NameInputScreen()).height = this.fieldWidth;
-                this.fullNameField.border = 0;
-                this.locationField.command = (this.genderField.command = this.editCommand);
-                this.genderField.border = 1;
-                final EmoticonFont labelFont = resources.labelFont;
+                this.fullNameField.borderWidth = 0;
+                this.locationField.fireCommand = (this.genderField.fireCommand = this.editCommand);
+                this.genderField.borderWidth = 1;
+                final EmoticonFont labelFont = Resources.labelFont;
                 this.yearLabel.font = labelFont;
                 this.idNumberLabel.font = labelFont;
                 this.addressLabel.font = labelFont;
@@ -177,7 +177,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                 this.locationField.font = labelFont;
                 this.genderField.font = labelFont;
                 this.avatarView.font = labelFont;
-                final EmoticonFont textFont = resources.textFont;
+                final EmoticonFont textFont = Resources.textFont;
                 this.idNumberField.textFont = textFont;
                 this.addressField.textFont = textFont;
                 this.yearField.textFont = textFont;
@@ -191,33 +191,33 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                 this.yearField.hint = Strings.get("noenter");
                 this.addressField.hint = Strings.get("noenter");
                 this.idNumberField.hint = Strings.get("noenter");
-                (this.profileLayout = new LayoutPanel()).add(this.avatarView, false);
-                this.profileLayout.add(this.genderField);
-                this.profileLayout.add(this.accountLabel);
-                this.profileLayout.add(this.fullNameField);
-                this.profileLayout.add(this.fullNameLabel);
-                this.profileLayout.add(this.nicknameField);
-                this.profileLayout.add(this.phoneLabel);
-                this.profileLayout.add(this.phoneField);
-                this.profileLayout.add(this.emailLabel);
-                this.profileLayout.add(this.emailField);
-                this.profileLayout.add(this.yearLabel);
-                this.profileLayout.add(this.yearField);
-                this.profileLayout.add(this.addressLabel);
-                this.profileLayout.add(this.addressField);
-                this.profileLayout.add(this.idNumberLabel);
-                this.profileLayout.add(this.idNumberField);
-                this.profileLayout.add(this.locationField);
-                this.profileLayout.scrollable = true;
+                (this.profileLayout = new LayoutPanel()).addChild(this.avatarView, false);
+                this.profileLayout.addChild(this.genderField);
+                this.profileLayout.addChild(this.accountLabel);
+                this.profileLayout.addChild(this.fullNameField);
+                this.profileLayout.addChild(this.fullNameLabel);
+                this.profileLayout.addChild(this.nicknameField);
+                this.profileLayout.addChild(this.phoneLabel);
+                this.profileLayout.addChild(this.phoneField);
+                this.profileLayout.addChild(this.emailLabel);
+                this.profileLayout.addChild(this.emailField);
+                this.profileLayout.addChild(this.yearLabel);
+                this.profileLayout.addChild(this.yearField);
+                this.profileLayout.addChild(this.addressLabel);
+                this.profileLayout.addChild(this.addressField);
+                this.profileLayout.addChild(this.idNumberLabel);
+                this.profileLayout.addChild(this.idNumberField);
+                this.profileLayout.addChild(this.locationField);
+                this.profileLayout.scrollableY = true;
                 this.profileLayout.padding = Layout.padding;
-                body.add(this.profileLayout, false);
-                this.profileLayout.setBounds(0, Layout.barHeight, body.width, body.height - (Layout.barHeight << 1));
+                layout.addChild(this.profileLayout, false);
+                this.profileLayout.setBounds(0, Layout.barHeight, layout.width, layout.height - (Layout.barHeight << 1));
                 this.profileLayout.setLayoutMode(1);
                 this.populateProfile();
                 break;
             }
             case 1: {
-                screenTitle = "T\u01b0\u1eddng";
+                title = "T\u01b0\u1eddng";
                 this.likeCommand = new MenuItem2(11, "Th\u00edch", this);
                 this.likeOffCommand = new MenuItem2(12, "Kh\u00f4ng Th\u00edch", this);
                 this.deleteCommand = new MenuItem2(13, "X\u00f3a", this);
@@ -228,29 +228,28 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                 this.likersCommand = new MenuItem2(19, "Nh\u1eefng ng\u01b0\u1eddi th\u00edch", this);
                 this.actionCommand = new MenuItem2(22, "Thao t\u00e1c", this);
                 this.updateCommand = new MenuItem2(44, "C\u1eadp nh\u1eadt", this);
-                (this.messageBox = new TextBox(Layout.barHeight)).textFont = resources.textFont;
-                this.messageBox.activeFont = resources.textFont;
+                (this.messageBox = new NameInputScreen(0, 0, 0, Layout.barHeight)).textFont = Resources.textFont;
                 this.messageBox.hint = "B\u1ea1n \u0111ang ngh\u0129 g\u00ec?";
-                this.messageBox.command = this.shareCommand;
+                this.messageBox.rightCommand = this.shareCommand;
                 (this.chatInput = new AutoSelectTask(this)).padding = 0;
                 this.chatInput.setBounds(0, Layout.barHeight + Layout.padding, ProfileScreen.paddingX, ProfileScreen.paddingY);
-                this.chatInput.setImage(resources.defaultAvatar);
-                this.chatInput.focusable = false;
-                (this.conversationLayout = new BackgroundPanel(this)).scrollable = false;
+                this.chatInput.setImage(Resources.defaultAvatar);
+                this.chatInput.inheritsVisibility = false;
+                (this.conversationLayout = new BackgroundPanel(this)).scrollableY = false;
                 this.conversationLayout.padding = Layout.padding;
-                this.conversationLayout.command = this.actionCommand;
-                (this.shareButton = new MenuItem("Chia s\u1ebb")).command = this.shareCommand;
+                this.conversationLayout.fireCommand = this.actionCommand;
+                (this.shareButton = new MenuItem("Chia s\u1ebb")).fireCommand = this.shareCommand;
                 (this.chatLayout = new LayoutPanel()).setLayoutMode(0);
-                this.chatLayout.setBounds(0, 0, MainCanvas.width, (Layout.barHeight << 1) + 5);
-                body.add(this.conversationLayout, false);
-                this.conversationLayout.setBounds(0, Layout.barHeight, MainCanvas.width, MainCanvas.height - (Layout.barHeight << 1));
+                this.chatLayout.setBounds(0, 0, Display2.screenWidth, (Layout.barHeight << 1) + 5);
+                layout.addChild(this.conversationLayout, false);
+                this.conversationLayout.setBounds(0, Layout.barHeight, Display2.screenWidth, Display2.screenHeight - (Layout.barHeight << 1));
                 this.conversationLayout.setLayoutMode(1);
                 break;
             }
             case 2: {
-                this.friendListLayout = new WhitePanel(this);
-                body.add(this.friendListLayout, false);
-                this.friendListLayout.setBounds(0, Layout.barHeight, body.width, body.height - (Layout.barHeight << 1));
+                this.friendListLayout = new WhiteScreen(this);
+                layout.addChild(this.friendListLayout, false);
+                this.friendListLayout.setBounds(0, Layout.barHeight, layout.width, layout.height - (Layout.barHeight << 1));
                 this.friendListLayout.setLayoutMode(1);
                 break;
             }
@@ -262,46 +261,46 @@ public final class ProfileScreen extends BaseScreen implements Callback {
     public final void refreshMessages(final Vector messages, final int threadId) {
         if (this.messages != messages) {
             this.messages = messages;
-            final LayoutPanel threadList = (LayoutPanel) this.conversationLayout.itemAt(1);
+            final LayoutPanel threadList = (LayoutPanel) this.conversationLayout.getChild(1);
             for (int i = 0; i < this.threads.size(); ++i) {
                 final ListItem thread;
-                if ((thread = (ListItem) this.threads.elementAt(i)).threadId == threadId) {
+                if ((thread = (ListItem) this.threads.elementAt(i)).rank == threadId) {
                     if (messages.size() >= ProfileScreen.minThreshold) {
-                        ++thread.commentPage;
+                        ++thread.scrollX;
                     }
-                    final SignToggleButton threadView = (SignToggleButton) threadList.itemAt(i);
-                    thread.commentCount = this.messages.size();
-                    threadView.commentPanel.removeAll();
+                    final SignToggleButton threadView = (SignToggleButton) threadList.getChild(i);
+                    thread.level = this.messages.size();
+                    threadView.expandPanel.clearChildren();
                     for (int j = 0; j < this.messages.size(); ++j) {
                         final ListItem message = (ListItem) this.messages.elementAt(j);
                         final MenuItem comment;
-                        (comment = new TintedScreen(this, new StringBuffer().append(message.name).append(": ").append(message.text).toString())).font = resources.textFont;
-                        comment.secondaryFont = resources.labelFont;
-                        comment.command = this.actionCommand;
-                        comment.action = new LevelLoadAction(this, message);
-                        comment.setImage(resources.commentIcon);
+                        (comment = new TintedScreen(this, new StringBuffer().append(message.name).append(": ").append(message.detail).toString())).font = Resources.textFont;
+                        comment.altFont = Resources.labelFont;
+                        comment.fireCommand = this.actionCommand;
+                        comment.listener = new LevelLoadAction(this, message);
+                        comment.setImage(Resources.commentIcon);
                         comment.height = Layout.rowHeight;
-                        threadView.add(comment);
+                        threadView.addChild(comment);
                     }
                     final MenuItem nextButton = new MenuItem(">");
                     final MenuItem previousButton = new MenuItem("<");
                     nextButton.width = (previousButton.width = (threadView.width >> 1) - 1);
-                    nextButton.anchor = 24;
-                    nextButton.command = new MenuItem2(32, "OK", this);
-                    previousButton.command = new MenuItem2(33, "OK", this);
+                    nextButton.align = 24;
+                    nextButton.fireCommand = new MenuItem2(32, "OK", this);
+                    previousButton.fireCommand = new MenuItem2(33, "OK", this);
                     final LayoutPanel pager;
-                    (pager = new LayoutPanel()).add(previousButton);
-                    pager.add(nextButton);
+                    (pager = new LayoutPanel()).addChild(previousButton);
+                    pager.addChild(nextButton);
                     pager.setLayoutMode(2);
                     pager.spacing = 2;
-                    if (this.messages.size() >= ProfileScreen.minThreshold || thread.commentPage > 0) {
-                        threadView.add(pager);
+                    if (this.messages.size() >= ProfileScreen.minThreshold || thread.scrollX > 0) {
+                        threadView.addChild(pager);
                     }
                     pager.height = nextButton.height;
                     pager.width = threadView.width;
-                    threadView.layout();
-                    threadList.layout();
-                    this.conversationLayout.layout();
+                    threadView.layoutChildren();
+                    threadList.layoutChildren();
+                    this.conversationLayout.layoutChildren();
                     return;
                 }
             }
@@ -309,76 +308,76 @@ public final class ProfileScreen extends BaseScreen implements Callback {
     }
 
     public final void clearThreadComments() {
-        final LayoutPanel threadList = (LayoutPanel) this.conversationLayout.itemAt(1);
+        final LayoutPanel threadList = (LayoutPanel) this.conversationLayout.getChild(1);
         for (int i = 0; i < this.threads.size(); ++i) {
             final ListItem thread;
-            if ((thread = (ListItem) this.threads.elementAt(i)).threadId == ProfileScreen.selectedThreadId) {
-                thread.commentCount = 0;
+            if ((thread = (ListItem) this.threads.elementAt(i)).rank == ProfileScreen.selectedThreadId) {
+                thread.level = 0;
                 final SignToggleButton threadView;
-                (threadView = (SignToggleButton) threadList.itemAt(i)).commentPanel.removeAll();
-                threadView.layout();
-                this.conversationLayout.layout();
+                (threadView = (SignToggleButton) threadList.getChild(i)).expandPanel.clearChildren();
+                threadView.layoutChildren();
+                this.conversationLayout.layoutChildren();
                 return;
             }
         }
     }
 
     public final void setThreads(final Vector threads) {
-        if (this.chatLayout.count() == 0) {
-            this.chatLayout.add(this.messageBox);
-            this.chatLayout.add(this.chatInput);
+        if (this.chatLayout.getChildCount() == 0) {
+            this.chatLayout.addChild(this.messageBox);
+            this.chatLayout.addChild(this.chatInput);
         }
-        this.conversationLayout.removeAll();
-        this.conversationLayout.add(this.chatLayout);
-        this.messageBox.setBounds(ProfileScreen.paddingX + 1, 0, this.conversationLayout.width - (this.conversationLayout.border + this.conversationLayout.padding << 1) - 3 - ProfileScreen.paddingX, 40);
+        this.conversationLayout.clearChildren();
+        this.conversationLayout.addChild(this.chatLayout);
+        this.messageBox.setBounds(ProfileScreen.paddingX + 1, 0, this.conversationLayout.width - (this.conversationLayout.borderWidth + this.conversationLayout.padding << 1) - 3 - ProfileScreen.paddingX, 40);
         this.chatInput.setBounds(0, 0, ProfileScreen.paddingX, ProfileScreen.paddingY);
-        this.chatInput.border = 1;
+        this.chatInput.borderWidth = 1;
         if (threads == null || threads.isEmpty()) {
             return;
         }
         this.threads = threads;
         final LayoutPanel threadList;
-        (threadList = new LayoutPanel(0, this.chatLayout.height, MainCanvas.width, this.conversationLayout.height - this.chatLayout.height - (this.conversationLayout.padding + this.conversationLayout.border << 1))).setLayoutMode(1);
-        threadList.scrollable = true;
+        (threadList = new LayoutPanel(0, this.chatLayout.height, Display2.screenWidth, this.conversationLayout.height - this.chatLayout.height - (this.conversationLayout.padding + this.conversationLayout.borderWidth << 1))).setLayoutMode(1);
+        threadList.scrollableY = true;
         for (int i = 0; i < this.threads.size(); ++i) {
             final ListItem thread = (ListItem) this.threads.elementAt(i);
             final SignToggleButton threadView;
-            (threadView = new SignToggleButton(thread, 0, 0, this.conversationLayout.width - (this.conversationLayout.padding << 1), 0, (byte) 1)).header.textFont = resources.labelFont;
-            threadView.header.activeFont = resources.textFont;
-            threadView.header.linkFont = resources.accentFont;
-            threadView.header.action = new LevelLoadAltAction(this, thread);
-            threadList.add(threadView);
+            (threadView = new SignToggleButton(thread, 0, 0, this.conversationLayout.width - (this.conversationLayout.padding << 1), 0, (byte) 1)).itemPanel.textFont = Resources.labelFont;
+            threadView.itemPanel.activeTextFont = Resources.textFont;
+            threadView.itemPanel.titleFont = Resources.accentFont;
+            threadView.itemPanel.listener = new LevelLoadAltAction(this, thread);
+            threadList.addChild(threadView);
         }
         final MenuItem nextButton = new MenuItem(new StringBuffer().append(ProfileScreen.pageIndex + 1).append(" >>>").toString());
         final MenuItem previousButton = new MenuItem(new StringBuffer().append("<<<").append(ProfileScreen.pageIndex - 1).toString());
-        nextButton.anchor = 24;
+        nextButton.align = 24;
         final LayoutPanel pager;
-        (pager = new LayoutPanel()).add(previousButton);
-        pager.add(nextButton);
+        (pager = new LayoutPanel()).addChild(previousButton);
+        pager.addChild(nextButton);
         pager.setLayoutMode(2);
         pager.spacing = 2;
         if (ProfileScreen.pageIndex > 0 || this.threads.size() >= ProfileScreen.pageSize) {
-            threadList.add(pager);
+            threadList.addChild(pager);
         }
         pager.height = nextButton.height;
         pager.width = threadList.width;
         if (this.threads.size() >= ProfileScreen.pageSize) {
-            nextButton.command = new MenuItem2(30, "OK", this);
+            nextButton.fireCommand = new MenuItem2(30, "OK", this);
             nextButton.setText(new StringBuffer().append(ProfileScreen.pageIndex + 1).append(" >>>").toString());
         }
         else {
-            nextButton.command = new MenuItem2(-1, "OK", this);
+            nextButton.fireCommand = new MenuItem2(-1, "OK", this);
         }
         if (ProfileScreen.pageIndex > 0) {
-            previousButton.command = new MenuItem2(31, "OK", this);
+            previousButton.fireCommand = new MenuItem2(31, "OK", this);
             previousButton.setText(new StringBuffer().append("<<< ").append(ProfileScreen.pageIndex - 1).toString());
         }
         else {
             previousButton.setText("<<< 0");
-            previousButton.command = new MenuItem2(-1, "OK", this);
+            previousButton.fireCommand = new MenuItem2(-1, "OK", this);
         }
         nextButton.width = (previousButton.width = (threadList.width >> 1) - 1);
-        this.conversationLayout.add(threadList);
+        this.conversationLayout.addChild(threadList);
         this.conversationLayout.setLayoutMode(1);
         if (ProfileScreen.pageIndex > 0 && threads.size() < ProfileScreen.pageSize) {
             --ProfileScreen.pageIndex;
@@ -386,31 +385,31 @@ public final class ProfileScreen extends BaseScreen implements Callback {
     }
 
     private void populateProfile() {
-        this.profileLayout.layout();
-        if (ProfileScreen.userInfo.id != -1 && resources.avatar(ProfileScreen.userInfo.avatarId) != null) {
-            this.avatarView.setImage(resources.avatar(ProfileScreen.userInfo.avatarId));
+        this.profileLayout.layoutChildren();
+        if (ProfileScreen.userInfo.rank != -1 && Resources.getAvatar(ProfileScreen.userInfo.slot) != null) {
+            this.avatarView.setImage(Resources.getAvatar(ProfileScreen.userInfo.slot));
         }
-        this.avatarView.top = 6;
-        this.avatarView.y = 6;
+        this.avatarView.posY = 6;
+        this.avatarView.targetY = 6;
         this.avatarView.width = ProfileScreen.paddingX;
-        this.genderField.setBounds(this.avatarView.left + this.avatarView.width + 10, 24, Fonts.normal.stringWidth("Kh\u00f4ng cho bi\u1ebft") + 8, this.genderField.height);
-        this.accountLabel.y = this.avatarView.y + this.avatarView.height + 10;
+        this.genderField.setBounds(this.avatarView.posX + this.avatarView.width + 10, 24, Fonts.normal.measureText("Kh\u00f4ng cho bi\u1ebft") + 8, this.genderField.height);
+        this.accountLabel.targetY = this.avatarView.targetY + this.avatarView.height + 10;
         this.fullNameField.setReadOnly(true);
-        this.fullNameField.y = this.accountLabel.y + 24;
-        this.fullNameLabel.y = this.fullNameField.y + 24;
-        this.nicknameField.y = this.fullNameLabel.y + 24;
-        this.phoneLabel.y = this.nicknameField.y + 24;
-        this.phoneField.y = this.phoneLabel.y + 24;
-        this.emailLabel.y = this.phoneField.y + 24;
-        this.emailField.y = this.emailLabel.y + 24;
-        this.emailField.border = 0;
-        this.yearLabel.y = this.emailField.y + 24;
-        this.yearField.y = this.yearLabel.y + 24;
-        this.addressLabel.y = this.yearField.y + 24;
-        this.addressField.y = this.addressLabel.y + 24;
-        this.idNumberLabel.y = this.addressField.y + 24;
-        this.idNumberField.y = this.idNumberLabel.y + 24;
-        this.locationField.y = this.idNumberField.y + 24;
+        this.fullNameField.targetY = this.accountLabel.targetY + 24;
+        this.fullNameLabel.targetY = this.fullNameField.targetY + 24;
+        this.nicknameField.targetY = this.fullNameLabel.targetY + 24;
+        this.phoneLabel.targetY = this.nicknameField.targetY + 24;
+        this.phoneField.targetY = this.phoneLabel.targetY + 24;
+        this.emailLabel.targetY = this.phoneField.targetY + 24;
+        this.emailField.targetY = this.emailLabel.targetY + 24;
+        this.emailField.borderWidth = 0;
+        this.yearLabel.targetY = this.emailField.targetY + 24;
+        this.yearField.targetY = this.yearLabel.targetY + 24;
+        this.addressLabel.targetY = this.yearField.targetY + 24;
+        this.addressField.targetY = this.addressLabel.targetY + 24;
+        this.idNumberLabel.targetY = this.addressField.targetY + 24;
+        this.idNumberField.targetY = this.idNumberLabel.targetY + 24;
+        this.locationField.targetY = this.idNumberField.targetY + 24;
         // another player's profile: fields are read-only
         if (ProfileScreen.viewOwn == ProfileScreen.viewSelf) {
             this.nicknameField.setReadOnly(true);
@@ -419,7 +418,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
             this.yearField.setReadOnly(true);
             this.addressField.setReadOnly(true);
             this.idNumberField.setReadOnly(true);
-            this.locationField.command = (this.genderField.command = (this.avatarView.command = null));
+            this.locationField.fireCommand = (this.genderField.fireCommand = (this.avatarView.fireCommand = null));
         }
         else {
             this.nicknameField.setReadOnly(false);
@@ -428,20 +427,20 @@ public final class ProfileScreen extends BaseScreen implements Callback {
             this.yearField.setReadOnly(false);
             this.addressField.setReadOnly(false);
             this.idNumberField.setReadOnly(false);
-            this.locationField.command = (this.genderField.command = this.editCommand);
+            this.locationField.fireCommand = (this.genderField.fireCommand = this.editCommand);
         }
-        this.fullNameField.setText(ProfileScreen.userInfo.username);
-        this.nicknameField.setText(ProfileScreen.userInfo.fullName);
+        this.fullNameField.setText(ProfileScreen.userInfo.displayName);
+        this.nicknameField.setText(ProfileScreen.userInfo.tag);
         String s = new StringBuffer().append("Gi\u1edbi t\u00ednh: ").append((ProfileScreen.userInfo.gender == 1) ? Strings.get("nam") : ((ProfileScreen.userInfo.gender == 0) ? Strings.get("noknow") : Strings.get("nu"))).toString();
         this.genderField.setText(s);
         if (ProfileScreen.viewOwn == 0) {
             this.emailField.setText(ProfileScreen.userInfo.email);
             s = ((ProfileScreen.userInfo.birthYear == 0) ? Strings.get("noenter") : String.valueOf(ProfileScreen.userInfo.birthYear));
             this.yearField.setText(s);
-            this.addressField.setText(ProfileScreen.userInfo.address);
-            this.idNumberField.setText(ProfileScreen.userInfo.idNumber);
+            this.addressField.setText(ProfileScreen.userInfo.comment);
+            this.idNumberField.setText(ProfileScreen.userInfo.note);
             this.phoneField.setText(ProfileScreen.userInfo.phone);
-            this.locationField.setText(new StringBuffer().append(Strings.get("lo")).append(": ").append(NameRegistry.nameOf(ProfileScreen.userInfo.locationId)).toString());
+            this.locationField.setText(new StringBuffer().append(Strings.get("lo")).append(": ").append(NameRegistry.nameOf(ProfileScreen.userInfo.score)).toString());
         }
         else {
             this.emailField.setText("---");
@@ -451,11 +450,11 @@ public final class ProfileScreen extends BaseScreen implements Callback {
             this.phoneField.setText("---");
             this.locationField.setText(new StringBuffer().append(Strings.get("lo")).append(": ").append("---").toString());
         }
-        this.profileLayout.viewport.contentHeight = this.locationField.height + this.locationField.top + (Layout.barHeight << 1) + this.profileLayout.border + this.profileLayout.padding;
+        this.profileLayout.contentSize.y = this.locationField.height + this.locationField.targetY + (Layout.barHeight << 1) + this.profileLayout.borderWidth + this.profileLayout.padding;
     }
 
     public final void showLocationMenu() {
-        closePopup();
+        GameMenuScreen.closeCurrentDialog();
         if (NameRegistry.entries == null) {
             return;
         }
@@ -466,18 +465,20 @@ public final class ProfileScreen extends BaseScreen implements Callback {
             final String name = ((NameRegistry) NameRegistry.entries.elementAt(i)).name;
             final int id = ((NameRegistry) NameRegistry.entries.elementAt(i)).id;
             vector.addElement(new MenuItem2(name, new SetLabelAction(this, name, id)));
-            if (selectedIndex == -1 && ProfileScreen.userInfo.locationId == id) {
+            if (selectedIndex == -1 && ProfileScreen.userInfo.score == id) {
                 selectedIndex = i;
             }
         }
         showMenu(vector, 2);
-        ((BaseScreen) MainCanvas.currentScreen).menu.itemAt(selectedIndex).requestFocus();
+        if (selectedIndex != -1) {
+            ((BaseScreen) Display2.getCurrentScreen()).overlay.getChild(selectedIndex).requestFocus();
+        }
     }
 
     @Override
     public final void paintBackground() {
-        MainCanvas.graphics.setColor(16777215);
-        MainCanvas.graphics.fillRect(0, 0, MainCanvas.width, MainCanvas.height);
+        Display2.graphics.setColor(16777215);
+        Display2.graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
     }
 
     public final void setUserInfo(final PlayerProfile playerProfile) {
@@ -491,8 +492,8 @@ public final class ProfileScreen extends BaseScreen implements Callback {
         if (ProfileScreen.viewOwn == ProfileScreen.viewSelf || ProfileScreen.screenState != 0) {
             return;
         }
-        if (ProfileScreen.userInfo.avatarId != -1 && this.avatarView.image == resources.defaultAvatar && resources.avatar(ProfileScreen.userInfo.avatarId) != null) {
-            this.avatarView.setImage(resources.avatar(ProfileScreen.userInfo.avatarId));
+        if (ProfileScreen.userInfo.slot != -1 && this.avatarView.image == Resources.defaultAvatar && Resources.getAvatar(ProfileScreen.userInfo.slot) != null) {
+            this.avatarView.setImage(Resources.getAvatar(ProfileScreen.userInfo.slot));
             this.populateProfile();
         }
     }
@@ -562,13 +563,13 @@ public final class ProfileScreen extends BaseScreen implements Callback {
         if (event instanceof byte[]) {
             // picked avatar image data
             final byte[] data = (byte[]) event;
-            this.avatarView.setImage(GameMenuScreen.toAvatar(Image.createImage(data, 0, data.length)));
+            this.avatarView.setImage(GameMenuScreen.scaleImage(Image.createImage(data, 0, data.length)));
             return;
         }
         final MenuItem2 command = (MenuItem2) ((Object[]) event)[0];
         switch (command.id) {
             case 1: {
-                if (ProfileScreen.screenState == 0 && GameMenuScreen.player.userId == ProfileScreen.userInfo.id) {
+                if (ProfileScreen.screenState == 0 && GameMenuScreen.gameCanvas.quantity == ProfileScreen.userInfo.rank) {
                     final String email = this.emailField.getText().trim();
                     if (!"".equals(email) && !isValidEmail(email)) {
                         this.emailField.requestFocus();
@@ -580,11 +581,11 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                     break;
                 }
                 if (ProfileScreen.screenState == ProfileScreen.statePending && ProfileScreen.friendListType == ProfileScreen.myListType) {
-                    GameMenuScreen.showLoading();
-                    NetworkSender2.requestFriends(GameState.userId, ProfileScreen.pageOffset);
+                    GameMenuScreen.showWaiting();
+                    NetworkSender2.requestFriends(GameState.userId, ProfileScreen.pageOffset * ProfileScreen.pageLimit);
                     return;
                 }
-                showScreen((BaseScreen) null);
+                goBack();
                 return;
             }
             case 2: {
@@ -611,13 +612,13 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                 return;
             }
             case 3: {
-                GameMenuScreen.chooseImage((Callback) this);
+                GameMenuScreen.startCamera((Callback) this);
                 return;
             }
             case 4: {
-                final OptionsForm form = (OptionsForm) BaseScreen.activeForm;
-                final String newPassword = form.fieldText(1);
-                final String retypedPassword = form.fieldText(2);
+                final OptionsForm form = (OptionsForm) BaseScreen.activeDialog;
+                final String newPassword = form.getItemText(1);
+                final String retypedPassword = form.getItemText(2);
                 if (newPassword.length() > 0) {
                     ProfileScreen.userInfo.password = newPassword;
                 }
@@ -626,11 +627,11 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                 }
                 if (retypedPassword.equals(ProfileScreen.userInfo.password) && !"".equals(ProfileScreen.userInfo.password)) {
                     ProfileScreen.userInfo.password = retypedPassword;
-                    GameMenuScreen.showLoading();
+                    GameMenuScreen.showWaiting();
                     NetworkSender2.saveProfile(ProfileScreen.userInfo);
                     return;
                 }
-                GameMenuScreen.showError(Strings.get("typeWrongPass"));
+                GameMenuScreen.showInfo(Strings.get("typeWrongPass"));
                 return;
             }
             case 5: {
@@ -645,7 +646,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                 }
                 if (source == this.locationField) {
                     if (NameRegistry.entries == null || NameRegistry.entries.size() < 64) {
-                        GameMenuScreen.showLoading();
+                        GameMenuScreen.showWaiting();
                         NetworkSender2.requestLocations();
                         break;
                     }
@@ -672,91 +673,92 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                 return;
             }
             case 10: {
-                final OptionsForm form = (OptionsForm) BaseScreen.activeForm;
-                form.input.getText().trim();
+                final OptionsForm form = (OptionsForm) BaseScreen.activeDialog;
+                form.titleBox.getText().trim();
                 this.setUserInfo(ProfileScreen.userInfo);
                 form.close();
                 return;
             }
             case 11: {
                 if (this.loadingState == -1) {
-                    GameMenuScreen.showLoading();
+                    GameMenuScreen.showWaiting();
                     NetworkSender2.like(GameState.userId, ProfileScreen.selectedThreadId);
                     return;
                 }
-                GameMenuScreen.showNotice(new StringBuffer().append("Ch\u1edd ").append(ProfileScreen.waitSeconds).append(" gi\u00e2y sau.").toString());
+                GameMenuScreen.showInfo(new StringBuffer().append("Ch\u1edd ").append(ProfileScreen.waitSeconds).append(" gi\u00e2y sau.").toString());
                 return;
             }
             case 12: {
-                GameMenuScreen.showLoading();
+                GameMenuScreen.showWaiting();
                 NetworkSender2.unlike(GameState.userId, ProfileScreen.selectedThreadId);
                 return;
             }
             case 13: {
-                GameMenuScreen.showLoading();
+                GameMenuScreen.showWaiting();
                 NetworkSender2.deleteThread(ProfileScreen.selectedThreadId);
                 return;
             }
             case 14: {
-                GameMenuScreen.showLoading();
+                GameMenuScreen.showWaiting();
                 NetworkSender2.deleteComment(GameState.userId, ProfileScreen.selectedThreadId, ProfileScreen.selectedMessageId);
                 return;
             }
             case 15: {
-                GameMenuScreen.showInput("N\u1ed9i dung mu\u1ed1n chia s\u1ebd", this.shareCommand, GameMenuScreen.textLimit, 0);
+                GameMenuScreen.showConfirmDialog("N\u1ed9i dung mu\u1ed1n chia s\u1ebd", this.shareCommand, GameMenuScreen.cancelButton, 0);
                 return;
             }
             case 16: {
                 if (this.loadingState == -1) {
                     if (!"".equals(this.messageBox.getText().trim())) {
-                        GameMenuScreen.showLoading();
+                        GameMenuScreen.showWaiting();
                         NetworkSender2.postStatus(GameState.userId, GameState.userName, this.messageBox.getText().trim());
                         this.messageBox.setText("");
                         return;
                     }
                     break;
                 }
-                GameMenuScreen.showNotice(new StringBuffer().append("Ch\u1edd ").append(ProfileScreen.waitSeconds).append(" gi\u00e2y sau.").toString());
+                GameMenuScreen.showInfo(new StringBuffer().append("Ch\u1edd ").append(ProfileScreen.waitSeconds).append(" gi\u00e2y sau.").toString());
                 return;
             }
             case 17: {
                 if (this.loadingState == -1) {
-                    GameMenuScreen.showInput("N\u1ed9i dung mu\u1ed1n chia s\u1ebd", this.submitCommentCommand, GameMenuScreen.textLimit, 0);
+                    GameMenuScreen.showConfirmDialog("N\u1ed9i dung mu\u1ed1n chia s\u1ebd", this.submitCommentCommand, GameMenuScreen.cancelButton, 0);
                     return;
                 }
-                GameMenuScreen.showNotice(new StringBuffer().append("Ch\u1edd ").append(ProfileScreen.waitSeconds).append(" gi\u00e2y sau.").toString());
+                GameMenuScreen.showInfo(new StringBuffer().append("Ch\u1edd ").append(ProfileScreen.waitSeconds).append(" gi\u00e2y sau.").toString());
                 return;
             }
             case 18: {
-                final OptionsForm form = (OptionsForm) BaseScreen.activeForm;
-                if (!"".equals(form.input.getText().trim())) {
-                    NetworkSender2.postComment(GameState.userId, ProfileScreen.selectedThreadId, form.input.getText().trim());
+                final OptionsForm form = (OptionsForm) BaseScreen.activeDialog;
+                if (!"".equals(form.titleBox.getText().trim())) {
+                    NetworkSender2.postComment(GameState.userId, ProfileScreen.selectedThreadId, form.titleBox.getText().trim());
                     form.close();
                     return;
                 }
                 break;
             }
             case 19: {
-                GameMenuScreen.showLoading();
+                GameMenuScreen.showWaiting();
                 NetworkSender2.requestLikers(ProfileScreen.selectedThreadId);
                 return;
             }
             case 20: {
                 if (ProfileScreen.screenState == ProfileScreen.stateFriend) {
                     final Widget source;
-                    if (this.targetId == -1 && (source = (Widget) ((Object[]) event)[1]) instanceof ItemPanel) {
-                        final ListItem friend = (ListItem) ((ItemPanel) source).data;
-                        this.targetId = friend.userId;
-                        GameMenuScreen.showInput(new StringBuffer().append("Nh\u1eadp l\u1eddi nh\u1eafn \u0111\u1ebfn ").append(friend.name).toString(), this.confirmCommand, GameMenuScreen.textLimit, 0);
+                    if ((source = (Widget) ((Object[]) event)[1]) instanceof ItemPanel) {
+                        final ListItem friend = (ListItem) ((ItemPanel) source).source;
+                        this.targetId = friend.badgeIndex;
+                        GameMenuScreen.showConfirmDialog(new StringBuffer().append("Nh\u1eadp l\u1eddi nh\u1eafn \u0111\u1ebfn ").append(friend.name).toString(), this.confirmCommand, GameMenuScreen.cancelButton, 0);
+                        return;
                     }
-                    GameMenuScreen.showInput("Nh\u1eadp l\u1eddi nh\u1eafn \u0111\u1ebfn cho b\u1ea1n", this.confirmCommand, GameMenuScreen.textLimit, 0);
+                    GameMenuScreen.showConfirmDialog("Nh\u1eadp l\u1eddi nh\u1eafn \u0111\u1ebfn cho b\u1ea1n", this.confirmCommand, GameMenuScreen.cancelButton, 0);
                     return;
                 }
                 if (ProfileScreen.screenState == ProfileScreen.statePending) {
-                    final ListItem friend = (ListItem) ((ItemPanel) this.friendListLayout.getSelected(true)).data;
-                    this.targetId = friend.userId;
-                    if (friend.userId != -1) {
-                        GameMenuScreen.showInput("Nh\u1eadp l\u1eddi nh\u1eafn \u0111\u1ebfn cho b\u1ea1n ", this.confirmCommand, GameMenuScreen.textLimit, 0);
+                    final ListItem friend = (ListItem) ((ItemPanel) this.friendListLayout.findFocusable(true)).source;
+                    this.targetId = friend.badgeIndex;
+                    if (friend.badgeIndex != -1) {
+                        GameMenuScreen.showConfirmDialog("Nh\u1eadp l\u1eddi nh\u1eafn \u0111\u1ebfn cho b\u1ea1n ", this.confirmCommand, GameMenuScreen.cancelButton, 0);
                     }
                     return;
                 }
@@ -765,12 +767,12 @@ public final class ProfileScreen extends BaseScreen implements Callback {
             case 21: {
                 String friendName = "";
                 if (this.targetId == -1) {
-                    final ListItem friend = (ListItem) ((ItemPanel) this.friendListLayout.getSelected(true)).data;
-                    this.targetId = friend.userId;
+                    final ListItem friend = (ListItem) ((ItemPanel) this.friendListLayout.findFocusable(true)).source;
+                    this.targetId = friend.badgeIndex;
                     friendName = friend.name;
                 }
-                GameMenuScreen.showProgress(new StringBuffer().append("Th\u0103m nh\u00e0 c\u1ee7a ").append(friendName).toString());
-                NetworkSender2.sendAction(59, this.targetId, GameState.instance.map.zone.id - 1);
+                GameMenuScreen.showCancelDialog(new StringBuffer().append("Th\u0103m nh\u00e0 c\u1ee7a ").append(friendName).toString(), false);
+                NetworkSender2.sendRequest(59, this.targetId, GameState.world.roomId - 1);
                 this.targetId = -1;
                 return;
             }
@@ -780,7 +782,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                     if (ProfileScreen.selectedThreadId != -1) {
                         final ListItem thread = this.findThread(ProfileScreen.selectedThreadId);
                         vector.addElement(this.commentCommand);
-                        if (thread.liked == 0) {
+                        if (thread.scrollY == 0) {
                             vector.addElement(this.likeCommand);
                         }
                         else {
@@ -795,15 +797,15 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                             vector.addElement(this.deleteCommand);
                         }
                     }
-                    if (!this.isPending) {
-                        if (this.targetId != GameMenuScreen.player.userId && this.targetId != GameState.userId) {
+                    if (!this.isFriend) {
+                        if (this.targetId != GameMenuScreen.gameCanvas.quantity && this.targetId != GameState.userId) {
                             vector.addElement(this.addFriendCommand);
                         }
                     }
-                    else if (this.targetId != GameMenuScreen.player.userId && this.targetId != GameState.userId) {
-                        vector.addElement(this.removeFriendCommand);
+                    else if (this.targetId != GameMenuScreen.gameCanvas.quantity && this.targetId != GameState.userId) {
+                        vector.addElement(this.visitCommand);
                     }
-                    if (ProfileScreen.selectedThreadId != -1 && this.findThread(ProfileScreen.selectedThreadId).likeCount > 0) {
+                    if (ProfileScreen.selectedThreadId != -1 && this.findThread(ProfileScreen.selectedThreadId).year > 0) {
                         vector.addElement(this.likersCommand);
                     }
                 }
@@ -811,65 +813,65 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                 return;
             }
             case 23: {
-                this.targetId = ((ListItem) ((ItemPanel) this.friendListLayout.getSelected(true)).data).userId;
+                this.targetId = ((ListItem) ((ItemPanel) this.friendListLayout.findFocusable(true)).source).badgeIndex;
                 if (this.targetId != -1) {
-                    GameMenuScreen.showProgress("\u0110ang x\u00f3a");
+                    GameMenuScreen.showCancelDialog("\u0110ang x\u00f3a", false);
                     NetworkSender2.removeFriend(this.targetId);
-                    NetworkSender2.requestFriends(GameState.userId, ProfileScreen.pageOffset);
+                    NetworkSender2.requestFriends(GameState.userId, ProfileScreen.pageOffset * ProfileScreen.pageLimit);
                     this.targetId = -1;
                     return;
                 }
                 break;
             }
             case 24: {
-                final OptionsForm form = (OptionsForm) BaseScreen.activeForm;
-                GameMenuScreen.showProgress("\u0110ang g\u1eedi y\u00eau c\u1ea7u");
-                if (!"".equals(form.fieldText(0).trim())) {
+                final OptionsForm form = (OptionsForm) BaseScreen.activeDialog;
+                GameMenuScreen.showCancelDialog("\u0110ang g\u1eedi y\u00eau c\u1ea7u", false);
+                if (!"".equals(form.getItemText(0).trim())) {
                     form.close();
-                    NetworkSender2.addFriend(form.fieldText(0).trim(), form.fieldText(1).trim());
+                    NetworkSender2.addFriend(form.getItemText(0).trim(), form.getItemText(1).trim());
                     return;
                 }
                 break;
             }
             case 25: {
                 ProfileScreen.pageOffset = 0;
-                GameMenuScreen.showLoading();
-                NetworkSender2.requestFriends(GameState.userId, ProfileScreen.pageOffset);
+                GameMenuScreen.showWaiting();
+                NetworkSender2.requestFriends(GameState.userId, ProfileScreen.pageOffset * ProfileScreen.pageLimit);
                 return;
             }
             case 26: {
-                GameMenuScreen.showLoading();
+                GameMenuScreen.showWaiting();
                 NetworkSender2.requestInvitations(0);
                 return;
             }
             case 27: {
-                GameMenuScreen.showLoading();
+                GameMenuScreen.showWaiting();
                 NetworkSender2.requestSentInvitations(0);
                 return;
             }
             case 28: {
                 final ListItem friend;
-                if ((friend = (ListItem) ((ItemPanel) this.friendListLayout.getSelected(true)).data).userId != -1) {
-                    GameMenuScreen.showProgress("\u0110ang g\u1eedi y\u00eau c\u1ea7u");
-                    NetworkSender2.acceptFriend(friend.userId);
-                    this.targetId = friend.userId;
+                if ((friend = (ListItem) ((ItemPanel) this.friendListLayout.findFocusable(true)).source).badgeIndex != -1) {
+                    GameMenuScreen.showCancelDialog("\u0110ang g\u1eedi y\u00eau c\u1ea7u", false);
+                    NetworkSender2.acceptFriend(friend.badgeIndex);
+                    this.targetId = friend.badgeIndex;
                     return;
                 }
                 break;
             }
             case 29: {
                 final ListItem friend;
-                if ((friend = (ListItem) ((ItemPanel) this.friendListLayout.getSelected(true)).data).userId != -1) {
-                    GameMenuScreen.showProgress("\u0110ang g\u1eedi y\u00eau c\u1ea7u");
-                    NetworkSender2.rejectFriend(friend.userId);
-                    this.targetId = friend.userId;
+                if ((friend = (ListItem) ((ItemPanel) this.friendListLayout.findFocusable(true)).source).badgeIndex != -1) {
+                    GameMenuScreen.showCancelDialog("\u0110ang g\u1eedi y\u00eau c\u1ea7u", false);
+                    NetworkSender2.rejectFriend(friend.badgeIndex);
+                    this.targetId = friend.badgeIndex;
                     return;
                 }
                 break;
             }
             case 30: {
-                GameMenuScreen.showLoading();
-                ProfileScreen.lastRequestId = ProfileScreen.userInfo.avatarId;
+                GameMenuScreen.showWaiting();
+                ProfileScreen.lastRequestId = ProfileScreen.userInfo.slot;
                 ++ProfileScreen.pageIndex;
                 NetworkSender2.requestWall(GameState.userId, ProfileScreen.pageIndex);
                 return;
@@ -878,25 +880,25 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                 if (--ProfileScreen.pageIndex < 0) {
                     ProfileScreen.pageIndex = 0;
                 }
-                GameMenuScreen.showLoading();
+                GameMenuScreen.showWaiting();
                 NetworkSender2.requestWall(GameState.userId, ProfileScreen.pageIndex);
                 return;
             }
             case 32: {
-                GameMenuScreen.showLoading();
-                NetworkSender2.requestComments(ProfileScreen.selectedThreadId, this.findThread(ProfileScreen.selectedThreadId).commentPage);
+                GameMenuScreen.showWaiting();
+                NetworkSender2.requestComments(ProfileScreen.selectedThreadId, this.findThread(ProfileScreen.selectedThreadId).scrollX);
                 return;
             }
             case 33: {
-                GameMenuScreen.showLoading();
-                if (this.findThread(ProfileScreen.selectedThreadId).commentPage > 0) {
-                    this.findThread(ProfileScreen.selectedThreadId).commentPage = this.findThread(ProfileScreen.selectedThreadId).commentPage - 1;
+                GameMenuScreen.showWaiting();
+                if (this.findThread(ProfileScreen.selectedThreadId).scrollX > 0) {
+                    this.findThread(ProfileScreen.selectedThreadId).scrollX = this.findThread(ProfileScreen.selectedThreadId).scrollX - 1;
                 }
-                NetworkSender2.requestComments(ProfileScreen.selectedThreadId, this.findThread(ProfileScreen.selectedThreadId).commentPage);
+                NetworkSender2.requestComments(ProfileScreen.selectedThreadId, this.findThread(ProfileScreen.selectedThreadId).scrollX);
                 return;
             }
             case 34: {
-                ProfileScreen.userInfo.fullName = this.nicknameField.getText().trim();
+                ProfileScreen.userInfo.tag = this.nicknameField.getText().trim();
                 short year = 0;
                 try {
                     year = Short.parseShort(this.yearField.getText().trim());
@@ -905,8 +907,8 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                 if (year > 1930 && year < 2008) {
                     ProfileScreen.userInfo.birthYear = year;
                 }
-                ProfileScreen.userInfo.address = this.addressField.getText().trim();
-                ProfileScreen.userInfo.idNumber = this.idNumberField.getText().trim();
+                ProfileScreen.userInfo.comment = this.addressField.getText().trim();
+                ProfileScreen.userInfo.note = this.idNumberField.getText().trim();
                 ProfileScreen.userInfo.phone = this.phoneField.getText().trim();
                 final String email;
                 if (isValidEmail(email = this.emailField.getText().trim())) {
@@ -917,68 +919,69 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                 }
                 this.setUserInfo(ProfileScreen.userInfo);
                 NetworkSender2.saveProfile(ProfileScreen.userInfo);
-                GameState.instance.switchState(0);
+                show((Dialog) null);
+                goBack();
                 return;
             }
             case 35: {
-                GameState.instance.switchState(0);
+                show((Dialog) null);
+                goBack();
                 return;
             }
             case 37: {
                 final String[] labels = { Strings.get("typeOldPass"), Strings.get("typeNewPass"), Strings.get("retypeNewPass") };
                 final int[] modes = { 2, 2, 2 };
-                GameMenuScreen.showForm(Strings.get("changepw"), labels, modes, this.okCommand, GameMenuScreen.textLimit);
+                GameMenuScreen.showInputDialog(Strings.get("changepw"), labels, modes, this.okCommand, GameMenuScreen.cancelButton);
                 return;
             }
             case 40: {
-                GameMenuScreen.showProgress("\u0110ang load danh s\u00e1ch");
-                NetworkSender2.requestFriends(GameState.userId, ProfileScreen.pageOffset * ProfileScreen.pageLimit);
+                GameMenuScreen.showCancelDialog("\u0110ang load danh s\u00e1ch", false);
                 if (ProfileScreen.pageOffset > 0) {
                     --ProfileScreen.pageOffset;
-                    return;
                 }
-                break;
+                NetworkSender2.requestFriends(GameState.userId, ProfileScreen.pageOffset * ProfileScreen.pageLimit);
+                return;
             }
             case 39: {
                 ++ProfileScreen.pageOffset;
-                GameMenuScreen.showLoading();
+                GameMenuScreen.showWaiting();
                 NetworkSender2.requestFriends(GameState.userId, ProfileScreen.pageOffset * ProfileScreen.pageLimit);
                 return;
             }
             case 38: {
-                GameMenuScreen.showLoading();
-                NetworkSender2.requestWall(GameMenuScreen.player.userId, 0);
+                GameMenuScreen.showWaiting();
+                NetworkSender2.requestWall(GameMenuScreen.gameCanvas.quantity, 0);
                 return;
             }
             case 41: {
-                GameMenuScreen.showForm("Th\u00eam b\u1ea1n", new String[] { "T\u00ean b\u1ea1n mu\u1ed1n th\u00eam:", "L\u1eddi nh\u1eafn:" }, new int[] { 0, 0 }, this.okSendCommand, GameMenuScreen.textLimit);
+                GameMenuScreen.showInputDialog("Th\u00eam b\u1ea1n", new String[] { "T\u00ean b\u1ea1n mu\u1ed1n th\u00eam:", "L\u1eddi nh\u1eafn:" }, new int[] { 0, 0 }, this.okSendCommand, GameMenuScreen.cancelButton);
                 return;
             }
             case 42: {
                 final Widget source;
                 if ((source = (Widget) ((Object[]) event)[1]) instanceof ItemPanel) {
-                    this.recipientName = ((ListItem) ((ItemPanel) source).data).name;
+                    this.recipientName = ((ListItem) ((ItemPanel) source).source).name;
                     if (!"".equals(this.recipientName)) {
-                        GameMenuScreen.showInput("N\u1ed9i dung tin nh\u1eafn", this.okMessageCommand, GameMenuScreen.textLimit, 0);
+                        GameMenuScreen.showConfirmDialog("N\u1ed9i dung tin nh\u1eafn", this.okMessageCommand, GameMenuScreen.cancelButton, 0);
                         break;
                     }
-                    GameMenuScreen.showError("Ch\u1ecdn b\u1ea1n mu\u1ed1n g\u1eedi");
+                    GameMenuScreen.showInfo("Ch\u1ecdn b\u1ea1n mu\u1ed1n g\u1eedi");
                     return;
                 }
                 break;
             }
             case 43: {
-                final OptionsForm form = (OptionsForm) BaseScreen.activeForm;
-                if (!"".equals(form.fieldText(0).trim())) {
-                    GameMenuScreen.closeInput(true);
-                    NetworkSender2.sendMessage(this.recipientName, form.fieldText(0).trim());
-                    GameMenuScreen.showMessage(new StringBuffer().append("\u0110\u00e3 g\u1eedi tin nh\u1eafn cho ").append(this.recipientName).toString(), true);
+                final OptionsForm form = (OptionsForm) BaseScreen.activeDialog;
+                if (!"".equals(form.getItemText(0).trim())) {
+                    form.close();
+                    NetworkSender2.sendMessage(this.recipientName, form.getItemText(0).trim());
+                    GameMenuScreen.showOkDialog(new StringBuffer().append("\u0110\u00e3 g\u1eedi tin nh\u1eafn cho ").append(this.recipientName).toString(), true);
                 }
                 this.recipientName = "";
                 return;
             }
             case 44: {
-                GameMenuScreen.showLoading();
+                GameMenuScreen.showWaiting();
                 if (--ProfileScreen.pageIndex < 0) {
                     ProfileScreen.pageIndex = 0;
                 }
@@ -986,11 +989,11 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                 break;
             }
             case 50: {
-                final OptionsForm form = (OptionsForm) BaseScreen.activeForm;
-                final String text = form.input.getText().trim();
+                final OptionsForm form = (OptionsForm) BaseScreen.activeDialog;
+                final String text = form.titleBox.getText().trim();
                 if (!"".equals(text)) {
-                    GameMenuScreen.showLoading();
-                    NetworkSender2.sendFriendRequest(this.targetId, text);
+                    GameMenuScreen.showWaiting();
+                    NetworkSender2.addFriend(this.targetId, text);
                     form.close();
                     this.targetId = -1;
                     return;
@@ -998,7 +1001,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                 break;
             }
             case 51: {
-                this.closePopup();
+                this.hidePanel(BaseScreen.activeDialog);
                 return;
             }
             default:
@@ -1010,7 +1013,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
         if (!this.threads.isEmpty()) {
             for (int i = 0; i < this.threads.size(); ++i) {
                 final ListItem thread;
-                if ((thread = (ListItem) this.threads.elementAt(i)).threadId == threadId) {
+                if ((thread = (ListItem) this.threads.elementAt(i)).rank == threadId) {
                     return thread;
                 }
             }
@@ -1022,7 +1025,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
         if (!this.threads.isEmpty()) {
             for (int i = 0; i < this.threads.size(); ++i) {
                 final ListItem thread;
-                if ((thread = (ListItem) this.threads.elementAt(i)).threadId == ProfileScreen.selectedThreadId) {
+                if ((thread = (ListItem) this.threads.elementAt(i)).rank == ProfileScreen.selectedThreadId) {
                     this.threads.removeElementAt(i);
                     this.setThreads(this.threads);
                     break;
@@ -1033,7 +1036,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
     }
 
     public final void showOptions(final Vector vector) {
-        GameMenuScreen.showList(vector, null, this.addFriendCommand);
+        GameMenuScreen.showSelectionScreen(vector, null, this.addFriendCommand);
     }
 
     public final void removeTargetFriend() {
@@ -1042,7 +1045,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
         }
         for (int i = 0; i < this.friends.size(); ++i) {
             final ListItem friend;
-            if ((friend = (ListItem) this.friends.elementAt(i)).userId == this.targetId) {
+            if ((friend = (ListItem) this.friends.elementAt(i)).badgeIndex == this.targetId) {
                 this.friends.removeElementAt(i);
                 break;
             }
@@ -1061,15 +1064,15 @@ public final class ProfileScreen extends BaseScreen implements Callback {
             ProfileScreen.hasMore = false;
         }
         if (ProfileScreen.friendListType == 1) {
-            screenTitle = "\u0110ang ch\u1edd k\u1ebft b\u1ea1n";
+            title = "\u0110ang ch\u1edd k\u1ebft b\u1ea1n";
         }
         else if (ProfileScreen.friendListType == 2) {
-            screenTitle = "\u0110\u00e3 g\u1eedi y\u00eau c\u1ea7u";
+            title = "\u0110\u00e3 g\u1eedi y\u00eau c\u1ea7u";
         }
         else {
-            screenTitle = "B\u1ea1n b\u00e8";
+            title = "B\u1ea1n b\u00e8";
         }
-        this.friendListLayout.removeAll();
+        this.friendListLayout.clearChildren();
         final LayoutPanel itemPanel;
         switch (friendListType) {
             case 1: {
@@ -1082,7 +1085,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
             }
             default: {
                 if (ProfileScreen.viewOwn == 0) {
-                    itemPanel = GameMenuScreen.buildItemList(this.friends, null, this.removeFriendCommand, this.sendMessageCommand, 0, 0, this.friendListLayout.width - (this.friendListLayout.padding << 1), this.friendListLayout.height - (this.friendListLayout.padding << 1));
+                    itemPanel = GameMenuScreen.buildItemList(this.friends, null, this.visitCommand, this.sendMessageCommand, 0, 0, this.friendListLayout.width - (this.friendListLayout.padding << 1), this.friendListLayout.height - (this.friendListLayout.padding << 1));
                     break;
                 }
                 itemPanel = GameMenuScreen.buildItemList(this.friends, null, this.addFriendCommand, null, 0, 0, this.friendListLayout.width - (this.friendListLayout.padding << 1), this.friendListLayout.height - (this.friendListLayout.padding << 1));
@@ -1092,43 +1095,43 @@ public final class ProfileScreen extends BaseScreen implements Callback {
         final MenuItem nextButton = new MenuItem(">>>");
         final MenuItem previousButton = new MenuItem("<<<");
         nextButton.width = (previousButton.width = (this.friendListLayout.width >> 1) - 1);
-        nextButton.anchor = 24;
+        nextButton.align = 24;
         if (ProfileScreen.hasMore) {
-            nextButton.command = new MenuItem2(39, "OK", this);
+            nextButton.fireCommand = new MenuItem2(39, "OK", this);
         }
         else {
-            nextButton.command = new MenuItem2(-1, "OK", this);
+            nextButton.fireCommand = new MenuItem2(-1, "OK", this);
         }
         if (ProfileScreen.pageOffset > 0) {
-            previousButton.command = new MenuItem2(40, "OK", this);
+            previousButton.fireCommand = new MenuItem2(40, "OK", this);
         }
         else {
-            previousButton.command = new MenuItem2(-1, "OK", this);
+            previousButton.fireCommand = new MenuItem2(-1, "OK", this);
         }
         final LayoutPanel pager;
-        (pager = new LayoutPanel()).add(previousButton);
-        pager.add(nextButton);
+        (pager = new LayoutPanel()).addChild(previousButton);
+        pager.addChild(nextButton);
         pager.setLayoutMode(2);
         pager.spacing = 2;
         if (ProfileScreen.hasMore || ProfileScreen.friendListType > 0) {
-            itemPanel.add(pager);
+            itemPanel.addChild(pager);
         }
         pager.height = nextButton.height;
         pager.width = itemPanel.width;
-        this.friendListLayout.add(itemPanel);
-        itemPanel.layout();
+        this.friendListLayout.addChild(itemPanel);
+        itemPanel.layoutChildren();
     }
 
     public final void restoreEmoticons() {
         EmoticonFont.smileyWidth = this.savedFontSize;
-        EmoticonFont.glyphImage = this.savedImage;
+        EmoticonFont.smileyImage = this.savedImage;
         EmoticonFont.smileyCodes = this.savedLabels;
     }
 
     public final void applyEmoticons() {
         EmoticonFont.smileyWidth = 20;
         EmoticonFont.smileyCodes = new String[] { "(l)", "(y)" };
-        EmoticonFont.glyphImage = resources.emoticonImage;
+        EmoticonFont.smileyImage = Resources.emoticonImage;
     }
 
     static MenuItem getChatInput(final ProfileScreen profileScreen) {

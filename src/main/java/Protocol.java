@@ -17,7 +17,7 @@ public final class Protocol {
             instance = new Protocol();
         }
 
-        sender = Network.handler;
+        sender = NetworkSender2.instance;
         return instance;
     }
 
@@ -147,11 +147,11 @@ public final class Protocol {
 
             for(int i = 0; i < commands.size(); ++i) {
                 Command2 command;
-                packet.getOutput().writeInt((command = (Command2)commands.elementAt(i)).type);
-                packet.getOutput().writeInt(command.value);
+                packet.getOutput().writeInt((command = (Command2)commands.elementAt(i)).index);
+                packet.getOutput().writeInt(command.level);
                 // Types 84 and 85 carry an extra value
-                if (command.type == 84 || command.type == 85) {
-                    packet.getOutput().writeInt(command.extra);
+                if (command.index == 84 || command.index == 85) {
+                    packet.getOutput().writeInt(command.slot);
                 }
             }
         } catch (Exception e) {

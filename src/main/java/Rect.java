@@ -55,7 +55,7 @@ public class Rect {
         RecordStore store = null;
 
         try {
-            store = lib.RecordStore.apenRecordStore(name, false);
+            store = RecordStore.openRecordStore(name, false);
             byte[] data = store.getRecord(1);
             return data;
         } catch (Exception e) {
@@ -73,7 +73,7 @@ public class Rect {
     }
 
     public static void saveBytes(String name, byte[] data) throws RecordStoreException {
-        RecordStore store = lib.RecordStore.apenRecordStore(name, true);
+        RecordStore store = RecordStore.openRecordStore(name, true);
         if (store.getNumRecords() > 0) {
             store.setRecord(1, data, 0, data.length);
         } else {
@@ -109,7 +109,7 @@ public class Rect {
         DataOutputStream output = null;
 
         try {
-            lib.RecordStore.aeleteRecordStore(name);
+            deleteStore(name);
             image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
             ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
             (output = new DataOutputStream(byteOutput)).writeInt(image.getWidth());
@@ -121,11 +121,12 @@ public class Rect {
 
             byte[] data = byteOutput.toByteArray();
             RecordStore store;
-            if ((store = lib.RecordStore.apenRecordStore(name, true)).getSizeAvailable() < data.length) {
+            if ((store = RecordStore.openRecordStore(name, true)).getSizeAvailable() < data.length) {
                 throw new Exception("Hết RMS.");
             }
 
             store.addRecord(data, 0, data.length);
+            store.closeRecordStore();
         } catch (Exception e) {
             return;
         } finally {
@@ -144,7 +145,7 @@ public class Rect {
         try {
             RecordStore store;
             RecordEnumeration records;
-            if (!(records = (store = lib.RecordStore.apenRecordStore(name, false)).enumerateRecords(null, null, true)).hasNextElement()) {
+            if (!(records = (store = RecordStore.openRecordStore(name, false)).enumerateRecords(null, null, true)).hasNextElement()) {
                 return null;
             } else {
                 byte[] record = store.getRecord(records.nextRecordId());
@@ -198,7 +199,7 @@ public class Rect {
 
     public static void deleteStore(String name) {
         try {
-            lib.RecordStore.aeleteRecordStore(name);
+            RecordStore.deleteRecordStore(name);
         } catch (RecordStoreException e) {
         }
 
@@ -206,7 +207,7 @@ public class Rect {
 
     public static void deleteAllStores() {
         String[] names;
-        if ((names = lib.RecordStore.aistRecordStores()) == null) {
+        if ((names = RecordStore.listRecordStores()) == null) {
             return;
         }
 
@@ -214,7 +215,7 @@ public class Rect {
         for(int i = 0; i < names.length; ++i) {
             if (!names[i].equals("nick") && !names[i].equals("pass")) {
                 try {
-                    lib.RecordStore.aeleteRecordStore(names[i]);
+                    RecordStore.deleteRecordStore(names[i]);
                 } catch (RecordStoreException e) {
                 }
             }

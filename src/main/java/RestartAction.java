@@ -11,8 +11,8 @@ public final class RestartAction implements Callback {
 
     @Override
     public final void invoke(Object o) {
-        this.game.restart();
-        FriendListScreen.getContext(this.game).countSelected();
+        this.game.goBack();
+        FriendListScreen.getContext(this.game).showWaiting();
         NetworkSender.getInstance();
         NetworkSender.sendArray(this.config.imageId, this.ids);
     }

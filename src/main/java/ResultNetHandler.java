@@ -22,10 +22,10 @@ public final class ResultNetHandler implements ResultCallback {
 
                     Vector items = new Vector();
                     while (packet.getInput().available() > 0) {
-                        PlayerInfo item = new PlayerInfo();
+                        SlotBar item = new SlotBar();
 
-                        item.id = packet.getInput().readInt();
-                        if (item.id == -1) {
+                        item.quantity = packet.getInput().readInt();
+                        if (item.quantity == -1) {
                             item.setName("");
                             items.addElement(item);
                             continue;
@@ -36,9 +36,9 @@ public final class ResultNetHandler implements ResultCallback {
                         item.level = packet.getInput().readShort();
                         item.setProgress(packet.getInput().readInt());
                         item.selected = packet.getInput().readBoolean();
-                        if (item.id == Globals.gameCanvas.quantity) {
-                            Globals.gameCanvas.setProgress(item.progress);
-                            Globals.gameCanvas.setCost(item.cost);
+                        if (item.quantity == GameMenuScreen.gameCanvas.quantity) {
+                            GameMenuScreen.gameCanvas.setProgress(item.progress);
+                            GameMenuScreen.gameCanvas.setCost(item.costValue);
                         }
                         items.addElement(item);
                     }
@@ -67,9 +67,9 @@ public final class ResultNetHandler implements ResultCallback {
                 }
                 case 12:
                  {
-                    PlayerInfo item = new PlayerInfo();
+                    SlotBar item = new SlotBar();
                     int seat = packet.getInput().readInt();
-                    item.id = packet.getInput().readInt();
+                    item.quantity = packet.getInput().readInt();
                     item.setName(packet.getInput().readUTF());
                     item.setCost(packet.getInput().readLong());
                     item.level = packet.getInput().readShort();
@@ -185,16 +185,16 @@ public final class ResultNetHandler implements ResultCallback {
                     int hp = packet.getInput().readInt();
                     int level = packet.getInput().readInt();
                     
-                    FrameData frame = new FrameData();
-                    frame.status = packet.getInput().readInt();
+                    FinishInfo frame = new FinishInfo();
+                    frame.playerId = packet.getInput().readInt();
 
-                    frame.data = new byte[13];
+                    frame.cards = new byte[13];
                     try {
                         for (int i = 0; i < 13; i++) {
-                            frame.data[i] = packet.getInput().readByte();
+                            frame.cards[i] = packet.getInput().readByte();
                         }
                     } catch (Exception e) {
-                        frame.data = null;
+                        frame.cards = null;
                     }
                     handler.onFinish(hp, level, frame);
                     break;

@@ -2,6 +2,7 @@ public final class RoundButton extends MenuItem {
 
    private final ClothingShop farm;
    public int index;
+   public int imageId;
 
    private RoundButton(ClothingShop farm, byte unused) {
       this.farm = farm;
@@ -12,8 +13,8 @@ public final class RoundButton extends MenuItem {
    }
 
    public final void paintContent() {
-      if(this.icon != null) {
-         Display2.graphics.drawImage(this.icon, 0, 0, 0);
+      if(this.image != null) {
+         Display2.graphics.drawImage(this.image, 0, 0, 0);
       }
 
       if(this.toggled) {
@@ -23,7 +24,7 @@ public final class RoundButton extends MenuItem {
    }
 
    public final void paintBackground() {
-      if(this.active) {
+      if(this.visible) {
          Display2.graphics.setColor(0xd98b35);
       } else {
          Display2.graphics.setColor(0xffb058);

@@ -29,8 +29,8 @@ public final class RoundedScreen extends LayoutPanel implements Callback {
     }
 
     public static void returnToMain() {
-        BaseScreen current = ((BaseScreen) Display2.getCurrent());
-        current.close();
+        BaseScreen current = ((BaseScreen) Display2.getCurrentScreen());
+        current.closeMenu();
     }
 
     public final boolean handleKey(int eventType, int keyCode) {

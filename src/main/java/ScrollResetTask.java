@@ -11,7 +11,7 @@ public final class ScrollResetTask extends TimerTask {
 
    public final void run() {
       if(this.owner.fillMode == 1) {
-         this.owner.scrollOffset = -this.owner.height;
+         Marquee.resetScroll(this.owner, -this.owner.height);
       } else {
          Marquee.resetScroll(this.owner, 0);
       }

@@ -7,8 +7,7 @@ public final class SelectItemAction2 implements Callback {
         this.item = item;
     }
 
-    @Override
     public final void invoke(Object o) {
-        FriendListScreen.getContext(this.game).itemPicker.selectItem(this.item);
+        FriendListScreen.getContext(this.game).bag.confirmPurchase(this.item);
     }
 }

@@ -100,7 +100,7 @@ public final class SellScreen extends Dialog implements Callback {
             default:
                 break;
         }
-        this.timer.startCounter(System.currentTimeMillis());
+        this.timer.tick(System.currentTimeMillis());
     }
 
     public final void paint() {
@@ -129,7 +129,7 @@ public final class SellScreen extends Dialog implements Callback {
                 Painter.drawBackground(0, self.headerHeight, self.width, self.height - self.headerHeight, g);
                 g.setColor(Painter.fillColor);
                 g.fillRect(5, self.headerHeight, self.listWidth - 2, 1);
-                self.itemList.drawBox(g);
+                self.itemList.paint(g);
                 break;
             }
             case 3: {
@@ -141,7 +141,7 @@ public final class SellScreen extends Dialog implements Callback {
                 final int fontHeight = self.font.getHeight();
                 final int lineHeight = fontHeight + 6;
                 Painter.drawBox(0, 0, boxWidth, boxHeight, g);
-                final String label = self.selectedItem.label;
+                final String label = self.selectedItem.caption;
                 final int labelX = boxWidth - GameImages.dataTableFifth.measureText(label) >> 1;
                 g.setColor(16777215);
                 Painter.drawFilledFrame(labelX - 4, 5, self.font.measureText(label) + 8, fontHeight + 4, g);
@@ -237,17 +237,17 @@ public final class SellScreen extends Dialog implements Callback {
     public final Dialog getWaitScreen() {
         if (this.waitScreen == null) {
             this.waitScreen = new MessagePanel("Xin ch\u1edd gi\u00e2y l\u00e1t...", Dialog.emptyCommand, Dialog.emptyCommand,
-                    new MenuItem2("\u0110\u00f3ng", new CloseAction(this)), 2);
+                    new MenuItem2("\u0110\u00f3ng", new CloseWaitAction(this)), 2);
         }
         return this.waitScreen;
     }
 
     public final void invoke(final Object o) {
         final MenuItem2 item = (MenuItem2) ((Object[]) o)[0];
-        switch (item.actionId) {
+        switch (item.id) {
             case 0: {
                 if (this.items != null && !this.items.isEmpty()) {
-                    this.owner.back();
+                    this.owner.showWaiting();
                     NetworkSender.getInstance().sendCode92();
                     return;
                 }
@@ -285,13 +285,13 @@ public final class SellScreen extends Dialog implements Callback {
                 final MenuItem2 sellAllItem = new MenuItem2(41, "B\u00e1n h\u1ebft", this);
                 vector.addElement(sellItem);
                 vector.addElement(sellAllItem);
-                this.owner.menu.showMenu(vector, 2);
+                this.owner.screen.showMenu(vector, 2);
                 return;
             }
             case 41: {
-                this.owner.back();
+                this.owner.showWaiting();
                 NetworkSender.getInstance();
-                NetworkSender.sendPair(this.selectedItem.code, this.selectedItem.checksum);
+                NetworkSender.sendPair(this.selectedItem.imageId, this.selectedItem.checksum);
                 break;
             }
             default:

@@ -6,9 +6,9 @@ public final class ServerListCallback implements Callback {
         GameMenuScreen.showCancelableInfo(Strings.get("connecting"));
         NetworkSender2.parseServerList(Rect.loadString("server_list"));
         ServerInfo server;
-        NetworkSender2.serverName = (server = (ServerInfo)NetworkSender2.serverList
+        NetworkSender2.host = (server = (ServerInfo)NetworkSender2.serverList
                                             .elementAt(0)).name;
-        NetworkSender2.serverId = server.value;
+        NetworkSender2.port = server.id;
         NetworkSender2.connect();
     }
 }

@@ -3,7 +3,7 @@ import java.io.InputStream;
 
 import javax.microedition.io.HttpConnection;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 public final class ServerListFetcher implements Runnable {
 
@@ -41,7 +41,7 @@ public final class ServerListFetcher implements Runnable {
                body = new String(buf, 0, received);
             }
 
-            NetworkSender2.storeServerList(body);
+            NetworkSender2.parseServerList(body);
             Rect.saveString("server_list", body);
             if(this.onSuccess != null) {
                this.onSuccess.invoke(NetworkSender2.serverList);

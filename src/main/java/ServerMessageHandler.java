@@ -31,8 +31,8 @@ public final class ServerMessageHandler implements PacketHandler {
 	public final void reset() {
 		new LoginScreen().open(0);
 		DrawUtils.clearCaches();
-		GameState.entities.clear();
-		GameState.closeScreen(GameState.currentScreen);
+		GameState.sprites.clear();
+		GameState.closeScreen(GameState.world);
 		NetworkSender2.connectListener = null;
 	}
 
@@ -50,10 +50,10 @@ public final class ServerMessageHandler implements PacketHandler {
 			case 36:
 				for (int i = 0; i < 3; i++) {
 					int j = packet.getInput().readInt() - 2;
-					GameMenuScreen.gameRanks[j] = packet.getInput().readInt();
-					GameMenuScreen.gameCounts[j] = packet.getInput().readInt();
-					GameMenuScreen.gameScores[j] = packet.getInput().readLong();
-					GameMenuScreen.gameTotals[j] = packet.getInput().readLong();
+					GameMenuScreen.intBuffer[j] = packet.getInput().readInt();
+					GameMenuScreen.indexBuffer[j] = packet.getInput().readInt();
+					GameMenuScreen.timestamps[j] = packet.getInput().readLong();
+					GameMenuScreen.durations[j] = packet.getInput().readLong();
 				}
 
 				break;
@@ -61,7 +61,7 @@ public final class ServerMessageHandler implements PacketHandler {
 			case 31: {
 				GameMenuScreen.gameCanvas.quantity = packet.getInput().readInt();
 				GameMenuScreen.gameCanvas.descriptionA = packet.getInput().readUTF();
-				GameMenuScreen.gameCanvas.statusCode = packet.getInput().readInt();
+				GameMenuScreen.gameCanvas.level = packet.getInput().readInt();
 				GameMenuScreen.gameCanvas.count = packet.getInput().readInt();
 				GameMenuScreen.gameCanvas.setNumber(packet.getInput().readInt());
 				GameMenuScreen.gameCanvas.setPosition(packet.getInput().readInt(), packet.getInput().readInt());
@@ -70,17 +70,17 @@ public final class ServerMessageHandler implements PacketHandler {
 				GameMenuScreen.gameCanvas.width = packet.getInput().readInt();
 				GameMenuScreen.gameCanvas.height = packet.getInput().readInt();
 				GameMenuScreen.gameCanvas.label = packet.getInput().readUTF();
-				GameMenuScreen.gameCanvas.avatarVersion = packet.getInput().readInt();
+				GameMenuScreen.gameCanvas.slot = packet.getInput().readInt();
 				packet.getInput().readInt();
-				GameState.myId = GameMenuScreen.gameCanvas.quantity;
-				GameState.myName = GameMenuScreen.gameCanvas.descriptionA;
+				GameState.userId = GameMenuScreen.gameCanvas.quantity;
+				GameState.userName = GameMenuScreen.gameCanvas.descriptionA;
 				byte[] imageData;
 				if ((imageData = ServerMessageHandler.readByteArray(packet)) != null) {
 					Image image = Image.createImage(imageData, 0, imageData.length);
 					GameState.mySprite = new Sprite(image, image.getWidth() / 10, image.getHeight(), 0, 0, null);
 					Resources.putAvatar(GameMenuScreen.gameCanvas.label, image);
 					GameState.mySprite.spriteId = GameMenuScreen.gameCanvas.quantity;
-					GameState.mySprite.name = GameMenuScreen.gameCanvas.descriptionA;
+					GameState.mySprite.label = GameMenuScreen.gameCanvas.descriptionA;
 				}
 				break;
 			}
@@ -102,14 +102,14 @@ public final class ServerMessageHandler implements PacketHandler {
 				} catch (Exception exception) {
 				}
 
-				MenuScreen.personalMessages.removeAllElements();
-				MenuScreen.systemMessages.removeAllElements();
-				MenuScreen.otherMessages.removeAllElements();
+				MenuScreen.friends.removeAllElements();
+				MenuScreen.admins.removeAllElements();
+				MenuScreen.notices.removeAllElements();
 				break;
 
 			case 20: {
-				if (MenuScreen.unreadFlags == null)
-					MenuScreen.unreadFlags = new boolean[4];
+				if (MenuScreen.selectionFlags == null)
+					MenuScreen.selectionFlags = new boolean[4];
 				byte entryCount = packet.getInput().readByte();
 				for (int j = 0; j < entryCount; j++) {
 					MenuEntry menuItem;
@@ -118,17 +118,17 @@ public final class ServerMessageHandler implements PacketHandler {
 					menuItem.text = packet.getInput().readUTF();
 					menuItem.kind = packet.getInput().readByte();
 					if (menuItem.kind == 0) {
-						if (!MenuScreen.unreadFlags[0])
-							MenuScreen.unreadFlags[0] = true;
-						MenuScreen.personalMessages.addElement(menuItem);
+						if (!MenuScreen.selectionFlags[0])
+							MenuScreen.selectionFlags[0] = true;
+						MenuScreen.friends.addElement(menuItem);
 					} else if (menuItem.kind == 2) {
-						if (!MenuScreen.unreadFlags[2])
-							MenuScreen.unreadFlags[2] = true;
-						MenuScreen.systemMessages.addElement(menuItem);
+						if (!MenuScreen.selectionFlags[2])
+							MenuScreen.selectionFlags[2] = true;
+						MenuScreen.admins.addElement(menuItem);
 					} else {
-						if (!MenuScreen.unreadFlags[3])
-							MenuScreen.unreadFlags[3] = true;
-						MenuScreen.otherMessages.addElement(menuItem);
+						if (!MenuScreen.selectionFlags[3])
+							MenuScreen.selectionFlags[3] = true;
+						MenuScreen.notices.addElement(menuItem);
 					}
 				}
 
@@ -158,7 +158,7 @@ public final class ServerMessageHandler implements PacketHandler {
 				if ((resultType = packet.getInput().readByte()) == 0) {
 					int first = packet.getInput().readInt();
 					int second = packet.getInput().readInt();
-					GameMenuScreen.openAxScreen(first, second);
+					GameMenuScreen.openCharacterSelect(first, second);
 				} else if (resultType == 1)
 					GameMenuScreen.showInfo("Thành công");
 				else if (resultType == 2) {
@@ -174,7 +174,7 @@ public final class ServerMessageHandler implements PacketHandler {
 				switch (subType) {
 				case 10:
 					if (ServerMessageHandler.roomType == 10)
-						((BcState) nextHandler).handleRoomPacket(packet, imageType);
+						((GameNetHandler) nextHandler).handleSubcommand(packet, imageType);
 					break;
 
 				case 12:
@@ -241,7 +241,7 @@ public final class ServerMessageHandler implements PacketHandler {
 				switch (newRoomType) {
 				case 0:
 					if (ServerMessageHandler.roomType == 10) {
-						((BcState) ServerMessageHandler.getInstance().nextHandler).gameState = null;
+						((GameNetHandler) ServerMessageHandler.getInstance().nextHandler).context = null;
 						ServerMessageHandler.getInstance().nextHandler = null;
 						NetworkSender2.prepareScreen(1, 96, 288);
 						break;
@@ -272,13 +272,13 @@ public final class ServerMessageHandler implements PacketHandler {
 					break;
 
 				case 10:
-					ServerMessageHandler.getInstance().nextHandler = new BcState();
+					ServerMessageHandler.getInstance().nextHandler = new GameNetHandler();
 					Protocol.getInstance();
 					Protocol.sendReset();
 					break;
 
 				case 3:
-					ServerMessageHandler.getInstance().nextHandler = new TienLenHandler();
+					ServerMessageHandler.getInstance().nextHandler = new ResultNetHandler();
 					break;
 
 				default:
@@ -316,13 +316,13 @@ public final class ServerMessageHandler implements PacketHandler {
 				byte messageType = packet.getInput().readByte();
 				String title = packet.getInput().readUTF();
 				String content = packet.getInput().readUTF();
-				GameMenuScreen.instance.handleMessage(messageType, title, content);
+				GameMenuScreen.instance.sendMessageTo(messageType, title, content);
 				break;
 			}
 
 			case 56: {
-				GameState.myId = packet.getInput().readInt();
-				GameState.myName = packet.getInput().readUTF();
+				GameState.userId = packet.getInput().readInt();
+				GameState.userName = packet.getInput().readUTF();
 				GameMenuScreen.gameCanvas.width = packet.getInput().readInt();
 				GameMenuScreen.gameCanvas.height = packet.getInput().readInt();
 				int mapX = packet.getInput().readInt();
@@ -378,7 +378,7 @@ public final class ServerMessageHandler implements PacketHandler {
 						thumbnail.cellHeight = packet.getInput().readInt();
 						vector2.addElement(thumbnail);
 					}
-					((ShopPage) BaseScreen.activePanel).setItems(vector2, page);
+					((ShopPage) BaseScreen.activeDialog).setItems(vector2, page);
 					break;
 				}
 				}
@@ -440,7 +440,7 @@ public final class ServerMessageHandler implements PacketHandler {
 					String message = packet.getInput().readUTF();
 					if (success) {
 						if (Display2.getCurrentScreen() instanceof ProfileScreen)
-							((ProfileScreen) Display2.getCurrentScreen()).removeFriendRequest();
+							((ProfileScreen) Display2.getCurrentScreen()).removeTargetFriend();
 					} else
 						GameMenuScreen.showAlert(message);
 					break;
@@ -551,10 +551,10 @@ public final class ServerMessageHandler implements PacketHandler {
 					byte promptType;
 					SmsPrompt smsMessage = new SmsPrompt(promptType = packet.getInput().readByte());
 					if (promptType == 1 || promptType == 4)
-						smsMessage.status = packet.getInput().readByte();
-					smsMessage.title = packet.getInput().readUTF();
-					smsMessage.name = packet.getInput().readUTF();
-					smsMessage.phone = packet.getInput().readUTF();
+						smsMessage.state = packet.getInput().readByte();
+					smsMessage.contentHeader = packet.getInput().readUTF();
+					smsMessage.userPortal = packet.getInput().readUTF();
+					smsMessage.phoneNumber = packet.getInput().readUTF();
 					vector4.addElement(smsMessage);
 				}
 				GameMenuScreen.showFriendList(vector4);
@@ -569,7 +569,7 @@ public final class ServerMessageHandler implements PacketHandler {
 			}
 
 			case 35:
-				GameMenuScreen.instance.handleNotice(packet.getInput().readUTF(), packet.getInput().readBoolean(),
+				GameMenuScreen.instance.applyGameId(packet.getInput().readUTF(), packet.getInput().readBoolean(),
 						packet.getInput().readUTF(), packet.getInput().readUTF());
 				break;
 
@@ -598,7 +598,7 @@ public final class ServerMessageHandler implements PacketHandler {
 
 				case 2:
 				case 9:
-					GameMenuScreen.handleLink(link);
+					GameMenuScreen.callHotline(link);
 					break;
 				}
 				break;
@@ -623,8 +623,8 @@ public final class ServerMessageHandler implements PacketHandler {
 						thumbnail.total = packet.getInput().readInt();
 						vector7.addElement(thumbnail);
 					}
-					if (BaseScreen.activePanel != null)
-						((ClothingShop) BaseScreen.activePanel).setItems(vector7);
+					if (BaseScreen.activeDialog != null)
+						((ClothingShop) BaseScreen.activeDialog).setItems(vector7);
 					break;
 				}
 
@@ -632,8 +632,8 @@ public final class ServerMessageHandler implements PacketHandler {
 					int playerId = packet.getInput().readInt();
 					if (GameMenuScreen.gameCanvas.quantity == playerId) {
 						GameMenuScreen.gameCanvas.label = packet.getInput().readUTF();
-						GameState.mySprite.avatarKey = GameMenuScreen.gameCanvas.label;
-						GameState.mySprite.avatarChanged = true;
+						GameState.mySprite.imageName = GameMenuScreen.gameCanvas.label;
+						GameState.mySprite.imageDirty = true;
 					}
 					break;
 				}
@@ -749,8 +749,8 @@ public final class ServerMessageHandler implements PacketHandler {
 								user.state = 1;
 								vector10.addElement(user);
 							}
-							if (Display2.currentScreen instanceof ProfileScreen)
-								((ProfileScreen) Display2.currentScreen).showOptions(vector10);
+							if (Display2.getCurrentScreen() instanceof ProfileScreen)
+								((ProfileScreen) Display2.getCurrentScreen()).showOptions(vector10);
 						} else if (result == -1) {
 							String message = packet.getInput().readUTF();
 							if (!"".equals(message))
@@ -777,7 +777,7 @@ public final class ServerMessageHandler implements PacketHandler {
 							}
 							((ProfileScreen) Display2.getCurrentScreen()).refreshMessages(vector11, unreadCount);
 						} else if (result == -1)
-							((ProfileScreen) Display2.getCurrentScreen()).resetUnreadCount();
+							((ProfileScreen) Display2.getCurrentScreen()).clearThreadComments();
 						break;
 					}
 
@@ -799,7 +799,7 @@ public final class ServerMessageHandler implements PacketHandler {
 							if (!"".equals(message))
 								GameMenuScreen.showInfo(message);
 						} else if (Display2.getCurrentScreen() instanceof ProfileScreen)
-							((ProfileScreen) Display2.getCurrentScreen()).removeCurrentThread();
+							((ProfileScreen) Display2.getCurrentScreen()).removeSelectedThread();
 						break;
 					}
 					break;
@@ -815,7 +815,7 @@ public final class ServerMessageHandler implements PacketHandler {
 						}
 						NameRegistry.entries = vector12;
 						if (Display2.getCurrentScreen() instanceof ProfileScreen)
-							((ProfileScreen) Display2.getCurrentScreen()).showSearchResults();
+							((ProfileScreen) Display2.getCurrentScreen()).showLocationMenu();
 					}
 					break;
 				}
@@ -870,7 +870,7 @@ public final class ServerMessageHandler implements PacketHandler {
 			case -36:
 				if (packet.getInput().readByte() == 1) {
 					if (NetworkSender2.connectListener != null) {
-						NetworkSender2.connectListener.onConnected(null);
+						NetworkSender2.connectListener.invoke(null);
 						NetworkSender2.connectListener = null;
 					}
 				} else
@@ -904,12 +904,12 @@ public final class ServerMessageHandler implements PacketHandler {
 									GameMenuScreen.gameCanvas.timeA - previousTimeA,
 									previousValue == -1L ? 0L : GameMenuScreen.gameCanvas.costValue - previousValue,
 									GameMenuScreen.gameCanvas.timeB - previousTimeB);
-							((GameScreen) GameState.currentScreen).effects.addElement(popup);
+							((GameScreen) GameState.world).effects.addElement(popup);
 							if (previousNumber != GameMenuScreen.gameCanvas.number) {
 								BaseScreen.showNotification("Chúc mừng bạn đã lên cấp độ " + GameMenuScreen.gameCanvas.number);
 								Sparkle sparkle;
 								(sparkle = new Sparkle()).start();
-								((GameScreen) GameState.currentScreen).effects.addElement(sparkle);
+								((GameScreen) GameState.world).effects.addElement(sparkle);
 							} else if (previousCol == ((Item3) GameMenuScreen.gameCanvas).col)
 								GameMenuScreen.showOkDialog("Giao dịch thành công!", true);
 						}
@@ -918,7 +918,7 @@ public final class ServerMessageHandler implements PacketHandler {
 
 					case 10:
 						if (ServerMessageHandler.roomType == 10) {
-							((BcState) nextHandler).handleStats(packet);
+							((GameNetHandler) nextHandler).handleStats(packet);
 							return;
 						}
 						break;

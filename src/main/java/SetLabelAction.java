@@ -8,13 +8,13 @@ public final class SetLabelAction
     }
 
     public final void invoke(Object o) {
-        ((TextLabel) t.getLocationField(t))
+        ((MenuItem) ProfileScreen.getLocationField(t))
                 .setText(text);
-        t.getUserInfo().score = rank;
-        ((TextLabel) t.getLocationField(t))
+        ProfileScreen.userInfo.score = rank;
+        ((MenuItem) ProfileScreen.getLocationField(t))
                 .setText(new StringBuffer()
-                .append(Lang.get("lo")).append(": ").append(
-                NameRegistry.nameOf(t.getUserInfo().score)).toString());
+                .append(Strings.get("lo")).append(": ").append(
+                NameRegistry.nameOf(ProfileScreen.userInfo.score)).toString());
     }
     private final ProfileScreen t;
     private final String text;

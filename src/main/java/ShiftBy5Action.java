@@ -6,6 +6,6 @@ public final class ShiftBy5Action implements Callback {
   }
 
   public final void invoke(Object arg) {
-    screen.shiftCursor(1, -5);
+    screen.handleKey(1, -5);
   }
 }

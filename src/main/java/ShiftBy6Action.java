@@ -6,6 +6,6 @@ public final class ShiftBy6Action implements Callback {
   }
 
   public final void invoke(Object arg) {
-    screen.shiftCursor(1, -6);
+    screen.handleKey(1, -6);
   }
 }

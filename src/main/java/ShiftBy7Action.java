@@ -6,6 +6,6 @@ public final class ShiftBy7Action implements Callback {
     }
 
     public final void invoke(Object arg) {
-      screen.shiftCursor(1, -7);
+      screen.handleKey(1, -7);
     }
   }

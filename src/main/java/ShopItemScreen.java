@@ -29,11 +29,11 @@ public final class ShopItemScreen extends ImageCarousel implements Callback {
    public ShopItemScreen(GameContext player) {
       super(panelX, panelY, panelWidth, panelHeight, 40);
       this.player = player;
-      this.landscape = Display2.width > Display2.height;
+      this.landscape = Display2.screenWidth > Display2.screenHeight;
       if (this.landscape) {
-         this.narrow = Display2.width < 320;
+         this.narrow = Display2.screenWidth < 320;
       } else {
-         this.narrow = Display2.height < 320;
+         this.narrow = Display2.screenHeight < 320;
       }
 
       this.prevButton = null;
@@ -47,9 +47,9 @@ public final class ShopItemScreen extends ImageCarousel implements Callback {
             ResourceLoader.loadImage(35), ResourceLoader.loadImage(34), ResourceLoader.loadImage(33)
          }
       );
-      this.saveAction = new SaveAction(this);
-      this.prevPageAction = new PrevPageListener(this);
-      this.nextPageAction = new NextPageListener(this);
+      this.selectCallback = new SaveAction(this);
+      this.prevCallback = new PrevPageListener(this);
+      this.nextCallback = new NextPageListener(this);
    }
 
    public final void refreshList() {
@@ -77,7 +77,7 @@ public final class ShopItemScreen extends ImageCarousel implements Callback {
    }
 
    public final void setItems(ImageTile[] items) {
-      this.itemList = new Scroller(5, 5, this.width - 10, this.height - this.barHeight - 10);
+      this.itemList = new Scroller(5, 5, this.width - 10, this.height - this.barTop - 10);
       this.itemList.clearRows();
       if (items != null && items.length != 0) {
          int count = items.length;
@@ -87,17 +87,17 @@ public final class ShopItemScreen extends ImageCarousel implements Callback {
             LabeledBox box = new LabeledBox();
             String priceText = items[index].variant == 0 ? "m.phí" : NumberUtil.formatNumber((long)items[index].variant);
             box.setItem(items[index], priceText);
-            box.highlighted = this.player.profile.level < items[index].phase
-               || this.player.profile.gold < items[index].variant;
+            box.highlighted = this.player.player.width < items[index].phase
+               || this.player.player.timestamp < items[index].variant;
             this.itemList.addRow(box);
-            if (maxColumnWidth < box.columnWidth) {
-               maxColumnWidth = box.columnWidth;
+            if (maxColumnWidth < box.width) {
+               maxColumnWidth = box.width;
             }
          }
 
          for(int index = 0; index < count; ++index) {
             LabeledBox box = (LabeledBox)this.itemList.items.elementAt(index);
-            box.columnWidth = maxColumnWidth;
+            box.width = maxColumnWidth;
          }
 
          this.content = this.itemList;
@@ -114,7 +114,7 @@ public final class ShopItemScreen extends ImageCarousel implements Callback {
       Display2.graphics.translate(
          -Display2.graphics.getTranslateX(), -Display2.graphics.getTranslateY()
       );
-      Display2.graphics.setClip(0, 0, Display2.width, Display2.height);
+      Display2.graphics.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
       if (this.state == 2) {
          ImageTile item = this.selectedItem;
          Graphics g = Display2.graphics;
@@ -127,16 +127,16 @@ public final class ShopItemScreen extends ImageCarousel implements Callback {
             lineHeight = fontHeight;
          }
 
-         int boxWidth = Display2.width;
-         int boxHeight = Display2.height - Layout.barHeight;
+         int boxWidth = Display2.screenWidth;
+         int boxHeight = Display2.screenHeight - Layout.barHeight;
          if (!this.narrow) {
             boxWidth -= 20;
             boxHeight -= 20;
          }
 
          g.translate(
-            Display2.width - boxWidth >> 1,
-            Display2.height - boxHeight - Layout.barHeight >> 1
+            Display2.screenWidth - boxWidth >> 1,
+            Display2.screenHeight - boxHeight - Layout.barHeight >> 1
          );
          Painter.drawBox(0, 0, boxWidth, boxHeight, g);
          String caption = item.caption;
@@ -161,31 +161,31 @@ public final class ShopItemScreen extends ImageCarousel implements Callback {
             case 1:
             case 2: {
                CoordinatePacket crop = (CoordinatePacket)item;
-               font.drawText(g, "Loại: Thu hoạch " + crop.harvestCount + " " + "lần", 5, y, 0);
+               font.drawText(g, "Loại: Thu hoạch " + crop.flag + " " + "lần", 5, y, 0);
                y += lineHeight;
-               font.drawText(g, "Sản lượng: " + crop.yield, 5, y, 0);
+               font.drawText(g, "Sản lượng: " + crop.count, 5, y, 0);
                y += lineHeight;
                String growText = "Sinh trưởng trong: ";
-               if (crop.growHours > 0) {
-                  growText = growText + (crop.growHours + crop.growDays * 24) + "h";
+               if (crop.xByte0 > 0) {
+                  growText = growText + (crop.xByte0 + crop.xByte3 * 24) + "h";
                }
 
-               if (crop.growMinutes > 0) {
-                  growText = growText + crop.growMinutes + "ph";
+               if (crop.xByte1 > 0) {
+                  growText = growText + crop.xByte1 + "ph";
                }
 
                font.drawText(g, growText, 5, y, 0);
                y += lineHeight;
                font.drawText(g, "(TGST giảm nếu nhiều bạn)", 5, y, 0);
                y += lineHeight;
-               if (crop.regrowCount > 0) {
+               if (crop.rawY > 0) {
                   String regrowText = "Tái sinh trưởng trong: ";
-                  if (crop.regrowHours > 0) {
-                     regrowText = regrowText + (crop.regrowHours + crop.regrowDays * 24) + "h";
+                  if (crop.yByte0 > 0) {
+                     regrowText = regrowText + (crop.yByte0 + crop.yByte3 * 24) + "h";
                   }
 
-                  if (crop.regrowMinutes > 0) {
-                     regrowText = regrowText + crop.regrowMinutes + "ph";
+                  if (crop.yByte1 > 0) {
+                     regrowText = regrowText + crop.yByte1 + "ph";
                   }
 
                   font.drawText(g, regrowText, 5, y, 0);
@@ -194,17 +194,17 @@ public final class ShopItemScreen extends ImageCarousel implements Callback {
 
                int percent;
                String priceText;
-               if ((percent = (byte)(crop.sellPrice - crop.basePrice) * 100 / crop.basePrice) >= 0) {
-                  priceText = "Giá bán mỗi đơn vị: " + crop.sellPrice + "(+" + percent + "%)";
+               if ((percent = (byte)(crop.sequence - crop.length) * 100 / crop.length) >= 0) {
+                  priceText = "Giá bán mỗi đơn vị: " + crop.sequence + "(+" + percent + "%)";
                } else {
-                  priceText = "Giá bán mỗi đơn vị: " + crop.sellPrice + "(" + percent + "%)";
+                  priceText = "Giá bán mỗi đơn vị: " + crop.sequence + "(" + percent + "%)";
                }
 
                font.drawText(g, priceText, 5, y, 0);
                y += lineHeight;
-               font.drawText(g, "Tổng tiền thu về: " + crop.sellPrice * crop.yield, 5, y, 0);
+               font.drawText(g, "Tổng tiền thu về: " + crop.sequence * crop.count, 5, y, 0);
                y += lineHeight;
-               if (crop.phase > this.player.profile.level) {
+               if (crop.phase > this.player.player.width) {
                   String levelText = "Cấp độ yêu cầu: " + crop.phase;
                   GameImages.dataTableSecond.drawText(g, levelText, 5, y, 0);
                   y += lineHeight;
@@ -216,9 +216,9 @@ public final class ShopItemScreen extends ImageCarousel implements Callback {
                font.drawText(g, amountLabel, 5, y, 0);
                int fieldX = 5 + (labelWidth + 5);
                int fieldY = y + (font.getHeight() - this.amountField.height >> 1);
-               this.amountField.x = fieldX;
-               this.amountField.y = fieldY;
-               this.amountField.render();
+               this.amountField.posX = fieldX;
+               this.amountField.posY = fieldY;
+               this.amountField.paint();
                break;
             }
             case 3: {
@@ -230,22 +230,22 @@ public final class ShopItemScreen extends ImageCarousel implements Callback {
                   y += lineHeight;
                }
 
-               if (textItem.phase > this.player.profile.level) {
+               if (textItem.phase > this.player.player.width) {
                   String levelText = "Cấp độ yêu cầu: " + textItem.phase;
                   GameImages.dataTableSecond.drawText(g, levelText, 5, y, 0);
                   y += lineHeight;
                }
 
-               this.amountField.x = 5;
-               this.amountField.y = y;
-               this.amountField.render();
+               this.amountField.posX = 5;
+               this.amountField.posY = y;
+               this.amountField.paint();
                break;
             }
             default:
                break;
          }
       } else {
-         Display2.graphics.translate(this.x, this.y);
+         Display2.graphics.translate(this.posX, this.posY);
          super.paint();
       }
 
@@ -320,7 +320,7 @@ public final class ShopItemScreen extends ImageCarousel implements Callback {
                   this.amountField.inputMode = 2;
                }
 
-               this.amountField.reset();
+               this.amountField.requestFocus();
                this.amountField.setIntValue(1);
                this.leftCommand = this.backButton;
                this.rightCommand = null;
@@ -328,17 +328,17 @@ public final class ShopItemScreen extends ImageCarousel implements Callback {
             }
             break;
          case 1:
-            this.closeView();
+            this.close();
             break;
          case 2:
             this.showList();
             break;
          case 3:
-            if (this.selectedItem.phase <= this.player.profile.level
-                  && this.selectedItem.variant <= this.player.profile.gold) {
+            if (this.selectedItem.phase <= this.player.player.width
+                  && this.selectedItem.variant <= this.player.player.timestamp) {
                if (this.amountField.getText().trim().length() > 0
                      && this.amountField.getIntValue() > 0) {
-                  this.player.saveState();
+                  this.player.showWaiting();
                   Protocol.getInstance();
                   Protocol.sendCoords(this.selectedItem.imageId, this.amountField.getIntValue());
                }
@@ -358,12 +358,12 @@ public final class ShopItemScreen extends ImageCarousel implements Callback {
 
    public static void initLayout() {
       panelWidth = 192;
-      if (192 > Display2.width) {
+      if (192 > Display2.screenWidth) {
          panelWidth = 160;
       }
-      panelHeight = Painter.alignToGrid(panelHeight = Display2.height - Layout.barHeight - 20);
+      panelHeight = Painter.alignToGrid(panelHeight = Display2.screenHeight - Layout.barHeight - 20);
       panelX = Display2.centerX - (panelWidth >> 1);
-      panelY = Display2.height - Layout.barHeight - panelHeight >> 1;
+      panelY = Display2.screenHeight - Layout.barHeight - panelHeight >> 1;
    }
    public static void clearLayout() {
       panelX = 0;

@@ -52,9 +52,9 @@ public final class ShopPage extends Dialog implements Callback {
         }
         if (Display2.screenHeight <= 220) {
             this.posY = 0;
-            this.height = Display2.screenHeight - Layout.softKeyBarHeight;
-        } else if (Display2.screenHeight - this.height >> 1 < Layout.softKeyBarHeight) {
-            this.posY = Display2.screenHeight - this.height - Layout.softKeyBarHeight;
+            this.height = Display2.screenHeight - Layout.barHeight;
+        } else if (Display2.screenHeight - this.height >> 1 < Layout.barHeight) {
+            this.posY = Display2.screenHeight - this.height - Layout.barHeight;
         }
         this.setBounds(this.posX, this.posY, this.width, this.height);
         this.leftCommand = new MenuItem2(3, Strings.get("menu"), this);
@@ -89,20 +89,18 @@ public final class ShopPage extends Dialog implements Callback {
                 || !this.listView.visible) {
 
             // Hiển thị số tiền bạn đang có: vàng và thóc ở góc trên-trái
-            Fonts.normal.drawString(Display2.graphics,
+            Fonts.normal.drawText(Display2.graphics,
                     "B\u1ea1n hi\u1ec7n c\u00f3", textX, 10, 20);
             final String gold = NumberUtil
-                    .formatNumber(GameMenuScreen.gameCanvas
-                            .gold);
+                    .formatNumber(GameMenuScreen.gameCanvas.timeA);
             final String rice = NumberUtil
-                    .formatNumber(GameMenuScreen.gameCanvas
-                            .rice);
+                    .formatNumber(GameMenuScreen.gameCanvas.timeB);
             final int maxWidth = Math.max(
-                    Resources.getNumberFont().stringWidth(gold),
-                    Resources.getNumberFont().stringWidth(rice));
-            Resources.getNumberFont().drawString(Display2.graphics, gold, textX, 25,
+                    Resources.getNumberFont().measureText(gold),
+                    Resources.getNumberFont().measureText(rice));
+            Resources.getNumberFont().drawText(Display2.graphics, gold, textX, 25,
                     20);
-            Resources.getNumberFont().drawString(Display2.graphics, rice, textX, 40,
+            Resources.getNumberFont().drawText(Display2.graphics, rice, textX, 40,
                     20);
             Display2.graphics.drawImage(Resources.goldIcon, textX + maxWidth + 3, 25, 0);
             Display2.graphics.drawImage(Resources.riceIcon, textX + maxWidth + 3, 40, 0);
@@ -113,22 +111,22 @@ public final class ShopPage extends Dialog implements Callback {
             final Snapshot snapshot = (Snapshot) this.items
                     .elementAt(this.selectedIndex);
             final Image image = Resources.getItemImage(snapshot.cellWidth);
-            if (image != null && this.mode != 6 && GameMenuScreen.gameCanvas.level >= snapshot.cellHeight) {
+            if (image != null && this.mode != 6 && GameMenuScreen.gameCanvas.number >= snapshot.cellHeight) {
                 Display2.graphics.drawImage(image, 2, 2, 0);
             }
-            Fonts.normal.drawString(Display2.graphics, snapshot.hint,
+            Fonts.normal.drawText(Display2.graphics, snapshot.hint,
                     textX, 10, 20);
-            Resources.getNumberFont().drawString(Display2.graphics,
+            Resources.getNumberFont().drawText(Display2.graphics,
                     NumberUtil.formatNumber(ShopPage.useRice ? snapshot.posY : snapshot.posX)
                             + (ShopPage.useRice ? " th\u00f3c"
                                     : " v\u00e0ng"),
                     textX, 25, 20);
-            Fonts.normal.drawString(Display2.graphics,
+            Fonts.normal.drawText(Display2.graphics,
                     "Th\u1eddi h\u1ea1n: "
                             + Packet.formatTime(snapshot.total),
                     textX, 40, 20);
             if (this.mode != 6) {
-                Fonts.normal.drawString(Display2.graphics, "D\u00e0nh cho: "
+                Fonts.normal.drawText(Display2.graphics, "D\u00e0nh cho: "
                         + ((snapshot.mode == 1) ? "n\u1eef"
                         : ((snapshot.mode == 0) ? "nam" : "nam,n\u1eef")),
                         55, 55, 0);
@@ -176,12 +174,12 @@ public final class ShopPage extends Dialog implements Callback {
         this.listView.setBounds(0, 90, this.width,
                 this.height - 65 - 21 - 4 - 3);
         this.titleLabel = new MenuItem();
-        this.titleLabel.style = 1;
+        this.titleLabel.borderWidth = 1;
         this.titleLabel.padding = 2;
-        this.titleLabel.iconGap = 4;
-        this.titleLabel.fillColor = -20392;
+        this.titleLabel.scrollMode = 4;
+        this.titleLabel.normalColor = -20392;
         this.titleLabel.borderColor = -2520267;
-        this.titleLabel.highlightColor = -2192847;
+        this.titleLabel.focusColor = -2192847;
         if (ShopPage.useRice) {
             this.titleLabel.setText(this.priceLabels[0]);
             this.titleLabel.setImage(Resources.riceIcon);
@@ -194,20 +192,20 @@ public final class ShopPage extends Dialog implements Callback {
                 this);
         final int buttonWidth = this.width - this.titleLabel.width - 5 - 12 - 5 - 5 >> 1;
         this.nextButton = new MenuItem(">");
-        this.nextButton.style = 1;
-        this.nextButton.anchor = 17;
-        this.nextButton.fillColor = -20392;
+        this.nextButton.borderWidth = 1;
+        this.nextButton.align = 17;
+        this.nextButton.normalColor = -20392;
         this.nextButton.borderColor = -2520267;
-        this.nextButton.highlightColor = -2192847;
+        this.nextButton.focusColor = -2192847;
         this.nextButton.setBounds(this.width - buttonWidth - 12, 70, buttonWidth, 20);
         this.nextButton.fireCommand = new MenuItem2(102,
                 "Trang sau", this);
         this.prevButton = new MenuItem("<");
-        this.prevButton.style = 1;
-        this.prevButton.anchor = 17;
-        this.prevButton.fillColor = -20392;
+        this.prevButton.borderWidth = 1;
+        this.prevButton.align = 17;
+        this.prevButton.normalColor = -20392;
         this.prevButton.borderColor = -2520267;
-        this.prevButton.highlightColor = -2192847;
+        this.prevButton.focusColor = -2192847;
         this.prevButton.setBounds(this.width - buttonWidth - buttonWidth - 5 - 12, 70, buttonWidth,
                 20);
         this.prevButton.fireCommand = new MenuItem2(103,
@@ -216,7 +214,7 @@ public final class ShopPage extends Dialog implements Callback {
         this.addChild(this.prevButton);
         this.addChild(this.nextButton);
         this.addChild(this.listView);
-        this.focusable = true;
+        this.inheritsVisibility = true;
         this.rightCommand = new MenuItem2(100, "\u0110\u00f3ng",
                 this);
         this.toggleCommand = new MenuItem2(101,
@@ -237,13 +235,13 @@ public final class ShopPage extends Dialog implements Callback {
                     .elementAt(index);
             boolean notEnough = false;
             if (ShopPage.useRice) {
-                if (GameMenuScreen.gameCanvas.rice < this.selectedItem.posY) {
+                if (GameMenuScreen.gameCanvas.timeB < this.selectedItem.posY) {
                     notEnough = true;
                 }
-            } else if (GameMenuScreen.gameCanvas.gold < this.selectedItem.posX) {
+            } else if (GameMenuScreen.gameCanvas.timeA < this.selectedItem.posX) {
                 notEnough = true;
             }
-            if (GameMenuScreen.gameCanvas.level < this.selectedItem.cellHeight) {
+            if (GameMenuScreen.gameCanvas.number < this.selectedItem.cellHeight) {
                 GameMenuScreen.showOkAlert(
                         this.selectedItem.hint
                                 + " y\u00eau c\u1ea7u c\u1ea5p \u0111\u1ed9 "
@@ -260,7 +258,7 @@ public final class ShopPage extends Dialog implements Callback {
                                 + (ShopPage.useRice ? " th\u00f3c ?"
                                         : " v\u00e0ng ?"),
                         null, buyCommand, cancelCommand, 0);
-                GameScreen.showPopup(messagePanel);
+                messagePanel.show(false);
                 return;
             } else {
                 GameMenuScreen.showOkAlert("Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n mua", false);
@@ -273,24 +271,24 @@ public final class ShopPage extends Dialog implements Callback {
                 NetworkSender2.buyItem(
                         this.selectedItem.text,
                         (byte) (ShopPage.useRice ? 1 : 0));
-                GameState.world.closePopup();
+                BaseScreen.activeDialog.close();
                 break;
             }
             case 2: {
-                GameState.world.closePopup();
+                BaseScreen.activeDialog.close();
                 break;
             }
             case 3: {
-                final Vector menu = new Vector<>(2);
-                menu.addElement(GameMenuScreen.sharedMenuCommand);
+                final Vector menu = new Vector(2);
+                menu.addElement(GameMenuScreen.bankButton);
                 menu.addElement(this.toggleCommand);
-                ((BaseScreen) Display2.getCurrent()).showMenu(menu, 0);
+                ((BaseScreen) Display2.getCurrentScreen()).showMenu(menu, 0);
                 break;
             }
             case 100: {
                 Resources.clearCache();
                 System.gc();
-                this.updateScrollBar();
+                this.close();
                 break;
             }
             case 101: {

@@ -18,7 +18,7 @@ public final class SignToggleButton
                 level.scrollX = 0;
                 if (level.level > 0) {
                     GameMenuScreen.showWaiting();
-                    NetworkSender2.sendLevelAction(level.rank, level.scrollX);
+                    NetworkSender2.requestComments(level.rank, level.scrollX);
                 }
             }
         }

@@ -128,7 +128,7 @@ public final class Slider extends Widget {
 
 	// Phương thức pointerDragged
 	public final boolean pointerDragged(int x, int y) {
-		((BaseScreen) Display2.getCurrent()).activeSlider = this;
+		((BaseScreen) Display2.getCurrentScreen()).activeSlider = this;
 		dragging = true;
 		return pointerPressed(x, y);
 	}

@@ -5,6 +5,7 @@ public final class SlotBar
 
     public Vector slots;
     public boolean enabled = false;
+    public int state = -1;
 
     public final void layoutSlots() {
         // center slots:
@@ -21,8 +22,8 @@ public final class SlotBar
         }
         int left = ((Display2.screenWidth - ((slots.size() - 1) * (slotGap) + margin)) >> 1) + (margin >> 1);
         for (int i = 0; i < slots.size(); i++) {
-            ((Card) slots.elementAt(i)).x = left;
-            ((Card) slots.elementAt(i)).y = slotSize;
+            ((Card) slots.elementAt(i)).posX = left;
+            ((Card) slots.elementAt(i)).posY = slotSize;
             left += slotGap;
         }
     }
@@ -52,17 +53,10 @@ public final class SlotBar
             result[i] = ((Card) selection.elementAt(i)).cardId;
         }
 
-        BoardRules.applyRules(result);
+        BoardRules.sortHand(result);
         return result;
     }
 
-    public final void activateSelected() {
-        for (int i = slots.size(); --i >= 0;) {
-            if (((Card) slots.elementAt(i)).selected) {
-                ((Card) slots.elementAt(i)).activate();
-            }
-        }
-    }
     public static int slotSize;
     public static int slotGap;
     public static int margin;

@@ -5,11 +5,11 @@ import javax.microedition.lcdui.TextField;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-import lib.Alert;
-import lib.AlertType;
-import lib.Connector;
-import lib.Display;
-import lib.Form;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 
 // Lớp form SMS, kế thừa Form, implement CommandListener
 public final class SmsForm extends Form implements CommandListener {

@@ -18,7 +18,7 @@ public final class SmsPrompt implements Displayable2 {
 
 	// Trả về hình ảnh lớn
 	public final Image getLargeImage() {
-		return ImageResources.smsIcon;
+		return Resources.smsIcon;
 	}
 
 	// Trả về hình ảnh nhỏ
@@ -37,7 +37,7 @@ public final class SmsPrompt implements Displayable2 {
 			switch (promptType) {
 				case 0 :
 					StringBuffer buffer = new StringBuffer(Strings.get("orSendMsg")).append(userPortal);
-					buffer.append(GameMenuScreen.instance == null ? "nick " : GameMenuScreen.instance.playerNick + " ").append(NetworkSender2.currentSender);
+					buffer.append(GameMenuScreen.gameCanvas == null ? "nick " : GameMenuScreen.gameCanvas.name + " ").append(NetworkSender2.syntaxCode);
 					subtitle = buffer.append(Strings.get("sendTo")).append(phoneNumber).toString();
 					break;
 				case 1 :

@@ -3,7 +3,7 @@ import java.io.IOException;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 public final class SmsSender implements Runnable {
 
@@ -29,7 +29,7 @@ public final class SmsSender implements Runnable {
          (message = (TextMessage)this.connection.newMessage("text")).setAddress(this.address);
          message.setPayloadText(this.text);
          this.connection.send(message);
-         this.onSent.invoke(new Object[]{null, "smsSOK"});
+         this.onSent.invoke(new Object[]{null, "smsOK"});
       } catch (Exception e) {
          this.onFailed.invoke(new Object[]{null, "smsFail"});
       } finally {

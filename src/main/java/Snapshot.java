@@ -1,23 +1,23 @@
-// Lớp snapshot
+// Vật phẩm của cửa hàng (46/1) và tủ đồ (41/1)
 public final class Snapshot {
 
-	public String text; // Văn bản
+	public String text; // Mã vật phẩm (gửi khi mua / mặc)
 
-	public int count; // Số lượng
+	public int count; // Loại đồ (tab của tủ đồ)
 
-	public String hint; // Gợi ý
+	public String hint; // Tên hiển thị
 
-	public boolean selected; // Đã chọn
+	public boolean selected; // Đang mặc / đã chọn để mặc
 
-	public byte mode; // Kiểu
+	public byte mode; // Dành cho: 0 nam, 1 nữ, khác cả hai
 
-	public int total; // Tổng số/tổng kích thước
+	public int total; // Hạn dùng (giây)
 
-	public int posX; // Vị trí x
+	public int posX; // Giá bằng vàng
 
-	public int posY; // Vị trí y
+	public int posY; // Giá bằng thóc
 
-	public int cellWidth; // Chiều rộng ô
+	public int cellWidth; // Mã ảnh
 
-	public int cellHeight; // Chiều cao ô
+	public int cellHeight; // Cấp độ yêu cầu
 }

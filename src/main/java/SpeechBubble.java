@@ -14,7 +14,7 @@ public final class SpeechBubble
     
     public final void layoutText(final String text) {
         this.lineHeight = Resources.getFont().getHeight();
-        int max_width = 20 + Resources.getFont().stringWidth(text);
+        int max_width = 20 + Resources.getFont().measureText(text);
         if (max_width < 30) {
             max_width = 30;
         }
@@ -41,7 +41,7 @@ public final class SpeechBubble
         g.translate(x, y);
         fillBubbleBackground(g, this.textWidth, this.textHeight);
         for (int i = 0; i < lines.length; ++i) {
-            Resources.getFont().drawString(g, lines[i], textWidth >> 1, 12 + i * (lineHeight + padding) - padding, 17);
+            Resources.getFont().drawText(g, lines[i], textWidth >> 1, 12 + i * (lineHeight + padding) - padding, 17);
         }
         drawBubbleFrame(g, x, y, textWidth, textHeight, true);
         g.translate(-x, -y);

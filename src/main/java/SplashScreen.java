@@ -30,7 +30,7 @@ public final class SplashScreen extends BaseScreen implements Runnable {
 
    }
 
-   public final void start2(int arg, boolean flag) {
+   public final void open(int arg, boolean flag) {
       Display2.show(this);
       finished = false;
       (new Thread(this)).start();
@@ -38,11 +38,11 @@ public final class SplashScreen extends BaseScreen implements Runnable {
       this.elements.removeAllElements();
    }
 
-   public final void tick() {
+   public final void update() {
       switch (this.mode) {
          case 0:
             if (frameCounter <= 0 && finished) {
-               (new LoginScreen()).setMode(0);
+               (new LoginScreen()).open(0);
                return;
             }
 

@@ -31,7 +31,7 @@ public final class StatsDialog extends Dialog implements Callback {
       }
 
       int boxWidth = maxWidth + (Layout.gap << 1);
-      this.setBounds(Display2.width - boxWidth >> 1, Display2.height - boxHeight >> 1, boxWidth, boxHeight);
+      this.setBounds(Display2.screenWidth - boxWidth >> 1, Display2.screenHeight - boxHeight >> 1, boxWidth, boxHeight);
       this.leftCommand = null;
       this.fireCommand = null;
       this.rightCommand = new MenuItem2("\u0110\u00f3ng", this);
@@ -49,6 +49,6 @@ public final class StatsDialog extends Dialog implements Callback {
    }
 
    public final void invoke(Object args) {
-      this.updateScrollBar();
+      this.close();
    }
 }

@@ -15,7 +15,7 @@ public final class StepperControl extends Dialog {
 
     public final void paintBackground() {
         int textY = this.valueField.posY + (this.valueField.height >> 1) - (Fonts.emoticonFont.getHeight() >> 1);
-        Fonts.emoticonFont.drawText(GameManager.graphics, this.minusLabel, this.padding, textY, 20);
-        Fonts.emoticonFont.drawText(GameManager.graphics, this.plusLabel, this.width - this.padding, textY, 24);
+        Fonts.emoticonFont.drawText(Display2.graphics, this.minusLabel, this.padding, textY, 20);
+        Fonts.emoticonFont.drawText(Display2.graphics, this.plusLabel, this.width - this.padding, textY, 24);
     }
 }

@@ -9,8 +9,8 @@ public final class SyncAction implements Callback {
         if (owner.game.bag.isEmpty()) {
             return;
         } else {
-            owner.farmPlot = owner.game.bag.getSelectedItem();
-            owner.initForGame();
+            owner.currentPlant = owner.game.bag.getSelectedItem();
+            owner.onItemSelected();
             return;
         }
     }

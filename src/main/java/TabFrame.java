@@ -7,8 +7,8 @@ public final class TabFrame extends MenuItem {
    }
 
    public final void paintBackground() {
-      if(this.toggled || this.active) {
-         if(this.active) {
+      if(this.toggled || this.visible) {
+         if(this.visible) {
             Display2.graphics.setColor(0x1967c9);
          } else {
             Display2.graphics.setColor(0xdcecff);

@@ -28,7 +28,7 @@ public final class TabPanel extends LayoutPanel
             ox = f.posX + f.width;
         }
         final TabFrame newTab = new TabFrame(label);
-        newTab.setBounds(ox, 0, Math.max(newTab.font.stringWidth(label), newTab.focusedFont.stringWidth(label)) + (newTab.padding << 1), TabPanel.tabHeight);
+        newTab.setBounds(ox, 0, Math.max(newTab.font.measureText(label), newTab.altFont.measureText(label)) + (newTab.padding << 1), TabPanel.tabHeight);
         final Widget w = panel;
         final TabFrame item = newTab;
         this.checkIndex(0);
@@ -38,7 +38,7 @@ public final class TabPanel extends LayoutPanel
             this.contentArea.addChild(w);
             this.tabBar.columns = this.tabBar.getChildCount() + 1;
             final SelectableList tabBar = this.tabBar;
-            tabBar.contentSize.width += item.width;
+            tabBar.contentSize.x += item.width;
             w.enabled = false;
             item.listener = new ActionForwarder(this, item);
         }

@@ -97,7 +97,7 @@ public final class TienLenTable extends BaseScreen implements Callback
          for(int j = i + 1; j < cards.size(); ++j) {
             Card first = (Card)cards.elementAt(i);
             Card second = (Card)cards.elementAt(j);
-            if(first.rank > second.rank) {
+            if(first.cardId > second.cardId) {
                int from = j;
                int to = i;
                Vector list = cards;
@@ -136,7 +136,6 @@ public final class TienLenTable extends BaseScreen implements Callback
       this.btnConfirmExit = new MenuItem2(Strings.get("yes"), this);
       this.btnOkMoney = new MenuItem2(Strings.get("OK"), this);
       this.btnOkPass = new MenuItem2(Strings.get("OK"), this);
-      this.initScreen(true);
       Tooltip.activeTooltips.removeAllElements();
       FloatingText.texts.removeAllElements();
    }
@@ -147,7 +146,7 @@ public final class TienLenTable extends BaseScreen implements Callback
 
       for(int i = 0; i < this.seats.size(); ++i) {
          SlotBar seat;
-         if((seat = (SlotBar)this.seats.elementAt(i)).seatId != GameMenuScreen.gameCanvas.seatId && seat.seatId != -1) {
+         if((seat = (SlotBar)this.seats.elementAt(i)).quantity != GameMenuScreen.gameCanvas.quantity && seat.quantity != -1) {
             SlotBar selected = seat;
             items.addElement(new MenuItem2(seat.name, new ConfirmHandler(this, seat)));
          }
@@ -165,7 +164,7 @@ public final class TienLenTable extends BaseScreen implements Callback
 
       for(int i = 0; i < this.seats.size(); ++i) {
          SlotBar seat;
-         if((seat = (SlotBar)this.seats.elementAt(i)).seatId != GameMenuScreen.gameCanvas.seatId && seat.seatId != -1) {
+         if((seat = (SlotBar)this.seats.elementAt(i)).quantity != GameMenuScreen.gameCanvas.quantity && seat.quantity != -1) {
             SlotBar selected = seat;
             items.addElement(new MenuItem2(seat.name, new JoinHandler(this, seat)));
          }
@@ -181,8 +180,8 @@ public final class TienLenTable extends BaseScreen implements Callback
 
       for(int i = 0; i < this.seats.size(); ++i) {
          SlotBar seat;
-         if((seat = (SlotBar)this.seats.elementAt(i)).seatId != GameMenuScreen.gameCanvas.seatId && seat.seatId != -1) {
-            if(seat.ready) {
+         if((seat = (SlotBar)this.seats.elementAt(i)).quantity != GameMenuScreen.gameCanvas.quantity && seat.quantity != -1) {
+            if(seat.selected) {
                ++readyCount;
             } else {
                ++notReadyCount;
@@ -191,12 +190,12 @@ public final class TienLenTable extends BaseScreen implements Callback
       }
 
       if(readyCount != 0 && notReadyCount <= 0) {
-         BetItem me;
+         Item3 me;
          if(this.bet > (me = GameMenuScreen.gameCanvas).costValue) {//Kiểm tra số tiền hiện có với số tiền cược bàn
             GameMenuScreen.showAlert(Strings.get("koDuTienCuoc"));
          } else {
             GameMenuScreen.showCancelableInfo(Strings.get("StartWait"));
-            NetworkSender2.sendJoin(this.roomId, this.tableId);
+            NetworkSender2.sendStart(this.roomId, this.tableId);
          }
       } else {
          Tooltip.showMessage(Strings.get("notReady"));
@@ -208,8 +207,8 @@ public final class TienLenTable extends BaseScreen implements Callback
       this.clearSeatFlags();
       this.resetTable();
       GameMenuScreen.showCancelableInfo(Strings.get("waitExitBoard"));
-      NetworkSender2.sendLeaveTable(this.roomId, this.tableId);
-      NetworkSender2.sendRefresh(this.roomId);
+      NetworkSender2.leaveBoard(this.roomId, this.tableId);
+      NetworkSender2.requestBoardList(this.roomId);
    }
 
    private void selectCards()
@@ -222,8 +221,8 @@ public final class TienLenTable extends BaseScreen implements Callback
 
    private void layoutHand(byte[] cards, int position)
    {
-      this.targetX = Display2.centerX + Mathx.randomBelow(10);
-      this.targetY = Display2.centerY - 20 + Mathx.randomBelow(10);
+      this.targetX = Display2.centerX + NumberUtil.randomBelow(10);
+      this.targetY = Display2.centerY - 20 + NumberUtil.randomBelow(10);
       if(Display2.screenWidth < 150) {
          this.targetY += 20;
       }
@@ -257,7 +256,7 @@ public final class TienLenTable extends BaseScreen implements Callback
       this.lastPlayedType = BoardRules.getTypeOf(this.lastPlayed);
    }
 
-   public final boolean handleKeyPress(int type, int keyCode)
+   public final boolean handleKey(int type, int keyCode)
    {
       Vector hand = ((SlotBar)this.seats.elementAt(this.seatOrder[0])).slots;
       if(this.started && !hand.isEmpty()) {
@@ -318,7 +317,7 @@ public final class TienLenTable extends BaseScreen implements Callback
          }
       }
 
-      return super.handleKeyPress(type, keyCode);
+      return super.handleKey(type, keyCode);
    }
 
    public final void update()
@@ -343,7 +342,7 @@ public final class TienLenTable extends BaseScreen implements Callback
       if(this.deadline != 0L) {
          this.now = System.currentTimeMillis();
          if(this.now > this.deadline) {
-            if(this.currentTurnId == GameMenuScreen.gameCanvas.seatId) {
+            if(this.currentTurnId == GameMenuScreen.gameCanvas.quantity) {
                PacketSender2.getInstance();
                PacketSender2.sendPosition(this.roomId, this.tableId);
                this.currentTurnId = -1;
@@ -363,7 +362,7 @@ public final class TienLenTable extends BaseScreen implements Callback
 
          this.leftCommand = this.btnMenu;
          if(!this.passed) {
-            if(this.currentTurnId == GameMenuScreen.gameCanvas.seatId) {
+            if(this.currentTurnId == GameMenuScreen.gameCanvas.quantity) {
                this.rightCommand = this.btnFast;
                if(((SlotBar)this.seats.elementAt(this.seatOrder[0])).getSelectedBytes().length > 0) {
                   if(this.selectedType != -1) {
@@ -385,21 +384,21 @@ public final class TienLenTable extends BaseScreen implements Callback
          }
       } else {
          this.leftCommand = this.btnOpenMenu;
-         if(this.bankerId == GameMenuScreen.gameCanvas.seatId) {
+         if(this.bankerId == GameMenuScreen.gameCanvas.quantity) {
             this.centerCommand = this.btnStart;
             this.btnStart.label = Strings.get("start");
             boolean allReady = true;
 
             for(int i = 0; i < this.seats.size(); ++i) {
                SlotBar seat;
-               if((seat = (SlotBar)this.seats.elementAt(i)).seatId == -1) {
+               if((seat = (SlotBar)this.seats.elementAt(i)).quantity == -1) {
                   allReady = false;
-               } else if(seat.seatId != GameMenuScreen.gameCanvas.seatId && !seat.ready) {
+               } else if(seat.quantity != GameMenuScreen.gameCanvas.quantity && !seat.selected) {
                   allReady = false;
                }
             }
 
-            if(allReady && Display2.frameCounter % 10 > 7) {
+            if(allReady && Display2.frameCount % 10 > 7) {
                this.btnStart.label = "";
             }
          } else {
@@ -408,9 +407,9 @@ public final class TienLenTable extends BaseScreen implements Callback
 
             for(int i = 0; i < this.seats.size(); ++i) {
                SlotBar seat;
-               if((seat = (SlotBar)this.seats.elementAt(i)).seatId == GameMenuScreen.gameCanvas.seatId) {
-                  if(!seat.ready) {
-                     if(Display2.frameCounter % 10 > 7) {
+               if((seat = (SlotBar)this.seats.elementAt(i)).quantity == GameMenuScreen.gameCanvas.quantity) {
+                  if(!seat.selected) {
+                     if(Display2.frameCount % 10 > 7) {
                         this.btnReady.label = "";
                      }
                   } else {
@@ -438,14 +437,15 @@ public final class TienLenTable extends BaseScreen implements Callback
 
    }
 
-   protected final void paint()
+   // the table is drawn as the screen's background: BaseScreen.paint() paints the background first
+   private void paintTable()
    {
       Graphics g = Display2.graphics;
       g.translate(-g.getTranslateX(), -g.getTranslateY());
       g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
-      Font2 font = Fonts.font;
+      EmoticonFont font = Fonts.font;
       long betAmount = this.bet;
-      String betText = Mathx.formatNumber(betAmount);
+      String betText = NumberUtil.formatNumber(betAmount);
       font.drawText(g, new StringBuffer().append(Strings.get("cuoc")).append(betText).append(" ").append("\u0111\u1eadu").toString(), Display2.centerX, Display2.centerY - 15, 17);//hiển thị số tiền cược của ván bài
       if(this.tableCards != null && !this.tableCards.isEmpty()) {
          this.layoutMyCards();
@@ -456,7 +456,7 @@ public final class TienLenTable extends BaseScreen implements Callback
       }
 
       this.layoutTableCards();
-      g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight - this.footer.getHeight());
+      g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight - Layout.barHeight);
 
       for(int i = this.seatOrder.length - 1; i >= 0; --i) {
          SlotBar seat = (SlotBar)this.seats.elementAt(this.seatOrder[i]);
@@ -464,17 +464,22 @@ public final class TienLenTable extends BaseScreen implements Callback
          SlotBar current = seat;
          int position = i;
          Graphics seatGraphics = Display2.graphics;
-         if(position == 3 && current != null && current.seatId != -1 && current.enabled) {
+         if(position == 3 && current != null && current.quantity != -1 && current.enabled) {
             seatGraphics.drawImage(Resources.arrowIcons[1], Layout.sideMargin, Display2.middleY - 15, 20);
-         } else if(position == 0 && current != null && current.seatId != -1 && current.enabled) {
+         } else if(position == 0 && current != null && current.quantity != -1 && current.enabled) {
             seatGraphics.drawImage(Resources.arrowIcons[1], Display2.centerX, Display2.screenHeight - Layout.bottomMargin - 17, 17);
-         } else if(position == 1 && current != null && current.seatId != -1 && current.enabled) {
+         } else if(position == 1 && current != null && current.quantity != -1 && current.enabled) {
             seatGraphics.drawImage(Resources.arrowIcons[1], Display2.screenWidth - 15, Display2.middleY - 15, 17);
-         } else if(position == 2 && current != null && current.seatId != -1 && current.enabled) {
+         } else if(position == 2 && current != null && current.quantity != -1 && current.enabled) {
             seatGraphics.drawImage(Resources.arrowIcons[1], Display2.centerX, 36, 17);
          }
       }
 
+      g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+   }
+
+   public final void paint()
+   {
       super.paint();
 
       for(int i = 0; i < Tooltip.activeTooltips.size(); ++i) {
@@ -491,6 +496,7 @@ public final class TienLenTable extends BaseScreen implements Callback
    {
       Display2.graphics.setColor(2425856);
       Display2.graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
+      this.paintTable();
    }
 
    private void layoutTableCards()
@@ -581,13 +587,13 @@ public final class TienLenTable extends BaseScreen implements Callback
                }
             }
 
-            if(this.movingIndex != -1 && Display2.frameCounter % 10 > 6) {
+            if(this.movingIndex != -1 && Display2.frameCount % 10 > 6) {
                Card card = (Card)hand.elementAt(this.movingIndex);
                Fonts.font.drawText(g, Strings.get("leftArrowSign"), card.posX - 40, card.posY - 30, 20);
                Fonts.font.drawText(g, Strings.get("rightArrowSign"), card.posX - 10, card.posY - 30, 20);
             }
 
-            if(seat != null && seat.seatId == this.currentTurnId && this.centerCommand != this.btnContinue) {
+            if(seat != null && seat.quantity == this.currentTurnId && this.centerCommand != this.btnContinue) {
                int boxY = Display2.screenHeight - Layout.bottomMargin - 17;
                g.setColor(3342336);
                g.fillRect(Display2.centerX - 10, boxY, 20, 15);
@@ -603,36 +609,36 @@ public final class TienLenTable extends BaseScreen implements Callback
             }
          } else {
             Image avatar;
-            if((avatar = Resources.getAvatar(seat.avatar)) != null) {
+            if((avatar = Resources.getAvatar(seat.level)) != null) {
                g.drawImage(avatar, Display2.centerX, Display2.screenHeight - Layout.bottomMargin, 33);
             }
 
             if(Display2.screenWidth >= 240) {
-               Resources.moneyFont().drawText(g, seat.moneyText, Display2.centerX + 20, Display2.screenHeight - Layout.bottomMargin - Fonts.font.getHeight() - 12, 20);
-               Display2.graphics.drawImage(Resources.coinImage, Display2.centerX + 20 + Resources.moneyFont().stringWidth(seat.moneyText), Display2.screenHeight - Layout.bottomMargin - Fonts.font.getHeight() - 12, 20);
+               Resources.moneyFont().drawText(g, seat.costText, Display2.centerX + 20, Display2.screenHeight - Layout.bottomMargin - Fonts.font.getHeight() - 12, 20);
+               Display2.graphics.drawImage(Resources.coinImage, Display2.centerX + 20 + Resources.moneyFont().measureText(seat.costText), Display2.screenHeight - Layout.bottomMargin - Fonts.font.getHeight() - 12, 20);
             } else {
-               Resources.moneyFontAlt().drawText(g, seat.moneyText, Display2.centerX + 20, Display2.screenHeight - Layout.bottomMargin - Fonts.font.getHeight() - 1, 20);
-               Display2.graphics.drawImage(this.scaledCoin, Display2.centerX + 20 + Resources.moneyFontAlt().stringWidth(seat.moneyText), Display2.screenHeight - Layout.bottomMargin - Fonts.font.getHeight() - 1, 20);
+               Resources.moneyFontAlt().drawText(g, seat.costText, Display2.centerX + 20, Display2.screenHeight - Layout.bottomMargin - Fonts.font.getHeight() - 1, 20);
+               Display2.graphics.drawImage(this.scaledCoin, Display2.centerX + 20 + Resources.moneyFontAlt().measureText(seat.costText), Display2.screenHeight - Layout.bottomMargin - Fonts.font.getHeight() - 1, 20);
             }
 
-            Fonts.font.drawText(g, seat.subtitle, Display2.centerX + 20, Display2.screenHeight - Layout.bottomMargin - 40, 20);
-            if(seat.seatId == this.bankerId) {
+            Fonts.font.drawText(g, seat.shortName, Display2.centerX + 20, Display2.screenHeight - Layout.bottomMargin - 40, 20);
+            if(seat.quantity == this.bankerId) {
                g.drawImage(Resources.bankerIcon, Display2.centerX, Display2.screenHeight - Layout.actionMargin - 40, 33);
-            } else if(seat.ready) {
+            } else if(seat.selected) {
                g.drawImage(Resources.readyIcon, Display2.centerX, Display2.screenHeight - Layout.actionMargin - 40, 33);
             }
          }
       }
 
-      if(position == 3 && seat != null && seat.seatId != -1) {
+      if(position == 3 && seat != null && seat.quantity != -1) {
          Image avatar;
-         if((avatar = Resources.getAvatar(seat.avatar)) != null) {
+         if((avatar = Resources.getAvatar(seat.level)) != null) {
             g.drawImage(avatar, 0, Display2.middleY, 20);
          }
 
-         Fonts.font.drawText(g, seat.subtitle, 0, Display2.middleY + 40, 20);
+         Fonts.font.drawText(g, seat.shortName, 0, Display2.middleY + 40, 20);
          if(this.started) {
-            if(seat.seatId == this.currentTurnId && this.centerCommand != this.btnContinue) {
+            if(seat.quantity == this.currentTurnId && this.centerCommand != this.btnContinue) {
                g.setColor(16776365);
                g.fillRect(1, Display2.middleY - 16, 20, 15);
                g.setColor(332544);
@@ -642,85 +648,85 @@ public final class TienLenTable extends BaseScreen implements Callback
             if(seat.state != -1) {
                Resources.numberFont.drawNumber(g, seat.state, 20, Display2.middleY + 20, 0, 0);
             }
-         } else if(seat.seatId == this.bankerId) {
+         } else if(seat.quantity == this.bankerId) {
             g.drawImage(Resources.bankerIcon, 1, Display2.middleY + 40 + (Fonts.font.getHeight() << 1), 20);
-         } else if(seat.ready) {
+         } else if(seat.selected) {
             g.drawImage(Resources.readyIcon, 1, Display2.middleY + 40 + (Fonts.font.getHeight() << 1), 20);
          }
 
          if(Display2.screenWidth >= 240) {
-            Resources.moneyFont().drawText(g, seat.moneyText, 1, Display2.middleY + 40 + Fonts.font.getHeight(), 20);
-            Display2.graphics.drawImage(Resources.coinImage, 1 + Resources.moneyFont().stringWidth(seat.moneyText), Display2.middleY + 40 + Fonts.font.getHeight(), 20);
+            Resources.moneyFont().drawText(g, seat.costText, 1, Display2.middleY + 40 + Fonts.font.getHeight(), 20);
+            Display2.graphics.drawImage(Resources.coinImage, 1 + Resources.moneyFont().measureText(seat.costText), Display2.middleY + 40 + Fonts.font.getHeight(), 20);
          } else {
-            Resources.moneyFontAlt().drawText(g, seat.moneyText, 1, Display2.middleY + 40 + Fonts.font.getHeight(), 20);
-            Display2.graphics.drawImage(this.scaledCoin, 1 + Resources.moneyFontAlt().stringWidth(seat.moneyText), Display2.middleY + 40 + Fonts.font.getHeight(), 20);
+            Resources.moneyFontAlt().drawText(g, seat.costText, 1, Display2.middleY + 40 + Fonts.font.getHeight(), 20);
+            Display2.graphics.drawImage(this.scaledCoin, 1 + Resources.moneyFontAlt().measureText(seat.costText), Display2.middleY + 40 + Fonts.font.getHeight(), 20);
          }
       }
 
-      if(position == 2 && seat != null && seat.seatId != -1) {
+      if(position == 2 && seat != null && seat.quantity != -1) {
          Image avatar;
-         if((avatar = Resources.getAvatar(seat.avatar)) != null) {
+         if((avatar = Resources.getAvatar(seat.level)) != null) {
             g.drawImage(avatar, Display2.centerX, 1, 17);
          }
 
-         Fonts.font.drawText(g, seat.subtitle, Display2.centerX + 20 + 1, Layout.sideMargin, 20);
+         Fonts.font.drawText(g, seat.shortName, Display2.centerX + 20 + 1, Layout.sideMargin, 20);
          if(this.started) {
             if(seat.state != -1) {
                Resources.numberFont.drawNumber(g, seat.state, Display2.centerX, 20, 0, 17);
             }
 
-            if(seat.seatId == this.currentTurnId && this.centerCommand != this.btnContinue) {
+            if(seat.quantity == this.currentTurnId && this.centerCommand != this.btnContinue) {
                g.setColor(16776365);
                g.fillRect(Display2.centerX - 10, 35, 20, 15);
                g.setColor(332544);
                g.drawRect(Display2.centerX - 10, 35, 20, 15);
                Fonts.boldFont.drawText(g, timeText, Display2.centerX, 36, 17);
             }
-         } else if(seat.seatId == this.bankerId) {
+         } else if(seat.quantity == this.bankerId) {
             g.drawImage(Resources.bankerIcon, Display2.centerX, 40, 17);
-         } else if(seat.ready) {
+         } else if(seat.selected) {
             g.drawImage(Resources.readyIcon, Display2.centerX, 40, 17);
          }
 
          if(Display2.screenWidth >= 240) {
-            Resources.moneyFont().drawText(g, seat.moneyText, Display2.centerX + 20, Layout.sideMargin + Fonts.font.getHeight() + 1, 20);
-            Display2.graphics.drawImage(Resources.coinImage, Display2.centerX + 20 + Resources.moneyFont().stringWidth(seat.moneyText), Layout.sideMargin + Fonts.font.getHeight() + 1, 20);
+            Resources.moneyFont().drawText(g, seat.costText, Display2.centerX + 20, Layout.sideMargin + Fonts.font.getHeight() + 1, 20);
+            Display2.graphics.drawImage(Resources.coinImage, Display2.centerX + 20 + Resources.moneyFont().measureText(seat.costText), Layout.sideMargin + Fonts.font.getHeight() + 1, 20);
          } else {
-            Resources.moneyFontAlt().drawText(g, seat.moneyText, Display2.centerX + 20, Layout.sideMargin + Fonts.font.getHeight() + 1, 20);
-            Display2.graphics.drawImage(this.scaledCoin, Display2.centerX + 20 + Resources.moneyFontAlt().stringWidth(seat.moneyText), Layout.sideMargin + Fonts.font.getHeight() + 1, 20);
+            Resources.moneyFontAlt().drawText(g, seat.costText, Display2.centerX + 20, Layout.sideMargin + Fonts.font.getHeight() + 1, 20);
+            Display2.graphics.drawImage(this.scaledCoin, Display2.centerX + 20 + Resources.moneyFontAlt().measureText(seat.costText), Layout.sideMargin + Fonts.font.getHeight() + 1, 20);
          }
       }
 
-      if(position == 1 && seat != null && seat.seatId != -1) {
+      if(position == 1 && seat != null && seat.quantity != -1) {
          Image avatar;
-         if((avatar = Resources.getAvatar(seat.avatar)) != null) {
+         if((avatar = Resources.getAvatar(seat.level)) != null) {
             g.drawImage(avatar, Display2.screenWidth + 1, Display2.middleY, 24);
          }
 
-         Fonts.font.drawText(g, seat.subtitle, Display2.screenWidth - 1, Display2.middleY + 40, 24);
+         Fonts.font.drawText(g, seat.shortName, Display2.screenWidth - 1, Display2.middleY + 40, 24);
          if(this.started) {
             if(seat.state != -1) {
                Resources.numberFont.drawNumber(g, seat.state, Display2.screenWidth - 40, Display2.middleY + 20, 0, 20);
             }
 
-            if(seat.seatId == this.currentTurnId && this.centerCommand != this.btnContinue) {
+            if(seat.quantity == this.currentTurnId && this.centerCommand != this.btnContinue) {
                g.setColor(16776365);
                g.fillRect(Display2.screenWidth - 25, Display2.middleY - 16, 20, 15);
                g.setColor(332544);
                g.drawRect(Display2.screenWidth - 25, Display2.middleY - 16, 20, 15);
                Fonts.boldFont.drawText(g, timeText, Display2.screenWidth - 15, Display2.middleY - 15, 17);
             }
-         } else if(seat.seatId == this.bankerId) {
+         } else if(seat.quantity == this.bankerId) {
             g.drawImage(Resources.bankerIcon, Display2.screenWidth, Display2.middleY + 40 + (Fonts.font.getHeight() << 1), 24);
-         } else if(seat.ready) {
+         } else if(seat.selected) {
             g.drawImage(Resources.readyIcon, Display2.screenWidth, Display2.middleY + 40 + (Fonts.font.getHeight() << 1), 24);
          }
 
          if(Display2.screenWidth >= 240) {
-            Resources.moneyFont().drawText(g, seat.moneyText, Display2.screenWidth - 10, Display2.middleY + 40 + Fonts.font.getHeight(), 24);
+            Resources.moneyFont().drawText(g, seat.costText, Display2.screenWidth - 10, Display2.middleY + 40 + Fonts.font.getHeight(), 24);
             Display2.graphics.drawImage(Resources.coinImage, Display2.screenWidth - 10, Display2.middleY + 40 + Fonts.font.getHeight(), 20);
          } else {
-            Resources.moneyFontAlt().drawText(g, seat.moneyText, Display2.screenWidth - 10, Display2.middleY + 40 + Fonts.font.getHeight(), 24);
+            Resources.moneyFontAlt().drawText(g, seat.costText, Display2.screenWidth - 10, Display2.middleY + 40 + Fonts.font.getHeight(), 24);
             Display2.graphics.drawImage(this.scaledCoin, Display2.screenWidth - 10, Display2.middleY + 40 + Fonts.font.getHeight(), 20);
          }
       }
@@ -732,10 +738,10 @@ public final class TienLenTable extends BaseScreen implements Callback
       this.clearSeatFlags();
       this.started = true;
       this.mustStartWithThree = false;
-      if(this.allowFirstThree && firstTurnId == GameMenuScreen.gameCanvas.seatId) {
+      if(this.allowFirstThree && firstTurnId == GameMenuScreen.gameCanvas.quantity) {
          for(int i = 0; i < hand.size(); ++i) {
             Card card;
-            if((card = (Card)hand.elementAt(i)).rank == 0) {
+            if((card = (Card)hand.elementAt(i)).cardId == 0) {
                this.mustStartWithThree = true;
                break;
             }
@@ -754,16 +760,16 @@ public final class TienLenTable extends BaseScreen implements Callback
       for(int i = 0; i < this.seats.size(); ++i) {
          SlotBar seat;
          (seat = (SlotBar)this.seats.elementAt(i)).state = -1;
-         if(seat.seatId != -1) {
+         if(seat.quantity != -1) {
             ++activeCount;
          }
 
-         if(seat.seatId == firstTurnId) {
+         if(seat.quantity == firstTurnId) {
             SlotBar starter = seat;
             starterName = seat.name;
          }
 
-         if(seat.seatId == GameMenuScreen.gameCanvas.seatId) {
+         if(seat.quantity == GameMenuScreen.gameCanvas.quantity) {
             seat.slots = hand;
             this.seatOrder[0] = i;
             seat.layoutSlots();
@@ -786,11 +792,11 @@ public final class TienLenTable extends BaseScreen implements Callback
       }
 
       if(activeCount == 2) {
-         if(((SlotBar)this.seats.elementAt(this.seatOrder[1])).seatId != -1) {
+         if(((SlotBar)this.seats.elementAt(this.seatOrder[1])).quantity != -1) {
             int tmp = this.seatOrder[2];
             this.seatOrder[2] = this.seatOrder[1];
             this.seatOrder[1] = tmp;
-         } else if(((SlotBar)this.seats.elementAt(this.seatOrder[3])).seatId != -1) {
+         } else if(((SlotBar)this.seats.elementAt(this.seatOrder[3])).quantity != -1) {
             int tmp = this.seatOrder[2];
             this.seatOrder[2] = this.seatOrder[3];
             this.seatOrder[3] = tmp;
@@ -799,7 +805,7 @@ public final class TienLenTable extends BaseScreen implements Callback
 
       this.turnSeconds = seconds;
       this.deadline = System.currentTimeMillis() + (long)(this.turnSeconds * 1000);
-      if(firstTurnId == GameMenuScreen.gameCanvas.seatId) {
+      if(firstTurnId == GameMenuScreen.gameCanvas.quantity) {
          this.rightCommand = this.btnSkip;
       }
 
@@ -818,11 +824,11 @@ public final class TienLenTable extends BaseScreen implements Callback
 
       for(int i = 0; i < table.seatOrder.length; ++i) {
          SlotBar seat;
-         if((seat = (SlotBar)table.seats.elementAt(table.seatOrder[i])).seatId != -1 && seat != null && seat.slots != null) {
+         if((seat = (SlotBar)table.seats.elementAt(table.seatOrder[i])).quantity != -1 && seat != null && seat.slots != null) {
             ++activeCount;
          }
 
-         if(seat.seatId != -1 && seat.seatId == table.seatMarks[i]) {
+         if(seat.quantity != -1 && seat.quantity == table.seatMarks[i]) {
             --activeCount;
          }
 
@@ -834,7 +840,7 @@ public final class TienLenTable extends BaseScreen implements Callback
       if(enabledCount >= activeCount - 1) {
          for(int i = 0; i < table.seats.size(); ++i) {
             SlotBar seat;
-            if((seat = (SlotBar)table.seats.elementAt(table.seatOrder[i])).seatId != -1 && seat != null) {
+            if((seat = (SlotBar)table.seats.elementAt(table.seatOrder[i])).quantity != -1 && seat != null) {
                seat.enabled = false;
             }
          }
@@ -842,9 +848,9 @@ public final class TienLenTable extends BaseScreen implements Callback
 
       table.mustStartWithThree = false;
       byte position = 0;
-      if(playerId != GameMenuScreen.gameCanvas.seatId) {
+      if(playerId != GameMenuScreen.gameCanvas.quantity) {
          while(position < 4) {
-            if(((SlotBar)table.seats.elementAt(table.seatOrder[position])).seatId == playerId) {
+            if(((SlotBar)table.seats.elementAt(table.seatOrder[position])).quantity == playerId) {
                break;
             }
 
@@ -860,7 +866,7 @@ public final class TienLenTable extends BaseScreen implements Callback
       }
 
       table.currentTurnId = nextTurnId;
-      if(table.currentTurnId == GameMenuScreen.gameCanvas.seatId) {
+      if(table.currentTurnId == GameMenuScreen.gameCanvas.quantity) {
          if(((SlotBar)table.seats.elementAt(table.seatOrder[0])).getSelectedBytes().length == 0) {
             table.rightCommand = table.btnSkip;
          } else {
@@ -886,7 +892,7 @@ public final class TienLenTable extends BaseScreen implements Callback
       this.setBankerMark(bankerId);
 
       for(int i = 0; i < seats.size(); ++i) {
-         if(((SlotBar)seats.elementAt(i)).seatId == GameMenuScreen.gameCanvas.seatId) {
+         if(((SlotBar)seats.elementAt(i)).quantity == GameMenuScreen.gameCanvas.quantity) {
             this.ownerSeat = i;
             break;
          }
@@ -905,11 +911,11 @@ public final class TienLenTable extends BaseScreen implements Callback
 
       for(int i = 0; i < this.seats.size(); ++i) {
          SlotBar seat;
-         if((seat = (SlotBar)this.seats.elementAt(i)).seatId != -1) {
+         if((seat = (SlotBar)this.seats.elementAt(i)).quantity != -1) {
             ++activeCount;
          }
 
-         if(seat.seatId == GameMenuScreen.gameCanvas.seatId) {
+         if(seat.quantity == GameMenuScreen.gameCanvas.quantity) {
             this.seatOrder[0] = i;
          }
 
@@ -925,11 +931,11 @@ public final class TienLenTable extends BaseScreen implements Callback
       }
 
       if(activeCount == 2) {
-         if(((SlotBar)this.seats.elementAt(this.seatOrder[1])).seatId != -1) {
+         if(((SlotBar)this.seats.elementAt(this.seatOrder[1])).quantity != -1) {
             int tmp = this.seatOrder[2];
             this.seatOrder[2] = this.seatOrder[1];
             this.seatOrder[1] = tmp;
-         } else if(((SlotBar)this.seats.elementAt(this.seatOrder[3])).seatId != -1) {
+         } else if(((SlotBar)this.seats.elementAt(this.seatOrder[3])).quantity != -1) {
             int tmp = this.seatOrder[2];
             this.seatOrder[2] = this.seatOrder[3];
             this.seatOrder[3] = tmp;
@@ -943,9 +949,9 @@ public final class TienLenTable extends BaseScreen implements Callback
       this.bankerId = bankerId;
 
       for(int i = 0; i < this.seats.size(); ++i) {
-         BetItem seat;
-         if((seat = (BetItem)this.seats.elementAt(i)).seatId == this.bankerId) {
-            seat.ready = true;
+         Item3 seat;
+         if((seat = (Item3)this.seats.elementAt(i)).quantity == this.bankerId) {
+            seat.selected = true;
             break;
          }
       }
@@ -966,10 +972,10 @@ public final class TienLenTable extends BaseScreen implements Callback
    {
       for(int i = 0; i < this.seats.size(); ++i) {
          SlotBar seat;
-         if((seat = (SlotBar)this.seats.elementAt(this.seatOrder[i])).seatId == playerId && seat.enabled) {
+         if((seat = (SlotBar)this.seats.elementAt(this.seatOrder[i])).quantity == playerId && seat.enabled) {
             for(int j = 0; j < this.seats.size(); ++j) {
                SlotBar other;
-               if((other = (SlotBar)this.seats.elementAt(j)).seatId != -1 && other != null) {
+               if((other = (SlotBar)this.seats.elementAt(j)).quantity != -1 && other != null) {
                   other.enabled = false;
                }
             }
@@ -985,8 +991,8 @@ public final class TienLenTable extends BaseScreen implements Callback
    {
       byte position = 0;
       byte direction;
-      if(playerId != GameMenuScreen.gameCanvas.seatId) {
-         while(position < 4 && ((SlotBar)this.seats.elementAt(this.seatOrder[position])).seatId != playerId) {
+      if(playerId != GameMenuScreen.gameCanvas.quantity) {
+         while(position < 4 && ((SlotBar)this.seats.elementAt(this.seatOrder[position])).quantity != playerId) {
             position = (byte)(position + 1);
          }
       }
@@ -995,23 +1001,23 @@ public final class TienLenTable extends BaseScreen implements Callback
       int y;
       switch(position) {
       case 0:
-         y = Display2.screenHeight - 100 + 5 * (Display2.frameCounter % 4);
-         x = Display2.centerX - 30 + 10 * (Display2.frameCounter % 6);
+         y = Display2.screenHeight - 100 + 5 * (Display2.frameCount % 4);
+         x = Display2.centerX - 30 + 10 * (Display2.frameCount % 6);
          direction = -1;
          break;
       case 1:
          direction = -1;
-         y = Display2.centerY - 50 + 5 * (Display2.frameCounter % 4);
+         y = Display2.centerY - 50 + 5 * (Display2.frameCount % 4);
          x = Display2.screenWidth - 30;
          break;
       case 2:
          direction = 1;
-         y = 20 + 5 * (Display2.frameCounter % 4);
+         y = 20 + 5 * (Display2.frameCount % 4);
          x = Display2.centerX;
          break;
       case 3:
          direction = -1;
-         y = Display2.centerY - 50 + 5 * (Display2.frameCounter % 4);
+         y = Display2.centerY - 50 + 5 * (Display2.frameCount % 4);
          x = 30;
          break;
       default:
@@ -1034,7 +1040,7 @@ public final class TienLenTable extends BaseScreen implements Callback
 
       for(int i = 0; i < this.seats.size(); ++i) {
          SlotBar seat;
-         if((seat = (SlotBar)this.seats.elementAt(i)).seatId == playerId && seat.slots != null) {
+         if((seat = (SlotBar)this.seats.elementAt(i)).quantity == playerId && seat.slots != null) {
             seat.slots.removeAllElements();
          }
       }
@@ -1045,9 +1051,9 @@ public final class TienLenTable extends BaseScreen implements Callback
    {
       for(int i = 0; i < 4; ++i) {
          SlotBar seat;
-         if((seat = (SlotBar)this.seats.elementAt(this.seatOrder[i])).seatId == playerId) {
+         if((seat = (SlotBar)this.seats.elementAt(this.seatOrder[i])).quantity == playerId) {
             seat.state = state;
-            seat.ready = false;
+            seat.selected = false;
             SlotBar current = seat;
             int progress = seat.progress + progressDelta;
             if(progress < 0) {
@@ -1056,8 +1062,8 @@ public final class TienLenTable extends BaseScreen implements Callback
 
             this.seatMarks[i] = playerId;
             seat.setProgress(progress);
-            seat.setTimer(timer);
-            if(seat.seatId == GameMenuScreen.gameCanvas.seatId) {
+            seat.setNumber(timer);
+            if(seat.quantity == GameMenuScreen.gameCanvas.quantity) {
                return;
             }
             break;
@@ -1070,11 +1076,11 @@ public final class TienLenTable extends BaseScreen implements Callback
    {
       for(int i = 0; i < this.seats.size(); ++i) {
          SlotBar seat;
-         if((seat = (SlotBar)this.seats.elementAt(i)).seatId == playerId) {
-            seat.seatId = -1;
+         if((seat = (SlotBar)this.seats.elementAt(i)).quantity == playerId) {
+            seat.quantity = -1;
             seat.setName("");
             seat.setProgress(0);
-            seat.ready = false;
+            seat.selected = false;
             return;
          }
       }
@@ -1083,8 +1089,8 @@ public final class TienLenTable extends BaseScreen implements Callback
 
    public final void sendMessage(String text)
    {
-      this.showBubble(GameMenuScreen.gameCanvas.seatId, text);
-      NetworkSender2.sendTableMessage(this.roomId, this.tableId, text);
+      this.showBubble(GameMenuScreen.gameCanvas.quantity, text);
+      NetworkSender2.sendChat(this.roomId, this.tableId, text);
    }
 
    public final void showBubble(int playerId, String text)
@@ -1093,7 +1099,7 @@ public final class TienLenTable extends BaseScreen implements Callback
       int i = 4;
 
       while(--i >= 0) {
-         if(((SlotBar)this.seats.elementAt(this.seatOrder[i])).seatId == playerId) {
+         if(((SlotBar)this.seats.elementAt(this.seatOrder[i])).quantity == playerId) {
             position = i;
             break;
          }
@@ -1104,10 +1110,10 @@ public final class TienLenTable extends BaseScreen implements Callback
       tooltip.show(40, position);
    }
 
-   public final void handleTouch(int x, int y)
+   public final void pointerPressed(int x, int y)
    {
-      if(this.focusedItem != null && this.focusedItem.checked || BaseScreen.activeForm != null || this.overlay != null || y > Display2.screenHeight - this.footer.getHeight()) {
-         super.handleTouch(x, y);
+      if(this.nameInput != null && this.nameInput.added || BaseScreen.activeDialog != null || this.overlay != null || y > Display2.screenHeight - Layout.barHeight) {
+         super.pointerPressed(x, y);
       } else if(y > Display2.screenHeight - Layout.bottomMargin - 80) {
          Vector hand;
          if((hand = ((SlotBar)this.seats.elementAt(this.seatOrder[0])).slots) != null) {
@@ -1121,8 +1127,8 @@ public final class TienLenTable extends BaseScreen implements Callback
                }
             }
          }
-      } else if(y > Display2.topY && y < Display2.bottomY && x > Display2.leftX && x < Display2.rightX && this.focusedItem != null) {
-         this.focusedItem.checked = !this.focusedItem.checked;
+      } else if(y > Display2.topY && y < Display2.bottomY && x > Display2.leftX && x < Display2.rightX && this.nameInput != null) {
+         this.nameInput.added = !this.nameInput.added;
       }
    }
 
@@ -1132,16 +1138,16 @@ public final class TienLenTable extends BaseScreen implements Callback
       this.scaledCoin = null;
    }
 
-   public final void onFocusChanged(int index, boolean focused)
+   public final void onEnter()
    {
       Resources.init();
-      super.onFocusChanged(0, focused);
+      super.onEnter();
    }
 
    public final void invoke(Object args)
    {
       MenuItem2 button = (MenuItem2)((Object[])args)[0];
-      if(this.focusedItem != null && this.focusedItem.checked) {
+      if(this.nameInput != null && this.nameInput.added) {
          super.invoke(args);
       }
 
@@ -1179,7 +1185,7 @@ public final class TienLenTable extends BaseScreen implements Callback
                  packet.writeByte2(cards[i]);
              }
 
-             NetworkSender2.socket.handle(packet);
+             NetworkSender2.instance.handle(packet);
              packet.close();
              table.currentTurnId = -1;
              table.rightCommand = null;
@@ -1198,12 +1204,12 @@ public final class TienLenTable extends BaseScreen implements Callback
          int activeCount = 0;
 
          for(int i = 0; i < table.seats.size(); ++i) {
-            if(((SlotBar)table.seats.elementAt(i)).seatId != -1) {
+            if(((SlotBar)table.seats.elementAt(i)).quantity != -1) {
                ++activeCount;
             }
          }
 
-         if(table.bankerId == GameMenuScreen.gameCanvas.seatId) {
+         if(table.bankerId == GameMenuScreen.gameCanvas.quantity) {
             items.addElement(table.btnOption);
             if(activeCount > 1) {
                items.addElement(table.btnKick);
@@ -1232,7 +1238,7 @@ public final class TienLenTable extends BaseScreen implements Callback
          this.mustStartWithThree = false;
          PacketSender2.getInstance();
          PacketSender2.sendPosition(this.roomId, this.tableId);
-         ((BaseScreen)Display2.getCurrent()).goBack();
+         ((BaseScreen)Display2.getCurrentScreen()).goBack();
          return;
       } else {
          if(button == this.btnReady) {
@@ -1241,8 +1247,8 @@ public final class TienLenTable extends BaseScreen implements Callback
                GameMenuScreen.showInfo(Strings.get("boardPlayingNoReady"));//Đang chơi
             } else {
                boolean wantReady;
-               if(wantReady = !((SlotBar)table.seats.elementAt(table.ownerSeat)).ready) {
-                  BetItem me;
+               if(wantReady = !((SlotBar)table.seats.elementAt(table.ownerSeat)).selected) {
+                  Item3 me;
                   if((me = GameMenuScreen.gameCanvas).costValue < table.bet) {
                      GameMenuScreen.showInfo(Strings.get("koDuTienCuoc"));//Không đủ tiền cược
                      return;
@@ -1322,17 +1328,17 @@ public final class TienLenTable extends BaseScreen implements Callback
                } else if(button == this.btnConfirmExit) {
                   this.exitBoard();
                } else if(button == this.btnOkMoney) {
-                  OptionsForm form = (OptionsForm)BaseScreen.activeForm;
+                  OptionsForm form = (OptionsForm)BaseScreen.activeDialog;
                   try {
                      int amount;
-                     if((amount = Integer.parseInt(form.titleBox.getValue())) < 0) {
+                     if((amount = Integer.parseInt(form.titleBox.getText())) < 0) {
                         return;
                      }
 
-                     ((BaseScreen)Display2.getCurrent()).goBack();
-                     BetItem me;
+                     ((BaseScreen)Display2.getCurrentScreen()).goBack();
+                     Item3 me;
                      if(amount <= (me = GameMenuScreen.gameCanvas).costValue) {
-                        NetworkSender2.sendBet(this.roomId, this.tableId, amount);
+                        NetworkSender2.setBet(this.roomId, this.tableId, amount);
                         return;
                      }
 
@@ -1342,15 +1348,15 @@ public final class TienLenTable extends BaseScreen implements Callback
                      return;
                   }
                } else if(button == this.btnOkPass) {//Ok Mật Khẩu
-                  OptionsForm form = (OptionsForm)BaseScreen.activeForm;
-                  NetworkSender2.sendPassword(this.roomId, this.tableId, form.titleBox.getValue());
+                  OptionsForm form = (OptionsForm)BaseScreen.activeDialog;
+                  NetworkSender2.setPassword(this.roomId, this.tableId, form.titleBox.getText());
                   GameMenuScreen.showOkDialog(Strings.get("setPassed"), true);
                } else if(button == this.btnBoardList) {
                   if(!Display2.isShowing(getInstance())) {
-                     this.setScreen((BaseScreen)null);
+                     BaseScreen.show((Dialog)null);
                   }
                   GameMenuScreen.showCancelableInfo(Strings.get("gettingBoardList"));
-                  NetworkSender2.sendRefresh(this.roomId);
+                  NetworkSender2.requestBoardList(this.roomId);
                   return;
                }
             }

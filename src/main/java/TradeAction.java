@@ -10,7 +10,7 @@ public final class TradeAction implements Callback {
     }
 
     public final void invoke(Object arg) {
-        owner.refreshState();
-        FarmScreen.queueActionFor(owner, slot, (byte) 93, stats.score, -1);
+        owner.goBack();
+        FarmScreen.queueActionFor(owner, slot, (byte) 93, stats.id, -1);
     }
 }

@@ -9,8 +9,8 @@ public final class UpdateChecker implements Callback {
     }
 
     public static void openServerList(Vector vector, int i, int j) {
-        ProfileScreen.screenState = ProfileScreen.playerListState;
-        if (i == GameMenuScreen.gameCanvas.currentTab || i == -1) {
+        ProfileScreen.screenState = ProfileScreen.statePending;
+        if (i == GameMenuScreen.gameCanvas.quantity || i == -1) {
             ProfileScreen.viewOwn = 0;
         } else {
             ProfileScreen.viewOwn = ProfileScreen.viewSelf;
@@ -19,8 +19,8 @@ public final class UpdateChecker implements Callback {
     }
 
     public static void openList(Vector vector, int i) {
-        ProfileScreen.screenState = ProfileScreen.rankListState;
-        if (i == GameMenuScreen.gameCanvas.currentTab) {
+        ProfileScreen.screenState = ProfileScreen.stateFriend;
+        if (i == GameMenuScreen.gameCanvas.quantity) {
             ProfileScreen.viewOwn = 0;
         } else {
             ProfileScreen.viewOwn = ProfileScreen.viewSelf;
@@ -31,15 +31,15 @@ public final class UpdateChecker implements Callback {
     public final void download(String s, String s1) {
         GameMenuScreen.pendingTitle = s1;
         Dialog.showDialog(s, new MenuItem2(48, "Tải", this), null, GameMenuScreen.cancelButton);
-        ((Dialog) BaseScreen.current).closed = true;
+        ((Dialog) BaseScreen.activeDialog).closed = true;
     }
 
     public final void invoke(Object arg) {
         switch (((MenuItem2) ((Object[]) arg)[0]).id) {
             case 48:
                 try {
-                    ((BaseScreen) Display2.getCurrent()).refresh();
-                    Display2.host.midlet.platformRequest(GameMenuScreen.pendingTitle);
+                    ((BaseScreen) Display2.getCurrentScreen()).goBack();
+                    Display2.instance.midlet.platformRequest(GameMenuScreen.pendingTitle);
                 } catch (ConnectionNotFoundException e) {
                     return;
                 }

@@ -11,6 +11,6 @@ public final class UpdateListener implements Callback {
 
 	// Phương thức invoke
 	public final void invoke(Object arg) {
-		controller.screen.PolygonsContainer();
+		controller.screen.goBack();
 	}
 }

@@ -9,7 +9,7 @@ public final class UrlOpener implements Callback {
 
     public final void invoke(Object o) {
         try {
-            GameManager.display.midlet.platformRequest(this.url);
+            Display2.instance.midlet.platformRequest(this.url);
         } catch (ConnectionNotFoundException ignored) {
         }
     }

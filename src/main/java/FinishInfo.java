@@ -1,0 +1,4 @@
+public final class FinishInfo {
+    public int playerId;
+    public byte[] cards;
+}

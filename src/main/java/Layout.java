@@ -1,0 +1,134 @@
+// Sizes and colours of the UI, for a 240x320 screen.
+public final class Layout {
+    public static int margin;
+    public static int barHeight;
+    public static int padding;
+    public static int rowHeight;
+    public static int cornerRadius;
+    public static int lineHeight;
+    public static int gap;
+    public static int spacing;
+    public static int titleHeight;
+    public static int bottomMargin;
+    public static int topMargin;
+    public static int sideMargin;
+    public static int softKeyHeight;
+    public static int arc;
+    public static int defaultPadding;
+    public static int tabHeight;
+    public static int inset;
+    public static int softKeyBarHeight;
+    public static int titleBarHeight;
+    public static int actionMargin;
+    public static int footerHeight;
+    public static int bottomBarHeight;
+    public static int rightMargin;
+    public static int layoutMargin;
+    public static int accentColor;
+    public static int backgroundColor;
+    public static int panelBackground;
+    public static int borderColor;
+    public static int highlightColor;
+    public static int lineColor;
+    public static int focusFill;
+    public static int focusBorder;
+    public static int normalFill;
+    public static int normalBorder;
+    public static int focusTop;
+    public static int focusBottom;
+    public static int normalTop;
+    public static int normalBottom;
+    public static int highlightFill;
+    public static int highlightBorder;
+
+    static {
+        Static.regClass(41);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        margin = 4;
+        barHeight = 24;
+        padding = 4;
+        rowHeight = 20;
+        cornerRadius = 8;
+        lineHeight = 16;
+        gap = 6;
+        spacing = 4;
+        titleHeight = 24;
+        bottomMargin = 24;
+        topMargin = 4;
+        sideMargin = 4;
+        softKeyHeight = 24;
+        arc = 10;
+        defaultPadding = 3;
+        tabHeight = 20;
+        inset = 10;
+        softKeyBarHeight = 24;
+        titleBarHeight = 24;
+        actionMargin = 24;
+        footerHeight = 24;
+        bottomBarHeight = 24;
+        rightMargin = 4;
+        layoutMargin = 24;
+        accentColor = 0xF7A400;
+        backgroundColor = 0xEAF2FB;
+        panelBackground = 0xDCEBFA;
+        borderColor = 0x4A6C9A;
+        highlightColor = 0xFFF7C8;
+        lineColor = 0xC0C8D0;
+        focusFill = 0xFFD35C;
+        focusBorder = 0xF39C12;
+        normalFill = 0xFFFFFF;
+        normalBorder = 0xD6E2EE;
+        focusTop = 0xFFE08A;
+        focusBottom = 0xF5A623;
+        normalTop = 0xFFFFFF;
+        normalBottom = 0xD6E2EE;
+        highlightFill = 0xFFE9A0;
+        highlightBorder = 0xE08A00;
+    }
+
+    public static void clears() {
+        margin = 0;
+        barHeight = 0;
+        padding = 0;
+        rowHeight = 0;
+        cornerRadius = 0;
+        lineHeight = 0;
+        gap = 0;
+        spacing = 0;
+        titleHeight = 0;
+        bottomMargin = 0;
+        topMargin = 0;
+        sideMargin = 0;
+        softKeyHeight = 0;
+        arc = 0;
+        defaultPadding = 0;
+        tabHeight = 0;
+        inset = 0;
+        softKeyBarHeight = 0;
+        titleBarHeight = 0;
+        actionMargin = 0;
+        footerHeight = 0;
+        bottomBarHeight = 0;
+        rightMargin = 0;
+        layoutMargin = 0;
+        accentColor = 0;
+        backgroundColor = 0;
+        panelBackground = 0;
+        borderColor = 0;
+        highlightColor = 0;
+        lineColor = 0;
+        focusFill = 0;
+        focusBorder = 0;
+        normalFill = 0;
+        normalBorder = 0;
+        focusTop = 0;
+        focusBottom = 0;
+        normalTop = 0;
+        normalBottom = 0;
+        highlightFill = 0;
+        highlightBorder = 0;
+    }
+}

@@ -1,0 +1,10 @@
+
+public interface PacketHandler {
+    void handlePacket(Packet packet);
+
+    void update();
+
+    void reset();
+
+    void disconnect();
+}

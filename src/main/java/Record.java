@@ -1,0 +1,5 @@
+
+public final class Record {
+   public Record() {
+   }
+}

@@ -1,6 +1,0 @@
-package app.game;
-
-public final class Blank {
-   public Blank() {
-   }
-}

@@ -1,5 +1,0 @@
-package app.game;
-
-public interface Callback {
-	public void invoke(Object data);
-}

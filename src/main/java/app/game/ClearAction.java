@@ -1,8 +1,0 @@
-public final class ClearAction implements Callback {
-    ClearAction(GameMenuScreen screen) {
-    }
-
-    public final void invoke(Object arg) {
-        GameMenuScreen.clearHistory(null);
-    }
-}

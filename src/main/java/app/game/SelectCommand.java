@@ -1,9 +1,0 @@
-package app.game;
-
-public final class SelectCommand extends MenuItem2 {
-
-
-    SelectCommand(ShopItemScreen screen, int id, String label, Callback callback) {
-        super(1, label, callback);
-    }
-}
