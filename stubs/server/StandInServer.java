@@ -27,22 +27,36 @@ public final class StandInServer {
 
     public static StandInServer start(int gamePort, int httpPort) throws IOException {
         StandInServer s = new StandInServer(gamePort, httpPort);
-        InetAddress lo = InetAddress.getByName("127.0.0.1");
-        s.gameSocket = new ServerSocket(gamePort, 50, lo);
-        s.httpSocket = new ServerSocket(httpPort, 50, lo);
+        try {
+            s.gameSocket = listen(gamePort);
+            s.httpSocket = listen(httpPort);
+        } catch (IOException e) {
+            s.stop();
+            throw e;
+        }
         s.running = true;
-        s.thread("standin-game", new Runnable() { public void run() { s.acceptGame(); } });
-        s.thread("standin-http", new Runnable() { public void run() { s.acceptHttp(); } });
+        s.listeners.addElement(s.thread("standin-game", new Runnable() { public void run() { s.acceptGame(); } }));
+        s.listeners.addElement(s.thread("standin-http", new Runnable() { public void run() { s.acceptHttp(); } }));
         return s;
+    }
+
+    private static ServerSocket listen(int port) throws IOException {
+        ServerSocket ss = new ServerSocket();
+        ss.setReuseAddress(true);       // tests stop and start again on the same ports
+        ss.bind(new InetSocketAddress("127.0.0.1", port), 50);
+        return ss;
     }
 
     public void stop() {
         running = false;
-        try { gameSocket.close(); } catch (IOException e) { }
-        try { httpSocket.close(); } catch (IOException e) { }
+        try { if (gameSocket != null) gameSocket.close(); } catch (IOException e) { }
+        try { if (httpSocket != null) httpSocket.close(); } catch (IOException e) { }
         Conn[] all;
         synchronized (conns) { all = conns.toArray(new Conn[0]); }
         for (Conn c : all) c.close();
+        for (Thread t : listeners) {    // the ports are free once the accepting threads are gone
+            try { t.join(2000); } catch (InterruptedException e) { }
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -58,10 +72,13 @@ public final class StandInServer {
         }
     }
 
-    private void thread(String name, Runnable r) {
+    private final Vector<Thread> listeners = new Vector<Thread>();
+
+    private Thread thread(String name, Runnable r) {
         Thread t = new Thread(r, name);
         t.setDaemon(true);
         t.start();
+        return t;
     }
 
     static void log(String s) {

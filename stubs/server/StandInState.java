@@ -633,7 +633,7 @@ final class StandInState {
                 if (t.places == 1) t.lastWinner = me;
                 toTable(t, out(40).b(51).i(t.room).i(t.id).i(me).b(t.places).i(0).i(0), -1);
                 Vector<Integer> left = holders(t);
-                if (left.size() <= 1) endTienLen(t, left.isEmpty() ? -1 : left.elementAt(0), -1);
+                if (left.size() <= 1) endTienLen(t, left.isEmpty() ? -1 : left.elementAt(0), !left.isEmpty(), -1);
             }
         } else if (t.zone == 5) {
             int from = in.readByte(), to = in.readByte(), mine = me == t.first ? 0 : 1;
@@ -723,22 +723,31 @@ final class StandInState {
         for (byte b : hand) m.b(b);
         toTable(t, m, -1);
         t.lastWinner = me;
-        endTienLen(t, -1, -1);
+        endTienLen(t, -1, false, -1);
     }
 
-    private void endTienLen(Table t, int loser, int except) {
+    /** End of a Tien Len game: 50 (with the last one's cards if shown); the loser (or, on an instant win, everyone
+     *  else) pays the bet, what he has of it, to the winner (52). */
+    private void endTienLen(Table t, int loser, boolean show, int except) {
         StandInServer.Out m = out(40).b(50).i(t.room).i(t.id);
-        if (loser != -1) {
+        if (show) {
             Vector<Byte> h = t.hands.get(loser);
             m.i(loser).b(h.size());
             for (byte b : h) m.b(b);
         }
         toTable(t, m, except);
+        Account w = account(t.lastWinner);
         for (int id : t.order) {
             Account a = account(id);
-            if (a == null) continue;
             a.played[1]++;
             if (id == t.lastWinner) a.won[1]++;
+            else if (w != null && (loser == -1 || id == loser)) {
+                long pay = Math.max(0, Math.min(t.bet, a.dou));
+                a.dou -= pay;
+                w.dou += pay;
+                toTable(t, out(40).b(52).i(t.room).i(t.id).i(id).i((int) -pay).u("-" + pay), except);
+                toTable(t, out(40).b(52).i(t.room).i(t.id).i(w.id).i((int) pay).u("+" + pay), except);
+            }
         }
         t.playing = false;
         t.hands.clear();
@@ -788,7 +797,8 @@ final class StandInState {
             t.passed.removeElement(me);
             if (h == null) return;
             Vector<Integer> left = holders(t);
-            if (left.size() <= 1) { endTienLen(t, left.isEmpty() ? -1 : left.elementAt(0), me); return; }
+            if (left.size() == 1 && t.places == 0) { t.lastWinner = left.elementAt(0); endTienLen(t, me, false, me); return; }
+            if (left.size() <= 1) { endTienLen(t, left.isEmpty() ? -1 : left.elementAt(0), !left.isEmpty(), me); return; }
             if (t.turn == me) {
                 int next = nextPlayer(t, me);
                 if (next == -1) { t.passed.removeAllElements(); next = nextPlayer(t, me); }

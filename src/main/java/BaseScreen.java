@@ -186,6 +186,9 @@ public class BaseScreen implements Callback {
 
     public void closeMenu() {
         this.overlay = null;
+        Widget root = focusRoot();
+        Widget leaf = root == null ? null : focusLeaf(root);
+        this.focused = leaf == root ? null : leaf;
     }
 
     // ---- focus
@@ -415,7 +418,7 @@ public class BaseScreen implements Callback {
     }
 
     // one frame, called by Display2.paint: background, the screen's own drawing (paint), its widgets,
-    // the dialogs, the popup menu, tooltips and notice, then the soft-key labels
+    // the soft-key labels, then the dialogs, the popup menu, tooltips and notice on top
     public void paintFrame() {
         Graphics g = Display2.graphics;
         g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
@@ -432,6 +435,7 @@ public class BaseScreen implements Callback {
         if (this.nameInput != null && this.nameInput.added) {
             this.nameInput.paint();
         }
+        paintLabels();
         for (int i = 0; i < dialogs.size(); i++) {
             ((Dialog) dialogs.elementAt(i)).paint();
         }
@@ -444,7 +448,6 @@ public class BaseScreen implements Callback {
         if (lastLabel != null) {
             lastLabel.paint();
         }
-        paintLabels();
     }
 
     // the screen's own drawing between background and widgets; here the title bar

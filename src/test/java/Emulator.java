@@ -79,6 +79,24 @@ final class Emulator {
         pause(200);
     }
 
+    // In the open popup menu, moves down to the item with that label and presses fire.
+    static void choose(String label) {
+        LayoutPanel menu = Display2.getCurrentScreen().overlay;
+        if (menu == null) {
+            throw new AssertionError("no menu open");
+        }
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (label.equals(menu.getChild(i).fireCommand.label)) {
+                for (int k = 0; k < i; k++) {
+                    key(-2);
+                }
+                key(-5);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + label);
+    }
+
     // Waits until the condition's text (e.g. a dialog's) contains the expected words.
     interface Probe {
         String read();
