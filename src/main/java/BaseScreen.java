@@ -318,6 +318,11 @@ public class BaseScreen implements Callback {
             closeMenu();
             return;
         }
+        // a closable dialog goes away on a tap beside it
+        if (root == activeDialog && activeDialog.closed && !root.containsPoint(x, y)) {
+            hidePanel(activeDialog);
+            return;
+        }
         if (root != null && root.containsPoint(x, y)) {
             root.pointerPressed(x, y);
         }

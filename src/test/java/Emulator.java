@@ -8,17 +8,24 @@ import org.microemu.MIDletBridge;
 // Test helper: starts the stand-in server on 127.0.0.1 and MGOMidlet in MicroEmulator headless
 // (in this JVM, with its JAD), then drives it as a user does: keys, pointer, the native text box.
 final class Emulator {
+    static final String JAD = System.getProperty("mgo.jad", "MGOMidlet.jad");
     static StandInServer server;
 
+    // The stand-in listens where the JAD points the program (Server-Port, and the port of Server-List-URL).
     static void startServer() throws Exception {
         if (server == null) {
-            server = StandInServer.start(StandInServer.DEFAULT_GAME_PORT, StandInServer.DEFAULT_HTTP_PORT);
+            java.util.Properties jad = new java.util.Properties();
+            java.io.FileInputStream in = new java.io.FileInputStream(JAD);
+            jad.load(in);
+            in.close();
+            java.net.URL list = new java.net.URL(jad.getProperty("Server-List-URL"));
+            server = StandInServer.start(Integer.parseInt(jad.getProperty("Server-Port")), list.getPort());
         }
     }
 
     static void startMidlet() throws Exception {
         startServer();
-        org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--quiet", "--propertiesjad", "MGOMidlet.jad", "MGOMidlet"});
+        org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--quiet", "--rms", "memory", "--propertiesjad", JAD, "MGOMidlet"});
     }
 
     static DisplayAccess display() {
