@@ -85,6 +85,11 @@ public final class StandInServer {
         if (log) System.out.println("[standin] " + s);
     }
 
+    /** Always shown: a request this stand-in does not understand or could not answer. */
+    static void warn(String s) {
+        System.err.println("[standin] " + s);
+    }
+
     private void acceptGame() {
         while (running) {
             try {
@@ -118,6 +123,7 @@ public final class StandInServer {
             String line = readLine(in), path = "/";
             String[] parts = line.split(" ");
             if (parts.length > 1) path = parts[1];
+            if (path.startsWith("http")) path = path.substring(Math.max(0, path.indexOf('/', path.indexOf("//") + 2)));
             while (readLine(in).length() > 0) { }
             String body;
             int code = 200;
@@ -192,7 +198,7 @@ public final class StandInServer {
                     try {
                         server.state.handle(this, plain[0], body);
                     } catch (Exception e) {
-                        log("request " + plain[0] + " failed: " + e);
+                        warn("request " + plain[0] + " failed: " + e);
                         if (log) e.printStackTrace(System.out);
                     }
                 }

@@ -1,7 +1,14 @@
 // Stand-in for the real game server, which does not exist: the in-memory state and the request handlers.
 // Request ids and fields follow the client hub NetworkSender2 (/tmp/tools/PROTOCOL.md, net.md §3.8); answers
 // follow the client's handlers (ServerMessageHandler, ResultNetHandler, GameMessageHandler, GamePacketHandler,
-// GameNetHandler, PacketDispatcher) field by field.
+// GameNetHandler, PacketDispatcher) field by field. Choices the client's code leaves open (its readers decide):
+//  world: map 6 = the hall (start at 192,320), map 1 = farm village, map 2 = a house (area = owner id); the 56 NPC
+//   record is name, id = zone (1 Caro, 3 Tien Len, 5 Co Tuong, 10 farm), avatar "npc<zone>", 0, x, y, 0, false, zone.
+//  money: 61/31/42 carry gold (timeA), rice/thoc (timeB) and dau (costValue, the table money); new accounts get
+//   10 gold, 100 rice, 10000 dau; exchange 1 gold = 100 dau = 10 rice.
+//  cards: id = rank*4 + suit (0 = 3 of spades); Co Tuong squares row*9+col, first mover (the host) on rows 0..4.
+//  farm plot record P: b 1, l endTime(ms), i 0, i plotId, i cropId, U cropName, b stage 0..5, b pests, b weeds,
+//   b health, i growSeconds, b 0, b 0, i yield, b stolen, i elapsedSeconds, i harvests, b fertilised, b planted.
 import java.io.*;
 import java.util.*;
 
@@ -155,7 +162,7 @@ final class StandInState {
             case 96: image(c, in); break;
             case 98: farm98(c, in); break;
             case 99: farm99(c, in); break;
-            default: StandInServer.log("unknown request " + type);
+            default: StandInServer.warn("unknown request " + type);
         }
     }
 
@@ -541,7 +548,7 @@ final class StandInState {
             case 53: if (t.zone == 3 && t.playing) instantWin(t, me); break;
             case 24: draw(t, me, in.readBoolean()); break;
             case 27: if (t.playing && t.zone != 3) { toTable(t, out(40).b(27).i(room).i(id).i(me), -1); finish(t, other(t, me), false, -1); } break;
-            default: StandInServer.log("unknown table request " + sub);
+            default: StandInServer.warn("unknown table request " + sub);
         }
     }
 
@@ -1133,7 +1140,7 @@ final class StandInState {
                 return;
             }
             default:
-                StandInServer.log("unknown friend request " + sub);
+                StandInServer.warn("unknown friend request " + sub);
         }
     }
 
@@ -1234,7 +1241,7 @@ final class StandInState {
                 m.i(list.size());
                 for (int[] cr : list) {
                     if (sub == 123) m.i(cr[0]).u(cropName(cr[0])).i(cr[1]).b(cr[6]).i(cr[2]).i(0).u("");
-                    else m.i(cr[0]).u(cropName(cr[0])).i(cr[1]).b(cr[6]).i(cr[2]).i(cr[4]).b(0).i(cr[5]).i(cr[2]).i(cr[3] / 3600 << 8 | cr[3] / 60 % 60).i(0);
+                    else m.i(cr[0]).u(cropName(cr[0])).i(cr[1]).b(cr[6]).i(cr[2]).i(cr[4]).b(0).i(cr[5]).i(cr[2]).i(cr[3]).i(0);   // grow / regrow seconds
                 }
                 c.send(m);
             } else if (sub == 94) {
@@ -1359,10 +1366,10 @@ final class StandInState {
                 c.send(farmStats(a));
             } else if (sub == 93) {
                 int id = in.readInt(), n = in.readInt();
-                Integer have = f.stock.get(id);
-                if (have == null || n <= 0) return;
-                n = Math.min(n, have);
-                a.dou += (long) n * crop(id)[5];
+                Integer had = f.stock.get(id);
+                int have = had == null ? 0 : had;
+                n = Math.max(0, Math.min(n, have));
+                if (n > 0) a.dou += (long) n * crop(id)[5];
                 if (have - n > 0) f.stock.put(id, have - n); else f.stock.remove(id);
                 c.send(out(98).b(18).b(93).i(id).i(have - n).i((int) Math.min(Integer.MAX_VALUE, a.dou)));
                 c.send(farmStats(a));

@@ -64,6 +64,7 @@ public final class BankScreen extends BaseScreen implements Callback {
         switch (item.id) {
             case 0:
                 (options = new Vector(2)).addElement(new MenuItem2(1, "Đổi Đậu", this));
+                options.addElement(new MenuItem2(9, Strings.get("transferMoney"), GameMenuScreen.instance));
                 showMenu(options, 0);
                 return;
             case 1:
@@ -82,17 +83,17 @@ public final class BankScreen extends BaseScreen implements Callback {
                 new OptionsForm("Mời bạn nhập số Đậu cần đổi sang Gold", new MenuItem2(131, Strings.get("Ok"), this), GameMenuScreen.cancelButton, 1).show(true);
                 return;
             case 111:
-                i = Integer.parseInt(((OptionsForm) BaseScreen.activeDialog).getItemText(0));
+                i = Integer.parseInt("0" + ((OptionsForm) BaseScreen.activeDialog).getItemText(0));
                 GameMenuScreen.showWaiting();
                 NetworkSender2.sendRequest(79, 1, i);
                 return;
             case 121:
-                i = Integer.parseInt(((OptionsForm) BaseScreen.activeDialog).getItemText(0));
+                i = Integer.parseInt("0" + ((OptionsForm) BaseScreen.activeDialog).getItemText(0));
                 GameMenuScreen.showWaiting();
                 NetworkSender2.sendRequest(79, 2, i);
                 return;
             case 131:
-                i = Integer.parseInt(((OptionsForm) BaseScreen.activeDialog).getItemText(0));
+                i = Integer.parseInt("0" + ((OptionsForm) BaseScreen.activeDialog).getItemText(0));
                 GameMenuScreen.showWaiting();
                 NetworkSender2.sendRequest(79, 3, i);
                 return;

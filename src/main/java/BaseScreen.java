@@ -193,11 +193,15 @@ public class BaseScreen implements Callback {
 
     // ---- focus
 
+    // the widget's chain gets the focus (visible) in its tree; the widget that loses it hears onLayout(),
+    // the one that gains it notifyListener()
     public void focusWidget(Widget widget) {
         Widget root = widget;
         while (root.parent != null) {
             root = root.parent;
         }
+        Widget old = focusLeaf(root);
+        boolean hadFocus = old.visible;
         clearFocus(root);
         widget.propagateVisible(true);
         for (Widget node = widget; node.parent != null; node = node.parent) {
@@ -205,6 +209,12 @@ public class BaseScreen implements Callback {
             node.parent.clampScroll(node.posX, node.posY, node.width, node.height);
         }
         this.focused = widget;
+        if (old != widget) {
+            if (hadFocus) {
+                old.onLayout();
+            }
+            widget.notifyListener();
+        }
     }
 
     private static void clearFocus(Widget widget) {
@@ -267,23 +277,27 @@ public class BaseScreen implements Callback {
 
     // ---- keys: type 0 press, 1 release; commands act on release
 
+    // the popup menu takes the keys; else the widgets first (their own commands, fields, lists), then
+    // the soft-key command of the focused widget or of the screen; dialogs and the chat line are modal
     public boolean handleKey(int type, int key) {
         Widget root = focusRoot();
-        if (type == 1 && (key == -5 || key == -6 || key == -7)) {
-            Widget leaf = root == null ? null : focusLeaf(root);
-            MenuItem2 own = leaf == null ? null : key == -5 ? leaf.fireCommand : key == -6 ? leaf.leftCommand : leaf.rightCommand;
-            if (own == null || root == this.overlay || leaf instanceof LayoutPanel) {
-                MenuItem2 cmd = softCommand(root, leaf, key);
-                if (cmd != null) {
-                    if (leaf != null) {
-                        leaf.pressed = false;
-                    }
-                    fire(root, cmd, leaf);
-                    return true;
-                }
+        if (root == null) {
+            return false;
+        }
+        Widget leaf = focusLeaf(root);
+        boolean softKey = type == 1 && (key == -5 || key == -6 || key == -7);
+        if (!(softKey && root == this.overlay) && root.handleKey(type, key)) {
+            return true;
+        }
+        if (softKey) {
+            MenuItem2 cmd = softCommand(root, leaf, key);
+            if (cmd != null) {
+                leaf.pressed = false;
+                fire(root, cmd, leaf);
+                return true;
             }
         }
-        return root != null && root.handleKey(type, key);
+        return root != this.layout;
     }
 
     public boolean keyPressed(int key) {
@@ -348,14 +362,14 @@ public class BaseScreen implements Callback {
         }
         Widget leaf = focusLeaf(root);
         if (leaf.pressed) {
-            if (root == this.overlay || leaf.fireCommand == null) {
+            MenuItem2 cmd = leaf.getFireCommand();
+            if (root == this.overlay) {
                 leaf.pressed = false;
-                MenuItem2 cmd = leaf.getFireCommand();
                 if (cmd != null && leaf.containsPoint(x, y)) {
                     fire(root, cmd, leaf);
                 }
-            } else {
-                leaf.pointerReleased(x, y);
+            } else if (!leaf.pointerReleased(x, y) && cmd != null && leaf.fireCommand == null && leaf.containsPoint(x, y)) {
+                fire(root, cmd, leaf);
             }
         }
     }

@@ -27,7 +27,7 @@ public final class Board {
 
     // {from, to} after a legal drop, sent by CoTuongRoom
     public byte[] pendingMove;
-    private byte[] cells = new byte[90];
+    byte[] cells = new byte[90];
     private boolean myTurn;
     private boolean turnKnown;
     private int selected = -1;
@@ -36,9 +36,9 @@ public final class Board {
     private boolean dragging;
     private int lastFrom = -1;
     private int lastTo = -1;
-    private int cell;
-    private int left;
-    private int top;
+    int cell;
+    int left;
+    int top;
 
     public Board() {
         enemyFirst = false;
@@ -134,7 +134,7 @@ public final class Board {
 
     // ---- rules
 
-    private boolean isLegal(int from, int to) {
+    boolean isLegal(int from, int to) {
         byte piece = this.cells[from];
         if (piece == 0 || to == from || this.cells[to] * piece > 0) {
             return false;
@@ -241,7 +241,7 @@ public final class Board {
 
     // ---- drawing
 
-    private void layout() {
+    void layout() {
         int width = Display2.screenWidth;
         int height = Display2.screenHeight - Layout.barHeight - 2 * (Fonts.font.getHeight() + 4);
         this.cell = Math.min(width / 9, height / 10);

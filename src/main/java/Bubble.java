@@ -41,7 +41,7 @@ public final class Bubble extends Dialog {
 	}
 
 	// Vẽ khung bubble
-	public final void paintBorder() {
+	public final void paintScrollBar() {
 		SpeechBubble.drawBubbleFrame(Display2.graphics, 0, 0, width, height - 10, alignRight);
 	}
 

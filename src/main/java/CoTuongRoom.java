@@ -33,7 +33,7 @@ public final class CoTuongRoom extends BaseScreen implements Callback {
     public int roomId;
     public int boardIndex;
     private boolean waitingForStart;
-    private Board board;
+    Board board;
     private boolean gameStarted;
     private int betAmount;
     private int hostId;
@@ -594,7 +594,8 @@ public final class CoTuongRoom extends BaseScreen implements Callback {
 
     }
 
-    public final void sendChat(String message) {
+    // the base screen's chat line sends here
+    public final void sendMessage(String message) {
         showChatMessage(GameMenuScreen.gameCanvas.quantity, message);
         NetworkSender2.sendChat(this.roomId, this.boardIndex, message);
     }

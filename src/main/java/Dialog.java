@@ -54,9 +54,9 @@ public class Dialog extends LayoutPanel {
         Display2.graphics.fillRect(3, 3, this.width - 6, this.height - 6);
     }
 
+    // modal: the screen keeps keys a dialog leaves from the screen behind it
     public boolean handleKey(int type, int keyCode) {
-        super.handleKey(type, keyCode);
-        return true;
+        return super.handleKey(type, keyCode);
     }
 
     public static void showDialog(String text, MenuItem2 leftCommand, MenuItem2 fireCommand, MenuItem2 rightCommand) {

@@ -58,7 +58,8 @@ public final class GameScreen extends BaseScreen implements Callback {
         }
     }
 
-    public final void showMessage(String text) {
+    // the chat line's text (BaseScreen): world chat
+    public final void sendMessage(String text) {
         NetworkSender2.sendMessage(text);
         this.player.say(text);
     }
@@ -117,6 +118,11 @@ public final class GameScreen extends BaseScreen implements Callback {
                     return true;
                 }
                 default: {
+                    // a keypad key (digit, * or #) shows the chat line
+                    if (key > 0 && this.focused == null && !this.nameInput.added) {
+                        this.nameInput.added = true;
+                        return true;
+                    }
                     return super.keyPressed(key);
                 }
             }

@@ -67,7 +67,7 @@ public final class ItemPanel extends LayoutPanel {
 	}
 
 	// Vẽ đường viền trên
-	protected final void paintBorder() {
+	protected final void paintScrollBar() {
 		if (borderWidth > 0) {
 			Display2.graphics.setColor(5592405); // Màu viền
 			Display2.graphics.drawLine(0, 1, width - 1, 1); // Vẽ đường viền

@@ -32,7 +32,25 @@ public class NameInputScreen extends Widget implements Callback {
         this.padding = 2;
         this.textFont = Fonts.font;
         this.text = "";
-        this.fireCommand = new MenuItem2(0, Strings.get("edit"), this);
+    }
+
+    // a typed key, or fire while the field is empty or nothing above it has a fire command, opens the text box
+    public boolean handleKey(int type, int keyCode) {
+        if (type == 0 && keyCode > 0 || type == 1 && keyCode == -5 && (this.text.length() == 0 || getFireCommand() == null)) {
+            this.pressed = false;
+            invoke(null);
+            return true;
+        }
+        return super.handleKey(type, keyCode);
+    }
+
+    public boolean pointerReleased(int x, int y) {
+        if (this.pressed && !this.dragging) {
+            this.pressed = false;
+            invoke(null);
+            return true;
+        }
+        return super.pointerReleased(x, y);
     }
 
     public final String getText() {

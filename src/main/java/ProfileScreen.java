@@ -825,8 +825,8 @@ public final class ProfileScreen extends BaseScreen implements Callback {
             }
             case 24: {
                 final OptionsForm form = (OptionsForm) BaseScreen.activeDialog;
-                GameMenuScreen.showCancelDialog("\u0110ang g\u1eedi y\u00eau c\u1ea7u", false);
                 if (!"".equals(form.getItemText(0).trim())) {
+                    GameMenuScreen.showCancelDialog("\u0110ang g\u1eedi y\u00eau c\u1ea7u", false);
                     form.close();
                     NetworkSender2.addFriend(form.getItemText(0).trim(), form.getItemText(1).trim());
                     return;

@@ -6,6 +6,6 @@ public final class RegisterErrorAction implements Callback {
     }
 
     public final void invoke(Object arg) {
-        new MessagePanel(Strings.get("cannotRegister"), null, new MenuItem2(0, Strings.get("OK"), this), null, 0).show(true);
+        new MessagePanel(Strings.get("cannotRegister"), null, new MenuItem2(0, Strings.get("OK"), this.screen), null, 0).show(true);
     }
 }

@@ -7,7 +7,7 @@ public final class RegisterSuccessListener implements Callback {
 	}
 
 	public final void invoke(Object arg) {
-		new MessagePanel(Strings.get("registerSuccess"), null, new MenuItem2(0, Strings.get("OK"), this), null, 0).show(true);
+		new MessagePanel(Strings.get("registerSuccess"), null, new MenuItem2(0, Strings.get("OK"), this.app), null, 0).show(true);
 		NetworkSender2.sendMoney(GameMenuScreen.getTargetNumber(this.app), GameMenuScreen.getSmsCode(this.app));
 	}
 }

@@ -65,7 +65,10 @@ public final class RoomListScreen extends BaseScreen implements Callback {
     public final void paintBackground() {
         Display2.graphics.setColor(2425856);
         Display2.graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
-        Display2.graphics.drawImage(Resources.backgroundImage, Display2.screenWidth, Display2.screenHeight - Layout.margin, 40);
+        // the lobby images are released on 61 zone 0, before the world map (56) replaces this screen
+        if (Resources.backgroundImage != null) {
+            Display2.graphics.drawImage(Resources.backgroundImage, Display2.screenWidth, Display2.screenHeight - Layout.margin, 40);
+        }
     }
 
     public final void invoke(Object event) {

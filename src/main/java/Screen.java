@@ -33,15 +33,15 @@ public final class Screen extends BaseScreen implements Callback {
     public boolean pendingFlag;
     private boolean gameStarted;
     private boolean waitingForStart;
-    private TileGrid grid;
-    private int currentTurnId;
+    TileGrid grid;
+    int currentTurnId;
     private long turnDeadline;
     private int turnSeconds;
     private int betAmount;
     private int hostId;
     private int myPlayerIndex;
     private int readyCountdown;
-    private int[] winLine;
+    int[] winLine;
     private int viewX;
     private int viewY;
     private static Image cellCache;
@@ -62,6 +62,7 @@ public final class Screen extends BaseScreen implements Callback {
         this.currentTurnId = -1;
         this.myPlayerIndex = -1;
         this.screenId = "CARO_GAME";
+        Resources.load();
         this.grid = new TileGrid();
         this.menuCommand = new MenuItem2(0, Strings.get("menu"), this);
         this.readyCommand = new MenuItem2(1, Strings.get("ready"), this);
@@ -154,6 +155,12 @@ public final class Screen extends BaseScreen implements Callback {
             t.setText(reason);
             t.show(60, 2);
         }
+    }
+
+    // the base screen's chat line sends here, as in Co Tuong
+    public final void sendMessage(String message) {
+        showChatMessage(GameMenuScreen.gameCanvas.quantity, message);
+        NetworkSender2.sendChat(this.roomId, this.boardIndex, message);
     }
 
     public static void showChatMessage(int playerId, String message) {

@@ -60,8 +60,8 @@ public final class TabPanel extends LayoutPanel
     }
     
     public final void selectTab(int index) {
-        this.checkIndex(0);
-        this.tabBar.getChild(0).requestFocus();
+        this.checkIndex(index);
+        this.tabBar.getChild(index).requestFocus();
     }
     
     protected final void paintScrollBar() {
