@@ -7,8 +7,9 @@
 //  money: 61/31/42 carry gold (timeA), rice/thoc (timeB) and dau (costValue, the table money); new accounts get
 //   10 gold, 100 rice, 10000 dau; exchange 1 gold = 100 dau = 10 rice.
 //  cards: id = rank*4 + suit (0 = 3 of spades); Co Tuong squares row*9+col, first mover (the host) on rows 0..4.
-//  farm plot record P: b 1, l endTime(ms), i 0, i plotId, i cropId, U cropName, b stage 0..5, b pests, b weeds,
-//   b health, i growSeconds, b 0, b 0, i yield, b stolen, i elapsedSeconds, i harvests, b fertilised, b planted.
+//  farm plot record P: b 1, l endTime(ms), i 0, i plotId, i cropId, U cropName, b pests, b weeds, b viewer's pests,
+//   b viewer's weeds, i seconds until it may be watered, b fertilised, b viewer's thefts, i yield, b harvests,
+//   i growSeconds, i secondsGrown, b stolen, b health (the client computes the stage).
 import java.io.*;
 import java.util.*;
 
@@ -76,7 +77,10 @@ final class StandInState {
     static final class Farm {
         int level = 1, exp = 0;
         final Vector<int[]> plots = new Vector<int[]>();      // {plotId, crop, pests, weeds, fertilised, stolen, harvests}
-        final Vector<Long> plotStart = new Vector<Long>();
+        final Vector<Long> plotStart = new Vector<Long>(), plotWater = new Vector<Long>();
+        // per plot: account id -> {pests dropped, weeds dropped, units stolen} on the plant now growing
+        final Vector<Hashtable<Integer, int[]>> plotBy = new Vector<Hashtable<Integer, int[]>>();
+        int thefts, kindness, fame;     // 98/5: units stolen, pests/weeds removed on others' farms, harvests
         final Hashtable<Integer, Integer> bag = new Hashtable<Integer, Integer>(), stock = new Hashtable<Integer, Integer>();
     }
 
@@ -84,14 +88,15 @@ final class StandInState {
     static final int[][] CROPS = {{1, 1, 10, 300, 8, 3, 1}, {2, 1, 20, 600, 10, 5, 1}, {3, 1, 30, 1200, 12, 6, 1},
             {4, 2, 50, 2400, 15, 8, 1}, {5, 3, 80, 3600, 20, 10, 2}, {101, 1, 50, 0, 0, 0, 3}};
     static final String[] CROP_NAMES = {"L\u00faa", "C\u00e0 r\u1ed1t", "Ng\u00f4", "C\u00e0 chua", "D\u01b0a h\u1ea5u", "Ph\u00e2n b\u00f3n"};
-    // shop catalogue: {code, name, icon, level, gold price, rice price, days, category}
+    // shop catalogue: {code, name, icon, level, gold price, rice price, days, category, kind}; kind = the client's
+    // item type (wardrobe tabs: 7 shirt, 8 trousers; 2 hair; 3 hat, 5 shoes, 9 furniture; one worn per kind)
     static final String[][] SHOP = {
-            {"ao1", "\u00c1o thun xanh", "1", "1", "2", "20", "30", "0"}, {"ao2", "\u00c1o s\u01a1 mi", "2", "1", "3", "30", "30", "0"},
-            {"quan1", "Qu\u1ea7n jean", "3", "1", "2", "20", "30", "0"}, {"quan2", "Qu\u1ea7n short", "4", "2", "2", "25", "30", "0"},
-            {"mu1", "M\u0169 l\u01b0\u1ee1i trai", "5", "1", "1", "10", "30", "0"}, {"giay1", "Gi\u00e0y th\u1ec3 thao", "6", "2", "3", "35", "30", "0"},
-            {"toc1", "T\u00f3c ng\u1eafn", "7", "1", "1", "15", "0", "1"}, {"toc2", "T\u00f3c d\u00e0i", "8", "1", "1", "15", "0", "1"},
-            {"ban1", "B\u00e0n g\u1ed7", "9", "1", "4", "40", "0", "2"}, {"ghe1", "Gh\u1ebf", "10", "1", "2", "20", "0", "2"},
-            {"den1", "\u0110\u00e8n ng\u1ee7", "11", "2", "3", "30", "0", "2"}, {"hoa1", "Ch\u1eadu hoa", "12", "1", "1", "10", "0", "2"}};
+            {"ao1", "\u00c1o thun xanh", "1", "1", "2", "20", "30", "0", "7"}, {"ao2", "\u00c1o s\u01a1 mi", "2", "1", "3", "30", "30", "0", "7"},
+            {"quan1", "Qu\u1ea7n jean", "3", "1", "2", "20", "30", "0", "8"}, {"quan2", "Qu\u1ea7n short", "4", "2", "2", "25", "30", "0", "8"},
+            {"mu1", "M\u0169 l\u01b0\u1ee1i trai", "5", "1", "1", "10", "30", "0", "3"}, {"giay1", "Gi\u00e0y th\u1ec3 thao", "6", "2", "3", "35", "30", "0", "5"},
+            {"toc1", "T\u00f3c ng\u1eafn", "7", "1", "1", "15", "0", "1", "2"}, {"toc2", "T\u00f3c d\u00e0i", "8", "1", "1", "15", "0", "1", "2"},
+            {"ban1", "B\u00e0n g\u1ed7", "9", "1", "4", "40", "0", "2", "9"}, {"ghe1", "Gh\u1ebf", "10", "1", "2", "20", "0", "2", "9"},
+            {"den1", "\u0110\u00e8n ng\u1ee7", "11", "2", "3", "30", "0", "2", "9"}, {"hoa1", "Ch\u1eadu hoa", "12", "1", "1", "10", "0", "2", "9"}};
     static final String[] LOCATIONS = {"H\u00e0 N\u1ed9i", "TP H\u1ed3 Ch\u00ed Minh", "\u0110\u00e0 N\u1eb5ng", "H\u1ea3i Ph\u00f2ng",
             "C\u1ea7n Th\u01a1", "Hu\u1ebf", "Nha Trang", "Qu\u1ea3ng Ninh", "Ngh\u1ec7 An", "\u0110\u1ed3ng Nai"};
 
@@ -170,7 +175,8 @@ final class StandInState {
         Account a = c.acc;
         if (a == null || a.conn != c) return;
         leaveTable(c);
-        c.zone = -1;      // no "player left" message exists: the others drop the sprite on their next map (re)load
+        leaveMap(c);
+        c.zone = -1;
         a.conn = null;
     }
 
@@ -293,6 +299,13 @@ final class StandInState {
         return v;
     }
 
+    /** c leaves its map and area (while in the world): the others there drop its sprite (30 with no steps). */
+    void leaveMap(StandInServer.Conn c) {
+        if (c.zone != 0 || c.acc == null || !c.acc.hasChar) return;
+        StandInServer.Out m = out(30).i(c.acc.id).b(0).i(0);
+        for (StandInServer.Conn o : onMap(c.map, c.area, c)) o.send(m);
+    }
+
     private StandInServer.Out playerRecord(StandInServer.Out m, StandInServer.Conn o) {
         return m.i(o.acc.id).u(display(o.acc)).u(o.acc.avatarKey).b(0).i(o.x).i(o.y);
     }
@@ -301,6 +314,7 @@ final class StandInState {
         Account a = c.acc;
         if (!a.hasChar) return;
         leaveTable(c);
+        if (map != c.map) leaveMap(c);
         c.zone = 0;
         c.map = map; c.x = x; c.y = y;
         Vector<StandInServer.Conn> others = onMap(map, c.area, c);
@@ -308,6 +322,7 @@ final class StandInState {
         for (int k = 0; k < others.size() && k < 100; k++) playerRecord(m, others.elementAt(k));
         for (int[] n : NPCS)           // doors to the zones: name, id (= zone), avatar, b, x, y, i, z, i zone
             if (n[0] == map) m.u(ZONE_NAMES[n[1]]).i(n[1]).u("npc" + n[1]).b(0).i(n[2]).i(n[3]).i(0).z(false).i(n[1]);
+        if (map == 6) m.u("Khu v\u1ef1c").i(0).u("area").b(0).i(448).i(160).i(2).z(false).i(0);   // kind 2: the area marker
         c.send(m);
         for (StandInServer.Conn o : others) o.send(playerRecord(out(24), c));
     }
@@ -319,16 +334,15 @@ final class StandInState {
         else goTo(c, 2, owner, 96, 160);
     }
 
-    /** Another map or area: 29 with the players there, who get 24 (player appears). */
+    /** Another map or area: 56 with the players there (and the map's targets), who get 24 (player appears). */
     private void goTo(StandInServer.Conn c, int map, int area, int x, int y) {
         leaveTable(c);
+        if (map != c.map || area != c.area) leaveMap(c);
         c.map = map; c.area = area; c.x = x; c.y = y;
         c.zone = 0;
-        Vector<StandInServer.Conn> others = onMap(map, area, c);
-        StandInServer.Out m = out(29).i(map).i(area).i(x).i(y);
-        for (StandInServer.Conn o : others) playerRecord(m, o);
-        c.send(m);
-        for (StandInServer.Conn o : others) o.send(playerRecord(out(24), c));
+        // 56, not 29: the client builds a new map screen on either, and only 56 carries the map's targets
+        // (doors, area marker, furniture); after a 29 the new area would have none
+        enterMap(c, map, x, y);
     }
 
     private void path(StandInServer.Conn c, DataInputStream in) throws IOException {
@@ -365,6 +379,7 @@ final class StandInState {
     void changeZone(StandInServer.Conn c, int zone) {
         Account a = c.acc;
         leaveTable(c);
+        if (zone != 0) leaveMap(c);
         c.zone = zone;
         c.send(out(61).i(zone).l(a.gold).l(a.rice).l(a.dou));
     }
@@ -600,7 +615,7 @@ final class StandInState {
             t.turn = t.host;
             if (t.zone == 1) {
                 t.grid = new int[20][20];
-                toTable(t, out(40).b(20).i(t.room).i(t.id).i(t.first).i(30).z(false), -1);
+                toTable(t, out(40).b(20).i(t.room).i(t.id).i(30000).i(t.first).z(false), -1);   // turn ms, first mover
             } else {
                 t.general[0] = 4;        // squares are row*9+col; the first mover (red) holds rows 0..4
                 t.general[1] = 85;
@@ -871,7 +886,7 @@ final class StandInState {
             StandInServer.Out m = out(46).b(1).b(cat).i(items.size());
             for (int k = Math.max(0, offset); k < items.size() && k < offset + count; k++) {
                 String[] s = items.elementAt(k);
-                m.u(s[0]).i(Integer.parseInt(s[2])).i(0).u(s[1]).i(0).i(0).i(0).b(cat).i(Integer.parseInt(s[6]) * 86400)
+                m.u(s[0]).i(Integer.parseInt(s[2])).i(Integer.parseInt(s[8])).u(s[1]).i(0).i(0).i(0).b(-1).i(Integer.parseInt(s[6]) * 86400)
                         .i(Integer.parseInt(s[4])).i(Integer.parseInt(s[5])).i(Integer.parseInt(s[3]));
             }
             c.send(m);
@@ -906,7 +921,7 @@ final class StandInState {
                 if (s == null || !s[7].equals("0") && !s[7].equals("1")) continue;
                 Long until = a.expiry.get(code);
                 int left = until == null ? 0 : (int) Math.max(0, (until - System.currentTimeMillis()) / 1000);
-                m.u(code).i(Integer.parseInt(s[2])).i(0).u(s[1]).i(0).i(0).i(0).b(Integer.parseInt(s[7])).z(a.worn.contains(code)).i(left);
+                m.u(code).i(Integer.parseInt(s[2])).i(Integer.parseInt(s[8])).u(s[1]).i(0).i(0).i(0).b(-1).z(a.worn.contains(code)).i(left);
             }
             c.send(m);
         } else if (sub == 2) {
@@ -1004,8 +1019,8 @@ final class StandInState {
                 for (int k = a.wall.size() - 1 - page * 10, n = 0; k >= 0 && n < 10; k--, n++) {
                     Post p = a.wall.elementAt(k);
                     Account au = account(p.authorId);
-                    r.i(p.authorId).u("").u(display(au)).i(au.slot).i(p.id).u(p.text).u(time(p.time)).i(p.likes.size())
-                            .i(p.comments.size()).i(0).z(p.likes.contains(me.id));
+                    r.i(p.authorId).u("").u(display(au)).i(au.slot).i(p.id).u(p.text).u(time(p.time)).i(p.comments.size())
+                            .i(p.likes.size()).i(p.likes.contains(me.id) ? 1 : 0).z(me.friends.contains(p.authorId));
                 }
                 c.send(r);
                 return;
@@ -1157,9 +1172,29 @@ final class StandInState {
     // ================================================================ farm (zone 10)
     Farm newFarm() {
         Farm f = new Farm();
-        for (int k = 0; k < 6; k++) { f.plots.addElement(new int[]{k, 0, 0, 0, 0, 0, 0}); f.plotStart.addElement(0L); }
+        for (int k = 0; k < 6; k++) addPlot(f);
         f.bag.put(1, 5);
         return f;
+    }
+
+    static void addPlot(Farm f) {
+        f.plots.addElement(new int[]{f.plots.size(), 0, 0, 0, 0, 0, 0});
+        f.plotStart.addElement(0L);
+        f.plotWater.addElement(0L);
+        f.plotBy.addElement(new Hashtable<Integer, int[]>());
+    }
+
+    static final int WATER_SECONDS = 600;   // a plot may be watered again this long after sowing or watering
+
+    static int[] by(Farm f, int k, int accountId) {
+        int[] b = f.plotBy.elementAt(k).get(accountId);
+        if (b == null) f.plotBy.elementAt(k).put(accountId, b = new int[3]);
+        return b;
+    }
+
+    /** A pest (0) or weed (1) is removed: it no longer counts as dropped by whoever dropped it. */
+    static void unmark(Farm f, int k, int kind) {
+        for (int[] b : f.plotBy.elementAt(k).values()) if (b[kind] > 0) { b[kind]--; return; }
     }
 
     static int[] crop(int id) {
@@ -1172,34 +1207,37 @@ final class StandInState {
         return "";
     }
 
-    /** Plot record P without its first three fields (P'): plotId, crop, name, stage, pests, weeds, health, duration, ... */
-    private void plotTail(StandInServer.Out m, Farm f, int k) {
-        int[] p = f.plots.elementAt(k), cr = crop(p[1]);
-        long start = f.plotStart.elementAt(k);
-        int dur = cr == null ? 0 : cr[3], el = cr == null ? 0 : (int) Math.min(dur, (System.currentTimeMillis() - start) / 1000);
-        int stage = cr == null ? 0 : dur == 0 ? 5 : el * 5 / dur;
-        m.i(p[0]).i(p[1]).u(cropName(p[1])).b(stage).b(p[2]).b(p[3]).b(100).i(dur).b(0).b(0).i(cr == null ? 0 : cr[4])
-                .b(p[5]).i(el).i(p[6]).b(p[4]).b(p[1] == 0 ? 0 : 1);
+    /** Plot record P without its first three fields (P') as PlayerStats reads it: plotId, crop, name, pests, weeds,
+     *  the viewer's pests and weeds, seconds until it may be watered, fertilised, the viewer's thefts, yield,
+     *  harvests, grow seconds, seconds grown, units stolen, health. The client computes the stage. */
+    private void plotTail(StandInServer.Out m, Farm f, int k, int viewer) {
+        int[] p = f.plots.elementAt(k), cr = crop(p[1]), mine = by(f, k, viewer);
+        long now = System.currentTimeMillis();
+        int dur = cr == null ? 0 : cr[3], el = cr == null ? 0 : (int) Math.min(dur, (now - f.plotStart.elementAt(k)) / 1000);
+        int wait = cr == null ? 0 : (int) Math.max(0, WATER_SECONDS - (now - f.plotWater.elementAt(k)) / 1000);
+        m.i(p[0]).i(p[1]).u(cropName(p[1])).b(p[2]).b(p[3]).b(mine[0]).b(mine[1]).i(wait).b(p[4]).b(mine[2])
+                .i(cr == null ? 0 : cr[4]).b(p[6]).i(dur).i(el).b(p[5]).b(p[1] == 0 ? 0 : 100);
     }
 
-    private void plot(StandInServer.Out m, Farm f, int k) {
+    private void plot(StandInServer.Out m, Farm f, int k, int viewer) {
         int[] p = f.plots.elementAt(k), cr = crop(p[1]);
         long end = cr == null ? 0 : f.plotStart.elementAt(k) + cr[3] * 1000L;
         m.b(1).l(end).i(0);
-        plotTail(m, f, k);
+        plotTail(m, f, k, viewer);
     }
 
     private void sendFarm(StandInServer.Conn c, Account a, int sub) {
         Farm f = a.farm;
-        StandInServer.Out m = out(99).b(1).b(sub).i(a.id).u(display(a)).i((int) Math.min(Integer.MAX_VALUE, a.dou)).i(f.exp).i(f.level)
-                .l(System.currentTimeMillis()).i(f.plots.size()).b(f.plots.size());
-        for (int k = 0; k < f.plots.size(); k++) plot(m, f, k);
+        // header as ItemData reads it: id, name, level, xp, xp of the next level, money, icon (0: none)
+        StandInServer.Out m = out(99).b(1).b(sub).i(a.id).u(display(a)).i(f.level).i(f.exp).i(f.level * 100)
+                .l(a.dou).i(0).b(f.plots.size());
+        for (int k = 0; k < f.plots.size(); k++) plot(m, f, k, c.acc.id);
         c.send(m);
     }
 
     private StandInServer.Out farmStats(Account a) {
         Farm f = a.farm;
-        return out(42).b(22).i(10).i(f.level).i(f.exp).i(f.level * 100).i(f.plots.size()).i(a.id).l(a.dou).l(a.rice).l(0);
+        return out(42).b(22).i(10).i(a.id).i(f.level).i(f.exp).i(f.level * 100).i(0).l(a.dou).l(a.rice).l(0);
     }
 
     private void farm99(StandInServer.Conn c, DataInputStream in) throws IOException {
@@ -1216,18 +1254,21 @@ final class StandInState {
             } else if (sub == 94) {
                 int price = 1000 * f.plots.size();
                 c.farmPlotOffer = price;
-                c.send(out(99).b(1).b(94).i(price).i(f.plots.size()));
+                c.send(out(99).b(1).b(94).i(price).i(Math.max(1, f.plots.size() - 5)));
             } else if (sub == 93) {
                 if (c.farmPlotOffer < 0) return;        // no offer pending: nothing to buy
                 int price = c.farmPlotOffer;
                 c.farmPlotOffer = -1;
+                if (f.level < Math.max(1, f.plots.size() - 5)) {
+                    c.send(out(99).b(5).b(0).i(0).u("N\u00f4ng tr\u1ea1i").u("Ch\u01b0a \u0111\u1ee7 c\u1ea5p \u0111\u1ec3 mua \u0111\u1ea5t").b(0));
+                    return;
+                }
                 if (a.dou < price || f.plots.size() >= 16) {
                     c.send(out(99).b(5).b(0).i(0).u("N\u00f4ng tr\u1ea1i").u("Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n mua \u0111\u1ea5t").b(0));
                     return;
                 }
                 a.dou -= price;
-                f.plots.addElement(new int[]{f.plots.size(), 0, 0, 0, 0, 0, 0});
-                f.plotStart.addElement(0L);
+                addPlot(f);
                 c.send(out(99).b(1).b(93).i(f.plots.size()));
                 sendFarm(c, a, 120);
                 c.send(farmStats(a));
@@ -1237,11 +1278,13 @@ final class StandInState {
             if (sub >= 121 && sub <= 123) {
                 StandInServer.Out m = out(99).b(3).b(sub);
                 Vector<int[]> list = new Vector<int[]>();
-                for (int[] cr : CROPS) if ((sub == 121 && cr[6] < 3) || (sub == 122 && cr[6] == 3)) list.addElement(cr);
+                for (int[] cr : CROPS) if (cr[6] == sub - 120) list.addElement(cr);     // page k holds the items of kind k
                 m.i(list.size());
                 for (int[] cr : list) {
-                    if (sub == 123) m.i(cr[0]).u(cropName(cr[0])).i(cr[1]).b(cr[6]).i(cr[2]).i(0).u("");
-                    else m.i(cr[0]).u(cropName(cr[0])).i(cr[1]).b(cr[6]).i(cr[2]).i(cr[4]).b(0).i(cr[5]).i(cr[2]).i(cr[3]).i(0);   // grow / regrow seconds
+                    // text item: id, name, level, kind, price, -, description; seed: id, name, level, kind, price, yield,
+                    // harvests, sell price, base sell price, grow seconds, regrow seconds
+                    if (sub == 123) m.i(cr[0]).u(cropName(cr[0])).i(cr[1]).b(cr[6]).i(cr[2]).i(0).u("B\u00f3n cho c\u00e2y \u0111ang l\u1edbn");
+                    else m.i(cr[0]).u(cropName(cr[0])).i(cr[1]).b(cr[6]).i(cr[2]).i(cr[4]).b(1).i(cr[5]).i(cr[5]).i(cr[3]).i(0);
                 }
                 c.send(m);
             } else if (sub == 94) {
@@ -1273,28 +1316,33 @@ final class StandInState {
             String text = "Kh\u00f4ng l\u00e0m \u0111\u01b0\u1ee3c";
             if (own && code == 85 && p[1] == 0 && have != null && have > 0 && crop(item) != null && crop(item)[6] < 3) {
                 me.farm.bag.put(item, have - 1);
-                p[1] = item; p[2] = p[3] = p[4] = p[5] = 0;
+                p[1] = item; p[2] = p[3] = p[4] = p[5] = p[6] = 0;
                 f.plotStart.setElementAt(System.currentTimeMillis(), k);
+                f.plotWater.setElementAt(System.currentTimeMillis(), k);
+                f.plotBy.elementAt(k).clear();
                 text = "\u0110\u00e3 gieo " + cropName(item);
             } else if (own && code == 84 && p[1] != 0 && have != null && have > 0) {
                 me.farm.bag.put(item, have - 1);
                 p[4] = 1;
                 text = "\u0110\u00e3 b\u00f3n ph\u00e2n";
             } else if (own && code == 93) { p[1] = 0; text = "\u0110\u00e3 d\u1ecdn \u0111\u1ea5t"; }
-            else if (code == 91 && p[2] > 0) { p[2]--; text = "\u0110\u00e3 b\u1eaft s\u00e2u"; }
-            else if (code == 89 && p[3] > 0) { p[3]--; text = "\u0110\u00e3 nh\u1ed5 c\u1ecf"; }
-            else if (code == 94 && p[1] != 0) text = "\u0110\u00e3 t\u01b0\u1edbi n\u01b0\u1edbc";
+            else if (code == 91 && p[2] > 0) { p[2]--; unmark(f, k, 0); if (!own) me.farm.kindness++; text = "\u0110\u00e3 b\u1eaft s\u00e2u"; }
+            else if (code == 89 && p[3] > 0) { p[3]--; unmark(f, k, 1); if (!own) me.farm.kindness++; text = "\u0110\u00e3 nh\u1ed5 c\u1ecf"; }
+            else if (code == 94 && p[1] != 0) { f.plotWater.setElementAt(System.currentTimeMillis(), k); text = "\u0110\u00e3 t\u01b0\u1edbi n\u01b0\u1edbc"; }
             else if (own && code == 88 && ripe) {
                 add(f.stock, p[1], Math.max(1, cr[4] - p[5]));
                 p[6]++;
                 p[1] = 0;
+                f.fame++;
                 f.exp += 10;
                 if (f.exp >= f.level * 100) { f.exp -= f.level * 100; f.level++; }
                 text = "\u0110\u00e3 thu ho\u1ea1ch";
-            } else if (!own && (code == 92 || code == 90) && p[1] != 0) { if (code == 92) p[2]++; else p[3]++; text = "\u0110\u00e3 th\u1ea3"; }
-            else if (!own && code == 87 && ripe && p[5] < cr[4] / 2) { p[5]++; add(me.farm.stock, p[1], 1); text = "\u0110\u00e3 h\u00e1i tr\u1ed9m"; }
+            } else if (!own && (code == 92 || code == 90) && p[1] != 0) { if (code == 92) p[2]++; else p[3]++; by(f, k, me.id)[code == 92 ? 0 : 1]++; text = "\u0110\u00e3 th\u1ea3"; }
+            else if (!own && code == 87 && ripe && p[5] < cr[4] / 2 && by(f, k, me.id)[2] == 0) {
+                p[5]++; by(f, k, me.id)[2]++; me.farm.thefts++; add(me.farm.stock, p[1], 1); text = "\u0110\u00e3 h\u00e1i tr\u1ed9m";
+            }
             StandInServer.Out m = out(99).b(2).b(80).b(code).l(System.currentTimeMillis()).i(owner.id);
-            plotTail(m, f, k);
+            plotTail(m, f, k, me.id);
             c.send(m.u(text));
         }
         c.send(farmStats(me));
@@ -1311,13 +1359,13 @@ final class StandInState {
         int sec = in.readByte();
         if (sec == 5) {
             Account o = account(in.readInt());
-            if (o != null) c.send(out(98).b(5).i(o.id).u(display(o)).i(o.farm.level).i(o.farm.exp).i(o.farm.plots.size()));
+            if (o != null) c.send(out(98).b(5).i(o.id).u(display(o)).i(o.farm.thefts).i(o.farm.kindness).i(o.farm.fame));
         } else if (sec == 7) {
             int sub = in.readByte();
             StandInServer.Out m = out(98).b(7).b(sub);
             if (sub == 1 || sub == 2) {
                 m.i(a.friends.size());
-                for (int id : a.friends) { Account o = account(id); m.i(id).u(display(o)).i(o.farm.level); }
+                for (int id : a.friends) { Account o = account(id); m.i(id).u(display(o)).i(0); }     // id, name, icon (0: none)
             } else {
                 Vector<Account> all = new Vector<Account>(byId.values());
                 final boolean rich = sub == 91;
@@ -1326,7 +1374,7 @@ final class StandInState {
                 });
                 int n = Math.min(20, all.size());
                 m.i(n);
-                for (int k = 0; k < n; k++) { Account o = all.elementAt(k); m.i(o.id).u(display(o)).l(o.dou).i(o.farm.level).i(o.farm.exp); }
+                for (int k = 0; k < n; k++) { Account o = all.elementAt(k); m.i(o.id).u(display(o)).l(o.dou).i(o.farm.level).i(0); }
             }
             c.send(m);
         } else if (sec == 15) {
@@ -1362,7 +1410,7 @@ final class StandInState {
                 for (Map.Entry<Integer, Integer> e : f.stock.entrySet()) earned += (long) e.getValue() * crop(e.getKey())[5];
                 f.stock.clear();
                 a.dou += earned;
-                c.send(out(98).b(18).b(92).i((int) earned));
+                c.send(out(98).b(18).b(92).i((int) Math.min(Integer.MAX_VALUE, a.dou)));     // the money now
                 c.send(farmStats(a));
             } else if (sub == 93) {
                 int id = in.readInt(), n = in.readInt();

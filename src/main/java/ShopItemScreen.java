@@ -317,7 +317,7 @@ public final class ShopItemScreen extends ImageCarousel implements Callback {
                   this.amountField = new NumericField(
                      0, 0, GameImages.dataTableAlt.measureText("0000000000") + 10, Layout.barHeight
                   );
-                  this.amountField.inputMode = 2;
+                  this.amountField.maxLength = 2;
                }
 
                this.amountField.requestFocus();

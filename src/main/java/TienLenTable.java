@@ -259,7 +259,8 @@ public final class TienLenTable extends BaseScreen implements Callback
    public final boolean handleKey(int type, int keyCode)
    {
       Vector hand = ((SlotBar)this.seats.elementAt(this.seatOrder[0])).slots;
-      if(this.started && !hand.isEmpty()) {
+      // the arrows move in the hand only when no menu, dialog or chat line takes them (as pointerPressed)
+      if(this.started && !hand.isEmpty() && this.overlay == null && BaseScreen.activeDialog == null && (this.nameInput == null || !this.nameInput.added)) {
          if(type == 0 && keyCode == -4) {
             if(this.movingIndex == -1) {
                ++this.selectedIndex;
