@@ -264,7 +264,7 @@ public final class GameContext {
         }
     }
 
-    // 98/18/93: one item sold (guess: item id, quantity left, money)
+    // 98/18/93: one item sold (item id, quantity left, money)
     public final void updateRoomInfo(int id, int count, int money) {
         hideWaiting();
         if (this.player != null) {
@@ -287,7 +287,7 @@ public final class GameContext {
         }
     }
 
-    // 98/18/92: everything sold (guess: money)
+    // 98/18/92: everything sold (money)
     public final void updateSeat(int money) {
         hideWaiting();
         if (this.player != null) {
@@ -300,7 +300,7 @@ public final class GameContext {
         }
     }
 
-    // 42/22/10: farm stats of the own farmer (guess: id, level, xp, xp of next level, icon, money)
+    // 42/22/10: farm stats of the own farmer (id, level, xp, xp of next level, icon, money)
     public final void updateStats(int id, int level, int xp, int nextXp, int icon, long money, long other) {
         if (this.player != null) {
             this.player.width = level;

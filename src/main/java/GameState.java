@@ -24,6 +24,8 @@ public final class GameState implements Callback {
     private static Bubble menu;
     private static TileMap background;
     private static Image tiles;
+    private static Image door;
+    private static int[][] doors;
 
     static {
         Static.regClass(29);
@@ -41,6 +43,7 @@ public final class GameState implements Callback {
         GridCell[] entries = new GridCell[def[2].length / 4];
         TileMap map = buildMap(def, zones, entries);
         screen.setMap(map);
+        doors = new int[0][];
         screen.setZones(zones);
         screen.setEntries(entries);
         if (mySprite == null) {
@@ -113,6 +116,12 @@ public final class GameState implements Callback {
                 target = new Sprite2();
                 target.bounds = new Rect(-16, -64, 32, 64);
                 target.target = new MenuItem2(CMD_ZONE + id, Strings.get("select"), instance);
+                // the door is drawn on the map as one of its objects
+                int[][] more = new int[doors.length + 1][];
+                System.arraycopy(doors, 0, more, 0, doors.length);
+                more[doors.length] = new int[] {0, 0, 32, 64, x - 16, y - 64};
+                doors = more;
+                world.map.setObjects(getDoor(), doors);
                 break;
             }
         }
@@ -319,6 +328,21 @@ public final class GameState implements Callback {
         return tiles;
     }
 
+    private static Image getDoor() {
+        if (door == null) {
+            Image image = Image.createImage(32, 64);
+            Graphics g = image.getGraphics();
+            g.setColor(0xFFFFFF);
+            g.fillRect(0, 0, 32, 64);
+            g.setColor(0x795548);
+            g.fillRoundRect(2, 4, 28, 60, 12, 12);
+            g.setColor(0xFFC107);
+            g.fillRect(22, 34, 4, 4);
+            door = image;
+        }
+        return door;
+    }
+
     public static void cinitclone() {
         instance = new GameState();
         sprites = new Hashtable();
@@ -335,5 +359,7 @@ public final class GameState implements Callback {
         menu = null;
         background = null;
         tiles = null;
+        door = null;
+        doors = null;
     }
 }

@@ -11,6 +11,7 @@ public final class LevelLoadAltAction
 
     public final void invoke(Object o) {
         ProfileScreen.selectedThreadId = t1.rank;
+        ProfileScreen.selectedMessageId = -1;
         t.targetId = t1.badgeIndex;
         t.isFriend = t1.highlighted;
     }

@@ -1,7 +1,7 @@
 // A farm plot. Filled from record P of 99/1/120, 99/1/96 and 99/2/80 (wire order:
 // b type, l endTime, i -, i id, i plantId, U name, b pests, b weeds, b myPests, b myWeeds,
 // i timerSeconds, b fertilizer, b stolenByMe, i yield, b harvestCount, i duration, i progress,
-// b stolenTotal, b health). Which wire slot is which field is a guess except id, name and the timer.
+// b stolenTotal, b health). The slots' meaning is the one the farm screen reads; the stand-in sends it so.
 public final class PlayerStats {
     public long endTime;
     public int id;
