@@ -96,7 +96,8 @@ final class StandInState {
             {"mu1", "M\u0169 l\u01b0\u1ee1i trai", "5", "1", "1", "10", "30", "0", "3"}, {"giay1", "Gi\u00e0y th\u1ec3 thao", "6", "2", "3", "35", "30", "0", "5"},
             {"toc1", "T\u00f3c ng\u1eafn", "7", "1", "1", "15", "0", "1", "2"}, {"toc2", "T\u00f3c d\u00e0i", "8", "1", "1", "15", "0", "1", "2"},
             {"ban1", "B\u00e0n g\u1ed7", "9", "1", "4", "40", "0", "2", "9"}, {"ghe1", "Gh\u1ebf", "10", "1", "2", "20", "0", "2", "9"},
-            {"den1", "\u0110\u00e8n ng\u1ee7", "11", "2", "3", "30", "0", "2", "9"}, {"hoa1", "Ch\u1eadu hoa", "12", "1", "1", "10", "0", "2", "9"}};
+            {"den1", "\u0110\u00e8n ng\u1ee7", "11", "2", "3", "30", "0", "2", "9"}, {"hoa1", "Ch\u1eadu hoa", "12", "1", "1", "10", "0", "2", "9"},
+            {"tranh1", "Tranh treo t\u01b0\u1eddng", "13", "1", "2", "20", "0", "2", "9"}};
     static final String[] LOCATIONS = {"H\u00e0 N\u1ed9i", "TP H\u1ed3 Ch\u00ed Minh", "\u0110\u00e0 N\u1eb5ng", "H\u1ea3i Ph\u00f2ng",
             "C\u1ea7n Th\u01a1", "Hu\u1ebf", "Nha Trang", "Qu\u1ea3ng Ninh", "Ngh\u1ec7 An", "\u0110\u1ed3ng Nai"};
 

@@ -807,6 +807,8 @@ public final class FarmScreen extends BaseScreen implements Callback {
         this.game.shopScreen.showList();
         if(PageStore.isPageLoaded(this.game.shopScreen.currentIndex)) {
             this.game.shopScreen.setItems(PageStore.getPage(this.game.shopScreen.currentIndex));
+            // a new list (the shop screen of this farm visit, a page kept from before) gets the keys, as a loaded page does
+            this.game.shopScreen.showList();
             this.showPanel(this.game.shopScreen);
         } else {
             Protocol.getInstance();

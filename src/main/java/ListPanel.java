@@ -34,14 +34,13 @@ public final class ListPanel extends Dialog {
             if (item2.y == 0) {
                 levelText += Strings.get("constant");
             } else if (item2.height >= 0) {
-                levelText = levelText + "+" + item2.height;
+                levelText = levelText + "+" + item2.height + "%";
             } else {
-                levelText = levelText + item2.height;
+                levelText = levelText + item2.height + "%";
             }
             if (item2.x == 0) {
                 moneyText = moneyText + " không đổi";
             } else {
-                levelText += "%";
                 if (item2.x > 0) {
                     moneyText = moneyText + "+" + NumberUtil.formatNumber(item2.x);
                 } else {
