@@ -44,7 +44,7 @@ public final class ListPanel extends Dialog {
                 if (item2.x > 0) {
                     moneyText = moneyText + "+" + NumberUtil.formatNumber(item2.x);
                 } else {
-                    moneyText = moneyText + NumberUtil.formatNumber(item2.x);
+                    moneyText = moneyText + "-" + NumberUtil.formatNumber(-item2.x);
                 }
             }
             Resources.getFont().drawText(Display2.graphics, moneyText, 40 + this.padding, offsetY + 3 + Fonts.emoticonFont.getHeight(), 20);

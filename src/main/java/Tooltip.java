@@ -135,7 +135,7 @@ public final class Tooltip extends Marquee {
         }
         g.fillRoundRect(0, i, width - 1, (height - 1) - 9, Layout.cornerRadius, Layout.cornerRadius);
         for (int j = 0; j < lines.length; j++) {
-            EmoticonFont emoticonfont = Resources.getFont();
+            EmoticonFont emoticonfont = Resources.moneyFont();
             Graphics g2 = Display2.graphics;
             String s = lines[j];
             int l = 5;
