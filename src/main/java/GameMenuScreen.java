@@ -80,7 +80,7 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
 
     private static MenuItem2 exitButton;
 
-    private static MenuItem2 messageButton;
+    public static MenuItem2 messageButton;
 
     public static MenuItem2 bankButton;
 

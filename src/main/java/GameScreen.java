@@ -601,6 +601,9 @@ public final class GameScreen extends BaseScreen implements Callback {
             case 100: {
                 Vector v;
                 (v = new Vector()).addElement(GameMenuScreen.bankButton);
+                v.addElement(new MenuItem2(103, "C\u1eeda h\u00e0ng", this));
+                v.addElement(new MenuItem2(104, "T\u1ee7 \u0111\u1ed3", this));
+                v.addElement(GameMenuScreen.messageButton);
                 v.addElement(GameMenuScreen.tellFriendButton);
                 v.addElement(GameMenuScreen.commentButton);
                 v.addElement(GameMenuScreen.callHelpButton);
@@ -610,6 +613,12 @@ public final class GameScreen extends BaseScreen implements Callback {
                 this.showMenu(v, 0);
                 break;
             }
+            case 103:
+                GameMenuScreen.showTabById(0);
+                break;
+            case 104:
+                GameMenuScreen.openClothingShop();
+                break;
             case 1000: {
                 if (this.player.spriteId != GameState.homeId) {
                     GameMenuScreen.showInfo("B\u1ea1n kh\u00f4ng \u0111\u01b0\u1ee3c \u0111\u1ee5ng \u0111\u1ebfn \u0111\u1ed3 \u0111\u1ea1c trong nh\u00e0. Ch\u1ec9 \u0111\u01b0\u1ee3c xem th\u00f4i nh\u00e9!");

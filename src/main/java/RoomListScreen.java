@@ -11,6 +11,7 @@ public final class RoomListScreen extends BaseScreen implements Callback {
     private static MenuItem2 strongestCommand;
     private static MenuItem2 richestCommand;
     private static MenuItem2 friendlistCommand;
+    private MenuItem2 otherCommand;
 
     public RoomListScreen() {
         super(true);
@@ -23,7 +24,7 @@ public final class RoomListScreen extends BaseScreen implements Callback {
         friendlistCommand = new MenuItem2(6, Strings.get("friendlist"), this);
         autoJoinCommand = new MenuItem2(7, Strings.get("autoJoin"), this);
         updateCommand = new MenuItem2(8, Strings.get("updateList"), this);
-        new MenuItem2(9, Strings.get("otherFunction"), this);
+        otherCommand = new MenuItem2(9, Strings.get("otherFunction"), this);
     }
 
     public final void populateRooms(Vector rooms) {
@@ -78,6 +79,7 @@ public final class RoomListScreen extends BaseScreen implements Callback {
                 Vector menu = new Vector();
                 menu.addElement(autoJoinCommand);
                 menu.addElement(updateCommand);
+                menu.addElement(otherCommand);
                 showMenu(menu, 0);
                 break;
             case 2:
