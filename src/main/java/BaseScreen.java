@@ -74,8 +74,8 @@ public class BaseScreen implements Callback {
         if (anim == 1 && this.layout != null) {
             this.layout.posX = Display2.screenWidth;
         }
-        Display2.show(this);
         onEnter();
+        Display2.show(this);
     }
 
     public void onEnter() {

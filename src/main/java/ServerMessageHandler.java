@@ -861,9 +861,9 @@ public final class ServerMessageHandler implements PacketHandler {
 					NetworkSender2.host = packet.getInput().readUTF();
 					NetworkSender2.port = packet.getInput().readInt();
 					NetworkSender2.close();
+					GameMenuScreen.showCancelableInfo("Không thể kết nối tới khu vực này. Đang quay về...");
 					// login() connects (the connection is closed) and logs in once it is up; a second connect() here raced it
 					LoginScreen.login(LoginScreen.username, LoginScreen.password, Rect.loadPlainString("pass") != null);
-					GameMenuScreen.showCancelableInfo("Không thể kết nối tới khu vực này. Đang quay về...");
 				}
 				break;
 
