@@ -37,12 +37,7 @@ public final class Card {
         int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
         g.clipRect(left, top, visibleWidth, 73);
         Image image = this.cardId < 0 ? Resources.cardBackImage : Resources.cardImage;
-        if (image != null) {
-            g.drawImage(image, left, top, Graphics.LEFT | Graphics.TOP);
-        } else {
-            g.setColor(this.cardId < 0 ? 0x2040A0 : 0xFFFFFF);
-            g.fillRoundRect(left, top, 54, 72, 6, 6);
-        }
+        g.drawImage(image, left, top, Graphics.LEFT | Graphics.TOP);
         g.setColor(focused ? 0xFF8000 : 0x404040);
         g.drawRoundRect(left, top, 54, 72, 6, 6);
         if (focused) {

@@ -90,11 +90,7 @@ public class Display2 extends javax.microedition.lcdui.Canvas implements Runnabl
             long start = System.currentTimeMillis();
             if (!nativeScreen && currentScreen != null) {
                 frameCount++;
-                try {
-                    currentScreen.update();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                currentScreen.update();
                 repaint();
                 serviceRepaints();
             }
@@ -110,11 +106,7 @@ public class Display2 extends javax.microedition.lcdui.Canvas implements Runnabl
     protected void paint(Graphics g) {
         graphics = g;
         if (currentScreen != null) {
-            try {
-                currentScreen.paintFrame();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            currentScreen.paintFrame();
         }
     }
 

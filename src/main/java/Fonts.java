@@ -42,12 +42,6 @@ public final class Fonts {
         EmoticonFont base = loadFont("/common", NORMAL_FONT);
         EmoticonFont boldBase = loadFont("/common", BOLD_FONT);
         EmoticonFont smallBase = loadFont("/common", SMALL_FONT);
-        if (boldBase == null) {
-            boldBase = base;
-        }
-        if (smallBase == null) {
-            smallBase = base;
-        }
         font = base;
         regular = base;
         normal = base;
@@ -66,21 +60,13 @@ public final class Fonts {
         sliderStrip = ResourceLoader.loadImage(SLIDER_STRIP);
         sliderThumb = ResourceLoader.loadImage(SLIDER_THUMB);
         checkImage = ResourceLoader.loadImage(CHECK_IMAGE);
-        Image spinner = ResourceLoader.loadImage(SPINNER_IMAGE);
-        if (spinner != null) {
-            iconSet = new SpriteSheet(spinner, 6);
-        }
+        iconSet = new SpriteSheet(ResourceLoader.loadImage(SPINNER_IMAGE), 6);
         EmoticonFont.smileyImage = ResourceLoader.loadImage(SMILEY_IMAGE);
-        if (EmoticonFont.smileyImage != null) {
-            EmoticonFont.smileyWidth = EmoticonFont.smileyImage.getHeight();
-        }
+        EmoticonFont.smileyWidth = EmoticonFont.smileyImage.getHeight();
     }
 
     // Same glyphs in another colour (0xRRGGBB).
     public static EmoticonFont recolor(EmoticonFont source, int color) {
-        if (source == null) {
-            return null;
-        }
         return new EmoticonFont(source, 0, 0xFF000000 | color);
     }
 

@@ -300,7 +300,7 @@ public final class NetworkSender2 {
     public static void send(int kind) {
         Packet packet = new Packet(PASSWORD_SMS);
         packet.writeByte2(kind);
-        packet.writeString(LoginScreen.rePassword == null ? "" : LoginScreen.rePassword);
+        packet.writeString(LoginScreen.rePassword);
         send(packet);
     }
 
@@ -402,7 +402,7 @@ public final class NetworkSender2 {
 
     public static void joinBoard(int room, int table, String pass) {
         Packet packet = table(TABLE_JOIN, room, table);
-        packet.writeString(pass == null ? "" : pass);
+        packet.writeString(pass);
         send(packet);
     }
 
@@ -434,7 +434,7 @@ public final class NetworkSender2 {
 
     public static void setPassword(int room, int table, String pass) {
         Packet packet = table(TABLE_PASSWORD, room, table);
-        packet.writeString(pass == null ? "" : pass);
+        packet.writeString(pass);
         send(packet);
     }
 
@@ -594,14 +594,14 @@ public final class NetworkSender2 {
     public static void addFriend(String name, String message) {
         Packet packet = friends(6);
         packet.writeString(name);
-        packet.writeString(message == null ? "" : message);
+        packet.writeString(message);
         send(packet);
     }
 
     public static void addFriend(int userId, String message) {
         Packet packet = friends(9);
         packet.writeInt2(userId);
-        packet.writeString(message == null ? "" : message);
+        packet.writeString(message);
         send(packet);
     }
 
@@ -660,7 +660,7 @@ public final class NetworkSender2 {
         packet.writeByte2(2);
         packet.writeInt2(names.length);
         for (int i = 0; i < names.length; i++) {
-            packet.writeString(names[i] == null ? "" : names[i]);
+            packet.writeString(names[i]);
         }
         send(packet);
     }

@@ -745,7 +745,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
             case 20: {
                 if (ProfileScreen.screenState == ProfileScreen.stateFriend) {
                     final Widget source;
-                    if ((source = (Widget) ((Object[]) event)[1]) instanceof ItemPanel) {
+                    if (this.targetId == -1 && (source = (Widget) ((Object[]) event)[1]) instanceof ItemPanel) {
                         final ListItem friend = (ListItem) ((ItemPanel) source).source;
                         this.targetId = friend.badgeIndex;
                         GameMenuScreen.showConfirmDialog(new StringBuffer().append("Nh\u1eadp l\u1eddi nh\u1eafn \u0111\u1ebfn ").append(friend.name).toString(), this.confirmCommand, GameMenuScreen.cancelButton, 0);

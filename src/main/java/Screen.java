@@ -241,9 +241,7 @@ public final class Screen extends BaseScreen implements Callback {
 
     public static void refresh(Screen screen) {
         cellCache = null;
-        if (screen != null) {
-            screen.keepCursorVisible();
-        }
+        screen.keepCursorVisible();
     }
 
     public static void clearCache() {

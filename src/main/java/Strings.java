@@ -52,7 +52,7 @@ public final class Strings {
     }
 
     public static String get(String key) {
-        if (table == null || key == null) {
+        if (table == null) {
             return key;
         }
         String value = (String) table.get(key);

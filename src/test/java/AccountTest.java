@@ -135,8 +135,7 @@ public class AccountTest {
         Emulator.choose(Strings.get("forgetPass"));
         assertTrue(BaseScreen.activeDialog instanceof OptionsForm);
         Emulator.key(-5);
-        Emulator.type("acctone");
-        pressDialogOk();
+        typeThenOk("acctone");
         assertEquals("acctone", LoginScreen.rePassword);
         waitDialog(Strings.get("phoneRePass"));
         Emulator.key(-6);
@@ -175,12 +174,10 @@ public class AccountTest {
         Emulator.key(-5);
         assertEquals(1, CharacterSelectScreen.slot);
         Emulator.key(-5);
-        Emulator.type("ab");
-        pressDialogOk();
+        typeThenOk("ab");
         waitDialog("T\u00ean nh\u00e2n v\u1eadt ph\u1ea3i c\u00f3 t\u1eeb 3 \u0111\u1ebfn 16 k\u00fd t\u1ef1");
         Emulator.key(-5);
-        Emulator.type("Acct One");
-        pressDialogOk();
+        typeThenOk("Acct One");
         Emulator.waitFor(GameScreen.class);
         assertEquals("Acct One", GameState.userName);
         // stay signed in: the account is kept for the next start
@@ -325,7 +322,14 @@ public class AccountTest {
         assertNull(Display2.instance);
     }
 
-    // The dialog's own OK (its center command); see /tmp/fix-requests/ACCT.md 1: the fire key edits the field.
+    // Types into the open text box, then fire: a dialog's field holding text confirms the dialog.
+    static void typeThenOk(String text) {
+        Emulator.type(text);
+        Emulator.waitFor(BaseScreen.class);
+        Emulator.key(-5);
+    }
+
+    // The dialog's own OK (its center command), for an empty field: there fire opens the text box instead.
     static void pressDialogOk() {
         Dialog d = BaseScreen.activeDialog;
         d.fireCommand.fire(new Object[] {d.fireCommand, d});

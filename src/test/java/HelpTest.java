@@ -215,8 +215,7 @@ public class HelpTest {
         AccountTest.waitDialogOf(CharacterSelectScreen.class);
         Emulator.key(-5);
         Emulator.key(-5);
-        Emulator.type(nick);
-        AccountTest.pressDialogOk();
+        AccountTest.typeThenOk(nick);
         Emulator.waitFor(GameScreen.class);
         BaseScreen.show((Dialog) null);
     }
@@ -228,14 +227,13 @@ public class HelpTest {
         Emulator.choose(Strings.get("comment"));
         assertEquals(Strings.get("gopy"), AccountTest.dialogText());
         int sent = NetworkSender2.instance.bytesSent;
-        AccountTest.pressDialogOk();
+        AccountTest.pressDialogOk();   // empty field: fire would open the text box, so the box's OK directly
         assertNull("an empty comment closes the box", BaseScreen.activeDialog);
         assertEquals("and sends nothing", sent, NetworkSender2.instance.bytesSent);
         Emulator.key(-6);
         Emulator.choose(Strings.get("comment"));
         Emulator.key(-5);
-        Emulator.type("Trò chơi hay");
-        AccountTest.pressDialogOk();
+        AccountTest.typeThenOk("Trò chơi hay");
         assertEquals(Strings.get("thankComment"), AccountTest.dialogText());
         assertTrue(NetworkSender2.instance.bytesSent > sent);
         Emulator.key(-5);
