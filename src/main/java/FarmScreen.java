@@ -553,7 +553,7 @@ public final class FarmScreen extends BaseScreen implements Callback {
                     g.drawImage(cursor, cursorX, cursorY, 3);
                 }
 
-                if(this.state == 9 && cursor != null && !this.game.bag.isEmpty()) {
+                if(this.state == 9 && !this.game.bag.isEmpty()) {
                     int selected = this.game.bag.selectedIndex;
                     int count = this.game.bag.getCount(selected);
                     GameImages.dataTableFourth.drawText(g, Integer.toString(count), cursorX + cursor.getWidth(), cursorY, 3);

@@ -43,11 +43,10 @@ public final class GameContext {
         this.messageBox.show(false);
     }
 
+    // replies also come with no "please wait" shown (the farm on entry, the stats after an action): hiding a box
+    // that is not shown does nothing
     private void hideWaiting() {
-        if (this.messageBox != null) {
-            this.messageBox.close();
-            this.messageBox = null;
-        }
+        Display2.getCurrentScreen().hidePanel(this.messageBox);
     }
 
     public final void selectIndex(int index) {
@@ -56,11 +55,9 @@ public final class GameContext {
 
     // visit the farm of the friend at this row of the side panel
     public final void openItem(int index) {
-        if (this.friendPanel != null && index < this.friendPanel.items.size()) {
-            showWaiting();
-            Protocol.getInstance();
-            Protocol.sendValue(((ItemData) this.friendPanel.items.elementAt(index)).code);
-        }
+        showWaiting();
+        Protocol.getInstance();
+        Protocol.sendValue(((ItemData) this.friendPanel.items.elementAt(index)).code);
     }
 
     static Dialog getScreen(GameContext context) {
@@ -155,7 +152,7 @@ public final class GameContext {
             if (this.farm.getItem(i).id == plot.id) {
                 this.farm.items.setElementAt(plot, i);
                 this.screen.cellMarked[i] = false;
-                if (text != null && text.length() > 0) {
+                if (text.length() > 0) {
                     this.screen.setCellMessage((byte) i, text);
                 }
                 return;
@@ -201,7 +198,7 @@ public final class GameContext {
             PageStore.setItem(page, i, (ImageTile) items.elementAt(i));
         }
         PageStore.setPageLoaded(page, true);
-        if (this.shopScreen != null && this.shopScreen.ready) {
+        if (this.shopScreen.ready) {
             this.shopScreen.getLoadingScreen().close();
             this.shopScreen.ready = false;
             this.shopScreen.currentIndex = (byte) page;
@@ -254,7 +251,7 @@ public final class GameContext {
 
     // 98/18/120: the stock list
     public final void setRoomList(Vector items) {
-        if (this.warehouseScreen != null && this.warehouseScreen.loaded) {
+        if (this.warehouseScreen.loaded) {
             this.warehouseScreen.getWaitScreen().close();
             this.warehouseScreen.loaded = false;
             this.warehouseScreen.items = items;
@@ -267,47 +264,37 @@ public final class GameContext {
     // 98/18/93: one item sold (item id, quantity left, money)
     public final void updateRoomInfo(int id, int count, int money) {
         hideWaiting();
-        if (this.player != null) {
-            this.player.timestamp = money;
-        }
-        if (this.warehouseScreen != null && this.warehouseScreen.items != null) {
-            Vector items = this.warehouseScreen.items;
-            for (int i = 0; i < items.size(); i++) {
-                CoordinatePacket item = (CoordinatePacket) items.elementAt(i);
-                if (item.imageId == id) {
-                    item.checksum = count;
-                    if (count <= 0) {
-                        items.removeElementAt(i);
-                    }
-                    break;
+        this.player.timestamp = money;
+        Vector items = this.warehouseScreen.items;
+        for (int i = 0; i < items.size(); i++) {
+            CoordinatePacket item = (CoordinatePacket) items.elementAt(i);
+            if (item.imageId == id) {
+                item.checksum = count;
+                if (count <= 0) {
+                    items.removeElementAt(i);
                 }
+                break;
             }
-            this.warehouseScreen.loadItems();
-            this.warehouseScreen.refreshItems();
         }
+        this.warehouseScreen.loadItems();
+        this.warehouseScreen.refreshItems();
     }
 
     // 98/18/92: everything sold (money)
     public final void updateSeat(int money) {
         hideWaiting();
-        if (this.player != null) {
-            this.player.timestamp = money;
-        }
-        if (this.warehouseScreen != null && this.warehouseScreen.items != null) {
-            this.warehouseScreen.items.removeAllElements();
-            this.warehouseScreen.loadItems();
-            this.warehouseScreen.refreshItems();
-        }
+        this.player.timestamp = money;
+        this.warehouseScreen.items.removeAllElements();
+        this.warehouseScreen.loadItems();
+        this.warehouseScreen.refreshItems();
     }
 
     // 42/22/10: farm stats of the own farmer (id, level, xp, xp of next level, icon, money)
     public final void updateStats(int id, int level, int xp, int nextXp, int icon, long money, long other) {
-        if (this.player != null) {
-            this.player.width = level;
-            this.player.height = xp;
-            this.player.level = nextXp;
-            this.player.timestamp = money;
-        }
+        this.player.width = level;
+        this.player.height = xp;
+        this.player.level = nextXp;
+        this.player.timestamp = money;
     }
 
     public static void cinitclone() {

@@ -9,9 +9,9 @@ import org.junit.Test;
 public class CaroTest {
     static Screen screen;
 
-    static void place(TableClient bob, int x, int y) {
-        bob.send40(21, screen.roomId, screen.boardIndex, new Object[] {new Byte((byte) x), new Byte((byte) y)});
-        bob.next(40, 21);
+    static void place(Emulator.Client bob, int x, int y) {
+        bob.send40(21, screen.roomId, screen.boardIndex, (byte) x, (byte) y);
+        bob.next40(21);
     }
 
     // The user moves the cursor with the arrows (it follows the last stone placed).
@@ -27,14 +27,9 @@ public class CaroTest {
     // five in a row ends the game with the winning line and the result list; leave.
     @Test
     public void playToFiveInARow() throws Exception {
-        screen = (Screen) TableClient.enterTable("anna", 1, Screen.class, 1);
+        screen = (Screen) Emulator.enterTable("anna", 1, Screen.class, 1);
         int me = GameMenuScreen.gameCanvas.quantity;
-        TableClient bob = new TableClient("bobby", 1, screen.roomId, screen.boardIndex);
-        bob.send40(16, screen.roomId, screen.boardIndex, new Object[] {Boolean.TRUE});
-        Emulator.waitText(() -> screen.leftCommand.label, Strings.get("start"));
-        Emulator.key(-6);
-        bob.next(40, 20);
-        Emulator.waitText(() -> "" + screen.inMatch, "true");
+        Emulator.Client bob = Emulator.startMatch("bobby", 1);
 
         screen.nameInput.added = true;
         screen.nameInput.setText("chao bob");
@@ -42,13 +37,12 @@ public class CaroTest {
         DataInputStream chat = bob.at(9);
         assertEquals(me, chat.readInt());
         assertEquals("chao bob", chat.readUTF());
-        bob.send40(9, screen.roomId, screen.boardIndex, new Object[] {"chao anna"});
-        Emulator.waitText(TableClient::toasts, "chao anna");
+        bob.send40(9, screen.roomId, screen.boardIndex, "chao anna");
+        Emulator.waitText(Emulator::toasts, "chao anna");
         Emulator.key(-7);
         Emulator.choose(Strings.get("opponentProfile"));
         Emulator.waitFor(ProfileScreen.class);
-        Emulator.key(-6);
-        Emulator.choose(Strings.get("close"));
+        Emulator.menu(Strings.get("close"));
         Emulator.waitFor(Screen.class);
 
         for (int i = 0; i < 5; i++) {
@@ -73,14 +67,8 @@ public class CaroTest {
         }
         Emulator.waitText(() -> "" + BaseScreen.activeDialog, "ListPanel");
         assertArrayEquals(new int[] {10, 10, 14, 10}, screen.winLine);
-        TableClient.shot("caro-result");
-        Emulator.key(-5);
-        Emulator.waitText(() -> "" + BaseScreen.activeDialog, "null");
-        Emulator.key(-6);
-        Emulator.key(-7);
-        Emulator.choose(Strings.get("exitBoard"));
-        Emulator.waitFor(BoardListScreen.class);
-        bob.next(40, 14);
+        Emulator.shot("caro-result");
+        Emulator.leaveAfterMatch(bob);
     }
 
     // The board: 20 x 20 empty cells, the cursor in the middle; a stone takes its owner and alternating marks.

@@ -32,14 +32,9 @@ public class CoTuongTest {
     // offered and refused, one received and refused; chat; resign; the result list.
     @Test
     public void playADrawOfferAndResign() throws Exception {
-        room = (CoTuongRoom) TableClient.enterTable("anna", 5, CoTuongRoom.class, 1);
+        room = (CoTuongRoom) Emulator.enterTable("anna", 5, CoTuongRoom.class, 1);
         int me = GameMenuScreen.gameCanvas.quantity;
-        TableClient bob = new TableClient("bobby", 5, room.roomId, room.boardIndex);
-        bob.send40(16, room.roomId, room.boardIndex, new Object[] {Boolean.TRUE});
-        Emulator.waitText(() -> room.leftCommand.label, Strings.get("start"));
-        Emulator.key(-6);
-        bob.next(40, 20);
-        Emulator.waitText(() -> "" + room.inMatch, "true");
+        Emulator.Client bob = Emulator.startMatch("bobby", 5);
 
         drag(room.board, 0, 10);
         assertNull("a chariot does not move diagonally", room.board.pendingMove);
@@ -50,17 +45,17 @@ public class CoTuongTest {
         assertEquals(19, in.readByte());
         assertEquals(22, in.readByte());
 
-        bob.send40(21, room.roomId, room.boardIndex, new Object[] {new Byte((byte) 82), new Byte((byte) 65)});
+        bob.send40(21, room.roomId, room.boardIndex, (byte) 82, (byte) 65);
         Emulator.waitText(() -> "" + room.board.cells[65], "-4");
-        TableClient.shot("cotuong-moves");
+        Emulator.shot("cotuong-moves");
 
         Emulator.key(-7);
         Emulator.choose(Strings.get("pleaseDraw"));
-        bob.next(40, 24);
-        bob.send40(24, room.roomId, room.boardIndex, new Object[] {Boolean.FALSE});
-        Emulator.waitText(TableClient::toasts, Strings.get("oppNotAgree"));
+        bob.next40(24);
+        bob.send40(24, room.roomId, room.boardIndex, Boolean.FALSE);
+        Emulator.waitText(Emulator::toasts, Strings.get("oppNotAgree"));
 
-        bob.send40(24, room.roomId, room.boardIndex, new Object[] {Boolean.TRUE});
+        bob.send40(24, room.roomId, room.boardIndex, Boolean.TRUE);
         Emulator.waitText(() -> "" + BaseScreen.activeDialog, "MessagePanel");
         Emulator.key(-7);
         assertNull(BaseScreen.activeDialog);
@@ -75,25 +70,18 @@ public class CoTuongTest {
         Emulator.key(-7);
         Emulator.choose(Strings.get("opponentProfile"));
         Emulator.waitFor(ProfileScreen.class);
-        Emulator.key(-6);
-        Emulator.choose(Strings.get("close"));
+        Emulator.menu(Strings.get("close"));
         Emulator.waitFor(CoTuongRoom.class);
 
         long before = GameMenuScreen.gameCanvas.costValue;
         Emulator.key(-7);
         Emulator.choose(Strings.get("pleaseLose"));
         Emulator.waitText(() -> "" + BaseScreen.activeDialog, "ListPanel");
-        bob.next(40, 27);
+        bob.next40(27);
         int bet = Emulator.server.state.tables.get("5/" + room.roomId + "/" + room.boardIndex).bet;
-        TableClient.shot("cotuong-result");
+        Emulator.shot("cotuong-result");
         assertEquals("the loser pays the bet", before - bet, GameMenuScreen.gameCanvas.costValue);
-        Emulator.key(-5);
-        Emulator.waitText(() -> "" + BaseScreen.activeDialog, "null");
-        Emulator.key(-6);
-        Emulator.key(-7);
-        Emulator.choose(Strings.get("exitBoard"));
-        Emulator.waitFor(BoardListScreen.class);
-        assertEquals(me, bob.next(40, 14).readInt());
+        assertEquals(me, Emulator.leaveAfterMatch(bob).readInt());
     }
 
     // The move rules of each piece, check and the facing generals, on the start position.

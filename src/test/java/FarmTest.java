@@ -81,14 +81,7 @@ public class FarmTest {
     static void enterFarm() throws Exception {
         Emulator.startMidlet();
         fixture();
-        LoginScreen login = (LoginScreen) Emulator.waitFor(LoginScreen.class);
-        login.nickField.requestFocus();
-        Emulator.key(-5);
-        Emulator.type("alice");
-        login.passField.requestFocus();
-        Emulator.key(-5);
-        Emulator.type("secret");
-        Emulator.key(-7);
+        Emulator.logIn("alice", "secret");
         final GameScreen world = (GameScreen) Emulator.waitFor(GameScreen.class);
         until("a farm door in the world", new Cond() { public boolean ok() throws Exception { return farmDoor(world) != null; } });
         Sprite2 door = farmDoor(world);
@@ -100,7 +93,7 @@ public class FarmTest {
     }
 
     static Sprite2 farmDoor(GameScreen world) throws Exception {
-        Vector v = (Vector) field(world, GameScreen.class, "hotspots");
+        Vector v = (Vector) Emulator.field(world, "hotspots");
         for (int i = 0; i < v.size(); i++) {
             Sprite2 h = (Sprite2) v.elementAt(i);
             if (h.target != null && h.target.id == GameState.CMD_ZONE + 10) return h;
@@ -109,61 +102,30 @@ public class FarmTest {
     }
 
     static int state() throws Exception {
-        return ((Integer) field(farm, FarmScreen.class, "state")).intValue();
+        return ((Integer) Emulator.field(farm, "state")).intValue();
     }
 
     // the toolbar: moves to tool button i (own farm 0..5, a friend's 0..4) and picks it
     static void tool(int i) throws Exception {
-        for (int k = 0; k < 6 && ((Integer) field(farm, FarmScreen.class, "menuIndex")).intValue() != i; k++) Emulator.key(-4);
+        for (int k = 0; k < 6 && ((Integer) Emulator.field(farm, "menuIndex")).intValue() != i; k++) Emulator.key(-4);
         Emulator.key(-5);
     }
 
     // picks the bag's item of that id
     static void bagItem(int id) throws Exception {
-        Vector items = (Vector) field(game.bag, BagScreen.class, "items");
+        Vector items = (Vector) Emulator.field(game.bag, "items");
         for (int k = 0; k < 4 && ((ImageTile) items.elementAt(game.bag.selectedIndex)).imageId != id; k++) Emulator.key(-4);
         Emulator.key(-5);
     }
 
     // the cursor to plot p of the page, and fire
     static void plot(int p) throws Exception {
-        int at = ((Integer) field(farm, FarmScreen.class, "cellIndex")).intValue();
+        int at = ((Integer) Emulator.field(farm, "cellIndex")).intValue();
         for (int k = at % 4; k < p % 4; k++) Emulator.key(-4);
         for (int k = at % 4; k > p % 4; k--) Emulator.key(-3);
         for (int k = at / 4; k < p / 4; k++) Emulator.key(-2);
         for (int k = at / 4; k > p / 4; k--) Emulator.key(-1);
         Emulator.key(-5);
-    }
-
-    static Object field(Object o, Class c, String name) throws Exception {
-        java.lang.reflect.Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    // the text of the dialog on top (MessagePanel keeps its wrapped lines)
-    static String dialogText() {
-        try {
-            String[] lines = (String[]) field(BaseScreen.activeDialog, MessagePanel.class, "lines");
-            StringBuffer sb = new StringBuffer();
-            for (int i = 0; i < lines.length; i++) sb.append(i > 0 ? " " : "").append(lines[i]);
-            return sb.toString().replaceAll("\\s+", " ");
-        } catch (Exception e) {
-            return String.valueOf(BaseScreen.activeDialog);
-        }
-    }
-
-    static void menu(String label) {
-        Emulator.key(-6);
-        Emulator.choose(label);
-    }
-
-    // what the user sees, as a PNG in /tmp/farm2
-    static void shot(String name) throws Exception {
-        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(Display2.screenWidth, Display2.screenHeight);
-        Display2.instance.paint(img.getGraphics());
-        new java.io.File("/tmp/farm2").mkdirs();
-        javax.imageio.ImageIO.write((java.awt.image.BufferedImage) ((org.microemu.device.j2se.J2SEMutableImage) img).getImage(), "png", new java.io.File("/tmp/farm2/" + name + ".png"));
     }
 
     // Job 1: my plots with their stages; the plant images come from 96/10
@@ -179,7 +141,7 @@ public class FarmTest {
         assertEquals(1, game.farm.getItem(1).pests);
         assertEquals(0, game.farm.getItem(2).plantId);
         until("the ripe plant's image", new Cond() { public boolean ok() { return GameImages.getPlantImage(1, 5) != null; } });
-        shot("1-farm");
+        Emulator.shot("1-farm");
     }
 
     // Job 2: harvest a ripe plant and kill a pest: one batch, each plot updates; then the weed, and water
@@ -192,7 +154,7 @@ public class FarmTest {
         Emulator.key(-3);                       // kill pests and weeds
         Emulator.key(-5);
         plot(1);
-        assertEquals("one batch", 2, ((Vector) field(farm, FarmScreen.class, "pendingActions")).size());
+        assertEquals("one batch", 2, ((Vector) Emulator.field(farm, "pendingActions")).size());
         assertTrue(farm.cellMarked[0] && farm.cellMarked[1]);
         until("both plots updated", new Cond() { public boolean ok() { return game.farm.getItem(0).plantId == 0 && game.farm.getItem(1).pests == 0; } });
         assertFalse(farm.cellMarked[0] || farm.cellMarked[1]);
@@ -205,7 +167,7 @@ public class FarmTest {
         until("watered", new Cond() { public boolean ok() { return game.farm.getItem(1).timerSeconds > 0; } });
         plot(1);
         assertFalse("no water before the timer ends", farm.cellMarked[1]);
-        shot("2-worked");
+        Emulator.shot("2-worked");
         assertEquals(new Integer(16), alice.farm.stock.get(new Integer(1)));
     }
 
@@ -215,7 +177,7 @@ public class FarmTest {
         enterFarm();
         tool(1);                                // the bag
         until("the bag", new Cond() { public boolean ok() { return BaseScreen.activeDialog == game.bag; } });
-        assertEquals(2, ((Vector) field(game.bag, BagScreen.class, "items")).size());
+        assertEquals(2, ((Vector) Emulator.field(game.bag, "items")).size());
         bagItem(1);                             // "Chọn" the seed
         assertEquals(9, state());
         plot(2);
@@ -226,7 +188,7 @@ public class FarmTest {
         bagItem(101);
         plot(1);
         until("plot 1 fertilised", new Cond() { public boolean ok() { return game.farm.getItem(1).fertilizer == 1; } });
-        shot("3-planted");
+        Emulator.shot("3-planted");
     }
 
     // Job 4: the first locked plot: its price, "Mua", a seventh plot
@@ -235,9 +197,9 @@ public class FarmTest {
         enterFarm();
         tool(4);                                // a tool gives the cursor
         plot(6);                                // plot 6, the first locked one
-        String text = Emulator.waitText(new Emulator.Probe() { public String read() { return dialogText(); } }, "Mua ô đất");
+        String text = Emulator.waitDialog("Mua ô đất");
         assertTrue(text, text.indexOf("Giá tiền: 6000") > 0 && text.indexOf("Cấp yêu cầu: 1") > 0);
-        shot("4-buy");
+        Emulator.shot("4-buy");
         Emulator.key(-6);                       // "Mua"
         until("seven plots", new Cond() { public boolean ok() { return game.farm.count == 7; } });
         assertEquals(4000, alice.dou);
@@ -247,13 +209,13 @@ public class FarmTest {
     @Test
     public void buySeedsInTheShop() throws Exception {
         enterFarm();
-        menu("Cửa hàng");
+        Emulator.menu("Cửa hàng");
         until("the shop's first page", new Cond() { public boolean ok() { return BaseScreen.activeDialog == game.shopScreen && PageStore.isPageLoaded(0); } });
         shopItem(0);                            // "Xem" the first seed
         Emulator.key(-1);                       // amount 2
-        shot("5-shop");
+        Emulator.shot("5-shop");
         Emulator.key(-5);                       // "Mua"
-        Emulator.waitText(new Emulator.Probe() { public String read() { return dialogText(); } }, "Giao dịch thành công!");
+        Emulator.waitDialog("Giao dịch thành công!");
         assertEquals(new Integer(7), alice.farm.bag.get(new Integer(1)));
         assertEquals(10000 - 2 * 10, alice.dou);
     }
@@ -262,9 +224,9 @@ public class FarmTest {
     @Test
     public void sellFromTheStockRoom() throws Exception {
         enterFarm();
-        menu("Nhà kho");
+        Emulator.menu("Nhà kho");
         until("the stock list", new Cond() { public boolean ok() { return BaseScreen.activeDialog == game.warehouseScreen && game.warehouseScreen.items.size() == 2; } });
-        shot("6-stock");
+        Emulator.shot("6-stock");
         Emulator.key(-5);                       // "Xem" the first kind
         final CoordinatePacket first = game.warehouseScreen.selectedItem;
         Emulator.key(-5);                       // "Chọn"
@@ -280,12 +242,8 @@ public class FarmTest {
         assertEquals(alice.dou, game.player.timestamp);
     }
 
-    static void waitDialog(String expected) {
-        Emulator.waitText(new Emulator.Probe() { public String read() { return dialogText(); } }, expected);
-    }
-
     static FriendListScreen friendList(String menu2) throws Exception {
-        menu("Bạn bè..");
+        Emulator.menu("Bạn bè..");
         Emulator.choose(menu2);
         Emulator.waitFor(FriendListScreen.class);
         return game.lobby;
@@ -298,16 +256,16 @@ public class FarmTest {
         FriendListScreen list = friendList("Bạn của tôi");
         assertEquals(2, list.items.size());
         assertEquals("bob", ((ItemData) list.items.elementAt(0)).name);
-        shot("7-friends");
+        Emulator.shot("7-friends");
         Emulator.key(-7);                       // "Menu"
         Emulator.choose("Xem t.tin");
         until("bob's stats", new Cond() { public boolean ok() { return BaseScreen.activeDialog instanceof StatsDialog; } });
-        assertEquals("Trộm cắp: 2 lần.", field(BaseScreen.activeDialog, StatsDialog.class, "thiefStat"));
-        assertEquals("Danh vọng: 3 điểm.", field(BaseScreen.activeDialog, StatsDialog.class, "fameStat"));
+        assertEquals("Trộm cắp: 2 lần.", Emulator.field(BaseScreen.activeDialog, "thiefStat"));
+        assertEquals("Danh vọng: 3 điểm.", Emulator.field(BaseScreen.activeDialog, "fameStat"));
         Emulator.key(-7);                       // "Đóng"
         Emulator.key(-2);                       // carol: no farm
         Emulator.key(-5);                       // "Thăm nông trại"
-        waitDialog("Không tìm thấy nông trại");
+        Emulator.waitDialog("Không tìm thấy nông trại");
         Emulator.key(-5);
         Emulator.key(-1);                       // bob
         Emulator.key(-5);
@@ -325,44 +283,44 @@ public class FarmTest {
         assertEquals(new Integer(9), alice.farm.stock.get(new Integer(1)));
         plot(0);
         assertFalse("a plant is stolen from once", farm.cellMarked[0]);
-        shot("7-bob");
-        menu("Tặng quà");                       // a gift to the farmer visited
+        Emulator.shot("7-bob");
+        Emulator.menu("Tặng quà");                       // a gift to the farmer visited
         until("the bag", new Cond() { public boolean ok() { return BaseScreen.activeDialog == game.bag; } });
         bagItem(1);
-        waitDialog("Tặng Lúa cho bob?");
+        Emulator.waitDialog("Tặng Lúa cho bob?");
         Emulator.key(-5);
-        waitDialog("Đã tặng quà cho 1 người");
+        Emulator.waitDialog("Đã tặng quà cho 1 người");
     }
 
     // Job 8: the top lists, and a gift to chosen friends (no more friends than items)
     @Test
     public void topPlayersAndGifts() throws Exception {
         enterFarm();
-        menu("Top người chơi..");
+        Emulator.menu("Top người chơi..");
         Emulator.choose("Giàu nhất");
         Emulator.waitFor(FriendListScreen.class);
         FriendListScreen list = game.lobby;
-        assertEquals("Top người chơi", field(list, FriendListScreen.class, "title"));
+        assertEquals("Top người chơi", Emulator.field(list, "title"));
         assertTrue(list.items.size() >= 3);
-        shot("8-top");
+        Emulator.shot("8-top");
         Emulator.key(-6);                       // "Đóng": back to the farm
         Emulator.waitFor(FarmScreen.class);
-        menu("Bạn bè..");
+        Emulator.menu("Bạn bè..");
         Emulator.choose("Tặng quà");
         until("the bag", new Cond() { public boolean ok() { return BaseScreen.activeDialog == game.bag; } });
         bagItem(1);                             // the seed
         Emulator.waitFor(FriendListScreen.class);
-        assertEquals("Chọn bạn để tặng", field(list, FriendListScreen.class, "title"));
+        assertEquals("Chọn bạn để tặng", Emulator.field(list, "title"));
         game.bag.setCount(game.bag.selectedIndex, 1);   // one seed left: one friend at most
         Emulator.key(-5);                       // "Chọn" bob
         Emulator.key(-2);
         Emulator.key(-5);                       // and carol: refused
-        waitDialog("Số lượng không đủ để tặng.");
+        Emulator.waitDialog("Số lượng không đủ để tặng.");
         Emulator.key(-5);
         Emulator.key(-7);                       // "Tặng"
-        waitDialog("Tặng Lúa cho bob?");
+        Emulator.waitDialog("Tặng Lúa cho bob?");
         Emulator.key(-5);                       // "Có"
-        waitDialog("Đã tặng quà cho 1 người");
+        Emulator.waitDialog("Đã tặng quà cho 1 người");
         assertEquals(new Integer(6), bob.farm.bag.get(new Integer(1)));
     }
 
@@ -377,12 +335,12 @@ public class FarmTest {
         until("bob's farm", new Cond() { public boolean ok() { return !game.farm.isOwn && game.farm.count == 6; } });
         assertEquals("Trở về", farm.rightCommand.label);
         Emulator.key(-7);                       // "Trở về"
-        waitDialog("trở về nông trại");
+        Emulator.waitDialog("trở về nông trại");
         Emulator.key(-5);                       // "Có"
         until("my farm", new Cond() { public boolean ok() { return game.farm.isOwn && game.farm.count == 6; } });
         assertEquals("Thoát", farm.rightCommand.label);
         Emulator.key(-7);                       // "Thoát"
-        waitDialog("Bạn muốn thoát?");
+        Emulator.waitDialog("Bạn muốn thoát?");
         Emulator.key(-5);
         Emulator.waitFor(GameScreen.class);
         assertEquals(0, ServerMessageHandler.roomType);
@@ -420,7 +378,7 @@ public class FarmTest {
     }
 
     static String cellMessage(int slot) throws Exception {
-        String[] lines = ((String[][]) field(null, FarmScreen.class, "messageLines"))[slot];
+        String[] lines = ((String[][]) Emulator.field(FarmScreen.class, "messageLines"))[slot];
         StringBuffer sb = new StringBuffer();
         for (int i = 0; lines != null && i < lines.length; i++) sb.append(i > 0 ? " " : "").append(lines[i]);
         return sb.toString().replaceAll("\\s+", " ").trim();
@@ -447,7 +405,7 @@ public class FarmTest {
         Emulator.key(-7);
         tool(0);                                // clear: a growing plant asks first
         plot(1);
-        waitDialog("Cây trong ô này sẽ mất vĩnh viễn");
+        Emulator.waitDialog("Cây trong ô này sẽ mất vĩnh viễn");
         Emulator.key(-5);
         until("plot 1 cleared", new Cond() { public boolean ok() { return game.farm.getItem(1).plantId == 0; } });
 
@@ -466,8 +424,8 @@ public class FarmTest {
 
     // "Xem" the shop item at index of the page (a page shown from the cache opens on the pages: "Xem" enters it)
     static void shopItem(int index) throws Exception {
-        if (((Boolean) field(game.shopScreen, ImageCarousel.class, "swipeMode")).booleanValue()) Emulator.key(-5);
-        for (int k = 0; k < 8 && ((Scroller) field(game.shopScreen, ShopItemScreen.class, "itemList")).selectedIndex != index; k++) Emulator.key(-4);
+        if (((Boolean) Emulator.field(game.shopScreen, "swipeMode")).booleanValue()) Emulator.key(-5);
+        for (int k = 0; k < 8 && ((Scroller) Emulator.field(game.shopScreen, "itemList")).selectedIndex != index; k++) Emulator.key(-4);
         Emulator.key(-5);
     }
 
@@ -475,19 +433,19 @@ public class FarmTest {
     @Test
     public void shopChecksLevelAndMoney() throws Exception {
         enterFarm();
-        menu("Cửa hàng");
+        Emulator.menu("Cửa hàng");
         until("the shop's first page", new Cond() { public boolean ok() { return BaseScreen.activeDialog == game.shopScreen && PageStore.isPageLoaded(0); } });
         shopItem(3);                            // "Xem" the fourth seed: level 2
-        assertEquals(2, ((ImageTile) field(game.shopScreen, ShopItemScreen.class, "selectedItem")).phase);
+        assertEquals(2, ((ImageTile) Emulator.field(game.shopScreen, "selectedItem")).phase);
         Emulator.key(-5);                       // "Mua"
-        waitDialog("Bạn không đủ tiền hoặc chưa đạt đến cấp độ cần thiết.");
+        Emulator.waitDialog("Bạn không đủ tiền hoặc chưa đạt đến cấp độ cần thiết.");
         Emulator.key(-5);
         game.player.timestamp = 5;              // less money than a seed costs
         game.shopScreen.show(false);
         Emulator.key(-6);                       // back to the list
         shopItem(0);
         Emulator.key(-5);
-        waitDialog("Bạn không đủ tiền hoặc chưa đạt đến cấp độ cần thiết.");
+        Emulator.waitDialog("Bạn không đủ tiền hoặc chưa đạt đến cấp độ cần thiết.");
         assertEquals(10000, alice.dou);
         assertEquals(new Integer(5), alice.farm.bag.get(new Integer(1)));
     }

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -53,29 +51,15 @@ public class HelpTest {
         throw new AssertionError("no platformRequest " + prefix + "...; saw " + requests);
     }
 
-    static void fromServer(int type, Object[] fields) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        for (int i = 0; i < fields.length; i++) {
-            if (fields[i] instanceof String) {
-                out.writeUTF((String) fields[i]);
-            } else {
-                out.writeByte(((Integer) fields[i]).intValue());
-            }
-        }
-        AccountTest.fromServer(type, bytes.toByteArray());
-    }
-
     static void menu(String key) {
         Emulator.waitFor(LoginScreen.class);
-        Emulator.key(-6);
-        Emulator.choose(Strings.get(key));
+        Emulator.menu(Strings.get(key));
     }
 
     static String screenText() {
         BaseScreen screen = Display2.getCurrentScreen();
         TextPanel text = (TextPanel) screen.layout.getChild(0);
-        return AccountTest.linesOf(text);
+        return Emulator.linesOf(text);
     }
 
     @Test
@@ -85,15 +69,15 @@ public class HelpTest {
         assertEquals("19001234", Rect.loadPlainString("Hotline"));
         BaseScreen.show((Dialog) null);
         // 72/9 names another number; 72 [-1][2] names none: the kept one, else the JAD's
-        fromServer(72, new Object[] {9, "0987654321"});
+        Emulator.fromServer(72, (byte) 9, "0987654321");
         assertEquals("tel:0987654321", request("tel:"));
-        fromServer(72, new Object[] {-1, 2});
+        Emulator.fromServer(72, (byte) -1, (byte) 2);
         assertEquals("tel:0987654321", request("tel:"));
         Rect.deleteStore("Hotline");
         java.lang.reflect.Field kept = GameMenuScreen.class.getDeclaredField("hotlineNumber");
         kept.setAccessible(true);
         kept.set(null, null);
-        fromServer(72, new Object[] {-1, 2});
+        Emulator.fromServer(72, (byte) -1, (byte) 2);
         assertEquals("tel:" + Display2.instance.midlet.getAppProperty("Hotline"), request("tel:"));
     }
 
@@ -158,12 +142,12 @@ public class HelpTest {
         Rect.saveString("server_list", "127.0.0.1|1|x");
         Rect.saveString("Hotline", "123");
         menu("clearData");
-        assertEquals(Strings.get("removeTemp"), AccountTest.dialogText());
+        assertEquals(Strings.get("removeTemp"), Emulator.dialogText());
         assertEquals("[nick, pass]", stores());
         Emulator.key(-5);
         // the server's 76 does the same
         Rect.saveString("Hotline", "123");
-        fromServer(76, new Object[0]);
+        Emulator.fromServer(76);
         assertEquals("[nick, pass]", stores());
     }
 
@@ -175,20 +159,20 @@ public class HelpTest {
 
     @Test
     public void f_noticesAndLinksShowAndOpenTheUrl() throws Exception {
-        fromServer(45, new Object[] {0, "Bảo trì lúc 22h"});
-        assertEquals("Bảo trì lúc 22h", AccountTest.dialogText());
+        Emulator.fromServer(45, (byte) 0, "Bảo trì lúc 22h");
+        assertEquals("Bảo trì lúc 22h", Emulator.dialogText());
         Emulator.key(-5);
-        fromServer(45, new Object[] {1, "Có quà mới"});
+        Emulator.fromServer(45, (byte) 1, "Có quà mới");
         assertEquals("Có quà mới", BaseScreen.lastLabel.text);
-        fromServer(48, new Object[] {"Có bản mới", "http://127.0.0.1/mgo.jad"});
-        assertEquals("Có bản mới", AccountTest.dialogText());
+        Emulator.fromServer(48, "Có bản mới", "http://127.0.0.1/mgo.jad");
+        assertEquals("Có bản mới", Emulator.dialogText());
         Emulator.key(-6);
         assertEquals("http://127.0.0.1/mgo.jad", request("http:"));
-        fromServer(45, new Object[] {2, "Tải trò chơi", "http://127.0.0.1/game.jad"});
+        Emulator.fromServer(45, (byte) 2, "Tải trò chơi", "http://127.0.0.1/game.jad");
         Emulator.key(-6);
         assertEquals("http://127.0.0.1/game.jad", request("http:"));
-        fromServer(72, new Object[] {3, "http://127.0.0.1/news"});
-        assertEquals(Strings.get("browserWeb"), AccountTest.dialogText());
+        Emulator.fromServer(72, (byte) 3, "http://127.0.0.1/news");
+        assertEquals(Strings.get("browserWeb"), Emulator.dialogText());
         Emulator.key(-5);
         assertEquals("http://127.0.0.1/news", request("http:"));
         BaseScreen.show((Dialog) null);
@@ -197,44 +181,24 @@ public class HelpTest {
     @Test
     public void g_withoutACameraTheProgramSaysSo() {
         GameMenuScreen.startCamera(null);
-        assertEquals("Không thể dùng thiết bị này để chụp hình.", AccountTest.dialogText());
+        assertEquals("Không thể dùng thiết bị này để chụp hình.", Emulator.dialogText());
         Emulator.key(-5);
-    }
-
-    // register, log in and make the character, as AccountTest does step by step
-    static void enterWorld(String nick, String pass) {
-        LoginScreen screen = AccountTest.login();
-        menu("register");
-        AccountTest.fill(nick, pass);
-        AccountTest.typeInto((NameInputScreen) AccountTest.field(screen, "retypeField"), pass);
-        Emulator.key(-7);
-        AccountTest.waitDialog(nick);
-        Emulator.key(-5);
-        menu("login");
-        Emulator.key(-7);
-        AccountTest.waitDialogOf(CharacterSelectScreen.class);
-        Emulator.key(-5);
-        Emulator.key(-5);
-        AccountTest.typeThenOk(nick);
-        Emulator.waitFor(GameScreen.class);
-        BaseScreen.show((Dialog) null);
     }
 
     @Test
     public void h_feedbackIsSentOnlyWhenTyped() {
-        enterWorld("helpuser", "help1");
-        Emulator.key(-6);
-        Emulator.choose(Strings.get("comment"));
-        assertEquals(Strings.get("gopy"), AccountTest.dialogText());
+        Emulator.signUp("helpuser", "help1");
+        BaseScreen.show((Dialog) null);
+        Emulator.menu(Strings.get("comment"));
+        assertEquals(Strings.get("gopy"), Emulator.dialogText());
         int sent = NetworkSender2.instance.bytesSent;
-        AccountTest.pressDialogOk();   // empty field: fire would open the text box, so the box's OK directly
+        Emulator.pressOk();   // empty field: fire would open the text box, so the box's OK directly
         assertNull("an empty comment closes the box", BaseScreen.activeDialog);
         assertEquals("and sends nothing", sent, NetworkSender2.instance.bytesSent);
-        Emulator.key(-6);
-        Emulator.choose(Strings.get("comment"));
+        Emulator.menu(Strings.get("comment"));
         Emulator.key(-5);
         AccountTest.typeThenOk("Trò chơi hay");
-        assertEquals(Strings.get("thankComment"), AccountTest.dialogText());
+        assertEquals(Strings.get("thankComment"), Emulator.dialogText());
         assertTrue(NetworkSender2.instance.bytesSent > sent);
         Emulator.key(-5);
     }

@@ -12,210 +12,16 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ProfileTest {
 
-    // ---- helpers shared with ShopBankTest
+    static Emulator.Client binh;
 
-    // the text of the dialog on screen (MessagePanel keeps its wrapped lines)
-    static String dialogText() {
-        Dialog d = BaseScreen.activeDialog;
-        if (!(d instanceof MessagePanel)) {
-            return String.valueOf(d);
-        }
-        try {
-            java.lang.reflect.Field f = MessagePanel.class.getDeclaredField("lines");
-            f.setAccessible(true);
-            String[] lines = (String[]) f.get(d);
-            StringBuffer sb = new StringBuffer();
-            for (int i = 0; i < lines.length; i++) {
-                sb.append(i > 0 ? " " : "").append(lines[i]);
-            }
-            return sb.toString().replaceAll(" +", " ");
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    // the form's OK: the fire key, once the focused field holds text
-    static void confirm() {
-        Emulator.key(-5);
-    }
-
-    // on an empty field the fire key opens the text box and no key gives the OK: the form's command itself
-    static void fireOk() {
-        Dialog form = BaseScreen.activeDialog;
-        form.fireCommand.fire(new Object[] {form.fireCommand, form});
-        Emulator.pause(200);
-    }
-
-    // waits for the popup menu holding that item
-    static void waitMenu(String label) {
-        Emulator.waitText(() -> {
-            LayoutPanel menu = Display2.getCurrentScreen().overlay;
-            StringBuffer sb = new StringBuffer();
-            for (int i = 0; menu != null && i < menu.getChildCount(); i++) {
-                sb.append(menu.getChild(i).fireCommand.label).append('|');
-            }
-            return sb.toString();
-        }, label);
-    }
-
-    // a packet of the second client: Integer -> int, Byte -> byte, String -> UTF
-    static Packet packet(int type, Object[] fields) {
-        Packet p = new Packet(type);
-        for (int i = 0; i < fields.length; i++) {
-            if (fields[i] instanceof String) {
-                p.writeString((String) fields[i]);
-            } else if (fields[i] instanceof Byte) {
-                p.writeByte2(((Byte) fields[i]).intValue());
-            } else {
-                p.writeInt2(((Integer) fields[i]).intValue());
-            }
-        }
-        return p;
-    }
-
-    static Byte b(int v) {
-        return new Byte((byte) v);
-    }
-
-    static Integer i(int v) {
-        return new Integer(v);
-    }
-
-    static Object field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static Dialog waitDialogOf(Class c) {
-        Emulator.waitText(() -> String.valueOf(BaseScreen.activeDialog), c.getName() + "@");
-        return BaseScreen.activeDialog;
-    }
-
-    // the user types into field i of the open form
-    static void typeField(int i, String text) {
-        typeInto((Widget) ((Object[]) field(BaseScreen.activeDialog, "itemBoxes"))[i], text);
-    }
-
-    static String waitDialog(String expected) {
-        return Emulator.waitText(() -> dialogText(), expected);
-    }
-
-    // the user registers on the login screen, logs in and creates the character: ends on the world map
-    static GameScreen signUp(String nick, String pass) {
-        LoginScreen login = (LoginScreen) Emulator.waitFor(LoginScreen.class);
-        Emulator.key(-6);
-        Emulator.choose(Strings.get("register"));
-        login.nickField.setText(nick);
-        login.passField.setText(pass);
-        ((NameInputScreen) field(login, "retypeField")).setText(pass);
-        Emulator.key(-7);
-        waitDialog("thành công");
-        Emulator.key(-5);
-        Emulator.key(-6);
-        Emulator.choose(Strings.get("login"));
-        Emulator.key(-7);
-        waitDialogOf(CharacterSelectScreen.class);
-        Emulator.key(-5);
-        Emulator.key(-5);
-        Emulator.type(nick);
-        confirm();
-        return (GameScreen) Emulator.waitFor(GameScreen.class);
-    }
-
-    // a second player: its own connection, registered, logged in, with a character
-    static final class Player implements PacketHandler {
-        final SocketClient client = new SocketClient();
-        final Vector received = new Vector();
-        int id;
-
-        Player(String nick) throws Exception {
-            client.callback = this;
-            SocketClient.connect(client, NetworkSender2.host, NetworkSender2.port);
-            Byte provider = b(NetworkSender2.providerId);
-            send(packet(-36, new Object[] {provider, "1.0.0"}));
-            send(packet(1, new Object[] {nick, "secret", provider}));
-            next(25);
-            send(packet(3, new Object[] {nick, "secret", "1.0.0", provider}));
-            id = next(3).getInput().readInt();
-            send(packet(21, new Object[] {nick, b(0)}));
-            next(31);
-        }
-
-        void send(Packet p) {
-            client.handle(p);
-        }
-
-        Packet next(int type) {
-            for (int i = 0; i < 200; i++) {
-                synchronized (received) {
-                    while (received.size() > 0) {
-                        Packet packet = (Packet) received.elementAt(0);
-                        received.removeElementAt(0);
-                        if (packet.id == type) {
-                            return packet;
-                        }
-                    }
-                }
-                Emulator.pause(50);
-            }
-            throw new AssertionError("no packet " + type);
-        }
-
-        public void handlePacket(Packet packet) {
-            synchronized (received) {
-                received.addElement(packet);
-            }
-        }
-
-        public void update() {
-        }
-
-        public void reset() {
-        }
-
-        public void disconnect() {
-        }
-    }
-
-    static Player binh;
-
-    // once for the class: the MIDlet starts, "anna" signs up through the login screen; "binh" is a second client
+    // once a JVM: the MIDlet starts, "anna" signs up through the login screen; "binh" is a second client
     static void start() throws Exception {
-        if (binh == null) {
-            Emulator.startMidlet();
-            signUp("anna", "secret");
-            binh = new Player("binh");
-        }
-        Display2.getCurrentScreen().closeMenu();
-        backToWorld();
-    }
-
-    static void backToWorld() {
-        for (int i = 0; i < 5 && !(Display2.getCurrentScreen() instanceof GameScreen && BaseScreen.activeDialog == null); i++) {
-            if (BaseScreen.activeDialog != null) {
-                BaseScreen.show((Dialog) null);
-            } else {
-                Display2.getCurrentScreen().goBack();
-            }
-            Emulator.pause(300);
-        }
+        binh = Emulator.inWorldWith("anna", "binh");
     }
 
     // field of the program by name (private members of the screens)
     static NameInputScreen box(Object screen, String name) {
-        return (NameInputScreen) field(screen, name);
-    }
-
-    // the user moves to the field and types into its native text box
-    static void typeInto(Widget w, String text) {
-        w.requestFocus();
-        Emulator.key(-5);
-        Emulator.type(text);
+        return (NameInputScreen) Emulator.field(screen, name);
     }
 
     @Test
@@ -232,23 +38,26 @@ public class ProfileTest {
         assertEquals("binh", box(p, "fullNameField").getText());
         assertEquals("---", box(p, "emailField").getText());
         assertEquals(ProfileScreen.viewSelf, ProfileScreen.viewOwn);
-        backToWorld();
+        Emulator.backToWorld();
 
-        // my own (the room list's "viewMyInfo" sends the same request with my id)
-        NetworkSender2.sendEnterRoom(GameMenuScreen.gameCanvas.quantity);
-        p = (ProfileScreen) Emulator.waitFor(ProfileScreen.class);
+        // my own, from a room list's menu
+        p = openMyProfile();
         assertEquals("anna", box(p, "fullNameField").getText());
         assertEquals(0, ProfileScreen.viewOwn);
-        backToWorld();
+        Emulator.backToWorld();
 
         // a table menu asks by name: a missing player shows the server's message
         NetworkSender2.requestProfile("nobody");
-        waitDialog("Không tìm thấy");
-        backToWorld();
+        Emulator.waitDialog("Không tìm thấy");
+        Emulator.backToWorld();
     }
 
+    // my profile: through a game zone's door, its room list's "Chức năng khác" > "Xem thông tin"
     static ProfileScreen openMyProfile() {
-        NetworkSender2.sendEnterRoom(GameMenuScreen.gameCanvas.quantity);
+        if (!(Display2.getCurrentScreen() instanceof RoomListScreen)) {
+            Emulator.enterZone(1);
+        }
+        Emulator.menu(Strings.get("otherFunction"), Strings.get("viewMyInfo"));
         return (ProfileScreen) Emulator.waitFor(ProfileScreen.class);
     }
 
@@ -257,21 +66,22 @@ public class ProfileTest {
         start();
         ProfileScreen p = openMyProfile();
         // gender from its menu, location from the list (93/4), phone and email typed
-        ((Widget) field(p, "genderField")).requestFocus();
+        ((Widget) Emulator.field(p, "genderField")).requestFocus();
         Emulator.key(-5);
         Emulator.choose(Strings.get("nu"));
-        ((Widget) field(p, "locationField")).requestFocus();
+        ((Widget) Emulator.field(p, "locationField")).requestFocus();
         Emulator.key(-5);
-        waitMenu("Huế");
+        Emulator.waitMenu("Huế");
         Emulator.choose("Huế");
-        typeInto(box(p, "phoneField"), "0912345678");
-        typeInto(box(p, "emailField"), "anna@mail.vn");
-        typeInto(box(p, "yearField"), "1990");
-        Emulator.key(-6);
-        Emulator.choose(Strings.get("close"));
-        waitDialog("lưu thông tin");
+        Emulator.typeInto(box(p, "phoneField"), "0912345678");
+        Emulator.typeInto(box(p, "emailField"), "anna@mail.vn");
+        Emulator.typeInto(box(p, "yearField"), "1990");
+        Emulator.menu(Strings.get("close"));
+        Emulator.waitDialog("lưu thông tin");
         Emulator.key(-5);
-        Emulator.waitFor(GameScreen.class);
+        Emulator.waitFor(RoomListScreen.class);
+        Emulator.waitDialog("Đã lưu thông tin");
+        Emulator.key(-5);
 
         // saved on the server: the profile comes back with the new values
         p = openMyProfile();
@@ -279,20 +89,19 @@ public class ProfileTest {
         assertEquals("anna@mail.vn", box(p, "emailField").getText());
         assertEquals("1990", box(p, "yearField").getText());
         assertEquals(2, ProfileScreen.userInfo.gender);
-        assertTrue(((MenuItem) field(p, "locationField")).text.indexOf("Huế") >= 0);
-        backToWorld();
+        assertTrue(((MenuItem) Emulator.field(p, "locationField")).text.indexOf("Huế") >= 0);
+        Emulator.backToWorld();
     }
 
     @Test
     public void job2_aBadEmailIsRefused() throws Exception {
         start();
         ProfileScreen p = openMyProfile();
-        typeInto(box(p, "emailField"), "anna@mail");
-        Emulator.key(-6);
-        Emulator.choose(Strings.get("close"));
-        waitDialog("Sai địa chỉ email");
+        Emulator.typeInto(box(p, "emailField"), "anna@mail");
+        Emulator.menu(Strings.get("close"));
+        Emulator.waitDialog("Sai địa chỉ email");
         assertEquals("", box(p, "emailField").getText());
-        backToWorld();
+        Emulator.backToWorld();
     }
 
     @Test
@@ -311,9 +120,9 @@ public class ProfileTest {
 
     // the wall on screen, once it holds a post with that text (the user refreshes with "Cập nhật")
     static ListItem waitPost(final ProfileScreen w, final String text) {
-        Object old = field(w, "threads");
+        Object old = Emulator.field(w, "threads");
         for (int i = 0; i < 20; i++) {
-            Vector threads = (Vector) field(w, "threads");
+            Vector threads = (Vector) Emulator.field(w, "threads");
             if (threads == old) {
                 threads = null;
             }
@@ -326,8 +135,7 @@ public class ProfileTest {
                 BaseScreen.show((Dialog) null);
             }
             if (i % 5 == 0) {
-                Emulator.key(-6);
-                Emulator.choose("Cập nhật");
+                Emulator.menu("Cập nhật");
             }
             Emulator.pause(300);
         }
@@ -341,8 +149,8 @@ public class ProfileTest {
     }
 
     static void focusPost(ProfileScreen w, ListItem post) {
-        LayoutPanel list = (LayoutPanel) ((LayoutPanel) field(w, "conversationLayout")).getChild(1);
-        int k = ((Vector) field(w, "threads")).indexOf(post);
+        LayoutPanel list = (LayoutPanel) ((LayoutPanel) Emulator.field(w, "conversationLayout")).getChild(1);
+        int k = ((Vector) Emulator.field(w, "threads")).indexOf(post);
         ((SignToggleButton) list.getChild(k)).itemPanel.requestFocus();
     }
 
@@ -354,13 +162,13 @@ public class ProfileTest {
         ProfileScreen w = (ProfileScreen) Emulator.waitFor(ProfileScreen.class);
         assertEquals(ProfileScreen.stateFriend, ProfileScreen.screenState);
         // post a status: type into "Bạn đang nghĩ gì?" and share
-        typeInto(box(w, "messageBox"), "Hôm nay trời đẹp");
+        Emulator.typeInto(box(w, "messageBox"), "Hôm nay trời đẹp");
         Emulator.key(-7);
         ListItem post = waitPost(w, "Hôm nay trời đẹp");
         assertEquals("anna", post.name);
 
         // binh likes it (second client): anna sees who liked
-        binh.send(packet(93, new Object[] {b(3), b(7), i(binh.id), i(post.rank)}));
+        binh.send(93, (byte) 3, (byte) 7, binh.id, post.rank);
         Emulator.pause(500);
         post = waitPost(w, "Hôm nay trời đẹp");
         assertEquals("one like", 1, post.year);
@@ -374,28 +182,28 @@ public class ProfileTest {
         Emulator.choose("Thích");
         post = waitPost(w, "Hôm nay trời đẹp");
         postActions(w, post);
-        waitMenu("Không Thích");
+        Emulator.waitMenu("Không Thích");
         Emulator.choose("Không Thích");
 
         // comment and read the comments (+/-)
         post = waitPost(w, "Hôm nay trời đẹp");
         postActions(w, post);
         Emulator.choose("Bình luận");
-        typeInto(((OptionsForm) BaseScreen.activeDialog).titleBox, "Đồng ý!");
-        confirm();
+        Emulator.typeInto(((OptionsForm) BaseScreen.activeDialog).titleBox, "Đồng ý!");
+        Emulator.key(-5);
         post = waitPost(w, "Hôm nay trời đẹp");
         assertEquals("one comment", 1, post.level);
         focusPost(w, post);
         Emulator.key(-7);
         final ListItem p0 = post;
         Emulator.waitText(() -> {
-            Vector m = (Vector) field(Display2.getCurrentScreen(), "messages");
+            Vector m = (Vector) Emulator.field(Display2.getCurrentScreen(), "messages");
             return m == null || m.size() == 0 ? "" : ((ListItem) m.elementAt(0)).detail;
         }, "Đồng ý!");
 
         // delete my comment: move to it, its actions, "Xóa"
-        LayoutPanel list = (LayoutPanel) ((LayoutPanel) field(w, "conversationLayout")).getChild(1);
-        SignToggleButton view = (SignToggleButton) list.getChild(((Vector) field(w, "threads")).indexOf(post));
+        LayoutPanel list = (LayoutPanel) ((LayoutPanel) Emulator.field(w, "conversationLayout")).getChild(1);
+        SignToggleButton view = (SignToggleButton) list.getChild(((Vector) Emulator.field(w, "threads")).indexOf(post));
         view.expandPanel.getChild(0).requestFocus();
         Emulator.key(-5);
         Emulator.choose("Xóa");
@@ -407,30 +215,30 @@ public class ProfileTest {
         postActions(w, post);
         Emulator.choose("Xóa");
         Emulator.pause(500);
-        assertEquals(0, ((Vector) field(w, "threads")).size());
+        assertEquals(0, ((Vector) Emulator.field(w, "threads")).size());
 
         // page by page: binh writes 11 posts on my wall; 10 on the first page, the 11th on the next (">>>")
         for (int k = 0; k <= 10; k++) {
-            binh.send(packet(93, new Object[] {b(3), b(5), i(me), "binh", "Bài " + k}));
+            binh.send(93, (byte) 3, (byte) 5, me, "binh", "Bài " + k);
         }
         Emulator.pause(500);
         waitPost(w, "Bài 10");
-        assertEquals(10, ((Vector) field(w, "threads")).size());
-        list = (LayoutPanel) ((LayoutPanel) field(w, "conversationLayout")).getChild(1);
+        assertEquals(10, ((Vector) Emulator.field(w, "threads")).size());
+        list = (LayoutPanel) ((LayoutPanel) Emulator.field(w, "conversationLayout")).getChild(1);
         ((LayoutPanel) list.getChild(list.getChildCount() - 1)).getChild(1).requestFocus();
         Emulator.key(-5);
         Emulator.waitText(() -> {
-            Vector t = (Vector) field(Display2.getCurrentScreen(), "threads");
+            Vector t = (Vector) Emulator.field(Display2.getCurrentScreen(), "threads");
             return t.size() + " " + ((ListItem) t.elementAt(0)).detail;
         }, "1 Bài 0");
-        backToWorld();
+        Emulator.backToWorld();
     }
 
     // the friend list on screen holds these names
     static ProfileScreen waitFriends(final String names) {
         Emulator.waitText(() -> {
             BaseScreen s = Display2.getCurrentScreen();
-            Vector v = s instanceof ProfileScreen ? (Vector) field(s, "friends") : null;
+            Vector v = s instanceof ProfileScreen ? (Vector) Emulator.field(s, "friends") : null;
             StringBuffer sb = new StringBuffer("[");
             for (int k = 0; v != null && k < v.size(); k++) {
                 sb.append(((ListItem) v.elementAt(k)).name).append(' ');
@@ -441,7 +249,7 @@ public class ProfileTest {
     }
 
     static void focusFirstFriend(ProfileScreen f) {
-        ((LayoutPanel) ((WhiteScreen) field(f, "friendListLayout")).getChild(0)).getChild(0).requestFocus();
+        ((LayoutPanel) ((WhiteScreen) Emulator.field(f, "friendListLayout")).getChild(0)).getChild(0).requestFocus();
     }
 
     @Test
@@ -449,9 +257,8 @@ public class ProfileTest {
         start();
         int me = GameMenuScreen.gameCanvas.quantity;
         // binh asks anna by name (121/6): she gets the request (121/13) and agrees
-        Packet ask = packet(121, new Object[] {b(6), "anna", "Kết bạn nhé"});
-        binh.send(ask);
-        waitDialog("binh muốn kết bạn");
+        binh.send(121, (byte) 6, "anna", "Kết bạn nhé");
+        Emulator.waitDialog("binh muốn kết bạn");
         Emulator.key(-6);
 
         // my friends (121/1): binh is there
@@ -468,19 +275,17 @@ public class ProfileTest {
         NetworkSender2.requestFriends(me, 0);
         f = waitFriends("binh");
         focusFirstFriend(f);
-        Emulator.key(-6);
-        Emulator.choose("Xóa bạn");
+        Emulator.menu("Xóa bạn");
         f = waitFriends("[]");
 
         // add him again by name with a message ("Thêm bạn"): an empty name sends nothing
-        Emulator.key(-6);
-        Emulator.choose("Thêm bạn");
+        Emulator.menu("Thêm bạn");
         OptionsForm form = (OptionsForm) BaseScreen.activeDialog;
-        fireOk();
+        Emulator.pressOk();
         assertSame("empty name refused", form, BaseScreen.activeDialog);
-        typeField(0, "binh");
-        typeField(1, "Chào bạn");
-        confirm();
+        Emulator.typeField(0, "binh");
+        Emulator.typeField(1, "Chào bạn");
+        Emulator.key(-5);
         DataInputStream in = nextFriendRequest(binh);
         assertEquals(me, in.readInt());
         assertEquals("anna", in.readUTF());
@@ -490,19 +295,18 @@ public class ProfileTest {
         NetworkSender2.requestSentInvitations(0);
         f = waitFriends("binh");
         assertEquals("Đã gửi yêu cầu", f.title);
-        binh.send(packet(121, new Object[] {b(7), i(me)}));
+        binh.send(121, (byte) 7, me);
         Emulator.pause(500);
         NetworkSender2.requestSentInvitations(0);
         waitFriends("[]");
 
         // received requests: binh asks again; from my friend list's menu, "Lời mời", accept him there
-        binh.send(ask);
-        waitDialog("binh muốn kết bạn");
+        binh.send(121, (byte) 6, "anna", "Kết bạn nhé");
+        Emulator.waitDialog("binh muốn kết bạn");
         BaseScreen.show((Dialog) null);
         NetworkSender2.requestFriends(me, 0);
         f = waitFriends("[]");
-        Emulator.key(-6);
-        Emulator.choose("Lời mời");
+        Emulator.menu("Lời mời");
         f = waitFriends("binh");
         assertEquals("Đang chờ kết bạn", f.title);
         focusFirstFriend(f);
@@ -510,10 +314,10 @@ public class ProfileTest {
         waitFriends("[]");
         NetworkSender2.requestFriends(me, 0);
         waitFriends("binh");
-        backToWorld();
+        Emulator.backToWorld();
     }
 
-    static DataInputStream nextFriendRequest(Player p) throws Exception {
+    static DataInputStream nextFriendRequest(Emulator.Client p) throws Exception {
         for (int i = 0; i < 10; i++) {
             DataInputStream in = p.next(121).getInput();
             if (in.readByte() == 13) {
@@ -528,23 +332,23 @@ public class ProfileTest {
     public void job5_messagesInboxReplyAndSend() throws Exception {
         start();
         // binh writes to anna (20): the inbox gets it, unread, and a notice shows
-        binh.send(packet(20, new Object[] {b(0), "anna", "Tối nay chơi cờ không?"}));
+        binh.send(20, (byte) 0, "anna", "Tối nay chơi cờ không?");
         Emulator.waitText(() -> MenuScreen.friends.size() == 0 ? "" : ((MenuEntry) MenuScreen.friends.lastElement()).text, "chơi cờ");
         MenuEntry entry = (MenuEntry) MenuScreen.friends.lastElement();
         assertSame("unread icon", Resources.menuIcons[0], entry.getLargeImage());
         assertEquals("Bạn có tin nhắn mới", BaseScreen.lastLabel.text);
 
-        // the inbox (as the tables' message item opens it): three tabs, read it, answer
-        new MenuScreen().open(1, true);
+        // the inbox from the world's menu ("Tin nhắn"): three tabs, read it, answer
+        Emulator.menu(Strings.get("message"));
         MenuScreen inbox = (MenuScreen) Emulator.waitFor(MenuScreen.class);
         assertEquals(3, inbox.tabs.tabBar.getChildCount());
-        ((LayoutPanel) field(inbox, "friendList")).getChild(MenuScreen.friends.size() - 1).requestFocus();
+        ((LayoutPanel) Emulator.field(inbox, "friendList")).getChild(MenuScreen.friends.size() - 1).requestFocus();
         Emulator.key(-5);
-        waitDialog("chơi cờ");
+        Emulator.waitDialog("chơi cờ");
         assertSame("read icon", Resources.menuIcons[1], entry.getLargeImage());
         Emulator.key(-6);
-        typeInto(((OptionsForm) BaseScreen.activeDialog).titleBox, "Có, 8 giờ nhé");
-        confirm();
+        Emulator.typeInto(((OptionsForm) BaseScreen.activeDialog).titleBox, "Có, 8 giờ nhé");
+        Emulator.key(-5);
         DataInputStream in = binh.next(20).getInput();
         assertEquals(1, in.readByte());
         assertEquals(GameMenuScreen.gameCanvas.quantity, in.readInt());
@@ -555,14 +359,14 @@ public class ProfileTest {
         BaseScreen.show((Dialog) null);
         Emulator.key(-7);
         Emulator.choose(Strings.get("sendMessage"));
-        typeField(0, "binh");
-        typeField(1, "Nhớ mang bàn cờ");
-        confirm();
+        Emulator.typeField(0, "binh");
+        Emulator.typeField(1, "Nhớ mang bàn cờ");
+        Emulator.key(-5);
         in = binh.next(20).getInput();
         in.readByte();
         in.readInt();
         in.readUTF();
         assertEquals("Nhớ mang bàn cờ", in.readUTF());
-        backToWorld();
+        Emulator.backToWorld();
     }
 }

@@ -11,34 +11,32 @@ import org.junit.runners.MethodSorters;
 // screen (stand-in start money: 10 gold, 100 rice, 10000 đậu); "dung" is a second client (transfer).
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShopBankTest {
-    static ProfileTest.Player dung;
+    static Emulator.Client dung;
 
     static void start() throws Exception {
-        if (dung == null) {
-            Emulator.startMidlet();
-            ProfileTest.signUp("chi", "secret");
-            dung = new ProfileTest.Player("dung");
-        }
-        Display2.getCurrentScreen().closeMenu();
-        ProfileTest.backToWorld();
+        dung = Emulator.inWorldWith("chi", "dung");
     }
 
     // the bank from the world map's menu ("Ngân hàng" -> 44)
     static BankScreen openBank() {
-        Emulator.key(-6);
-        Emulator.choose("Ngân hàng");
+        Emulator.menu("Ngân hàng");
         return (BankScreen) Emulator.waitFor(BankScreen.class);
     }
 
     static void chooseOption(BankScreen bank, int index) {
-        ((LayoutPanel) ProfileTest.field(bank, "listMenu")).getChild(index).requestFocus();
+        ((LayoutPanel) Emulator.field(bank, "listMenu")).getChild(index).requestFocus();
         Emulator.key(-5);
     }
 
+    // the shop: category 0 from the world map's menu ("Cửa hàng"); the others have no way in, opened directly
     static ShopPage openShop(int mode) {
-        GameMenuScreen.showTabById(mode);
-        final ShopPage shop = (ShopPage) ProfileTest.waitDialogOf(ShopPage.class);
-        Emulator.waitText(() -> String.valueOf(ProfileTest.field(shop, "loaded")), "true");
+        if (mode == 0) {
+            Emulator.menu("Cửa hàng");
+        } else {
+            GameMenuScreen.showTabById(mode);
+        }
+        final ShopPage shop = (ShopPage) Emulator.waitDialogOf(ShopPage.class);
+        Emulator.waitText(() -> String.valueOf(Emulator.field(shop, "loaded")), "true");
         return shop;
     }
 
@@ -53,7 +51,7 @@ public class ShopBankTest {
     }
 
     static void pick(ShopPage shop, String code) {
-        ((ItemCell[]) ProfileTest.field(shop, "cells"))[ShopPage.getItems(shop).indexOf(item(shop, code))].requestFocus();
+        ((ItemCell[]) Emulator.field(shop, "cells"))[ShopPage.getItems(shop).indexOf(item(shop, code))].requestFocus();
         Emulator.key(-5);
     }
 
@@ -64,16 +62,16 @@ public class ShopBankTest {
         assertTrue(ShopPage.isRice());
         long rice = GameMenuScreen.gameCanvas.timeB;
         pick(shop, "ao1");
-        ProfileTest.waitDialog("Mua Áo thun xanh với giá 20 thóc ?");
+        Emulator.waitDialog("Mua Áo thun xanh với giá 20 thóc ?");
         Emulator.key(-5);
-        ProfileTest.waitDialog("Giao dịch thành công!");
+        Emulator.waitDialog("Giao dịch thành công!");
         assertEquals(rice - 20, GameMenuScreen.gameCanvas.timeB);
         BaseScreen.show((Dialog) null);
 
         // pages of 12 (46/1): every item (13) is two pages; ">" asks for the second
         shop = openShop(3);
         assertEquals(12, ShopPage.getItems(shop).size());
-        ((Widget) ProfileTest.field(shop, "nextButton")).requestFocus();
+        ((Widget) Emulator.field(shop, "nextButton")).requestFocus();
         Emulator.key(-5);
         final ShopPage all = shop;
         Emulator.waitText(() -> ShopPage.getItems(all).size() + " " + ((Snapshot) ShopPage.getItems(all).elementAt(0)).text, "1 tranh1");
@@ -86,19 +84,19 @@ public class ShopBankTest {
         // the furniture (category 2): the lamp needs level 2, I am level 1
         ShopPage shop = openShop(2);
         pick(shop, "den1");
-        ProfileTest.waitDialog("yêu cầu cấp độ 2");
+        Emulator.waitDialog("yêu cầu cấp độ 2");
         // money: 9 of my 10 gold go to đậu (79); paying in gold ("Đổi"), the 4-gold table is refused
         NetworkSender2.sendRequest(79, 1, 9);
-        ProfileTest.waitDialog("Giao dịch thành công!");
+        Emulator.waitDialog("Giao dịch thành công!");
         assertEquals(1, GameMenuScreen.gameCanvas.timeA);
         Emulator.key(-5);
         ShopPage again = openShop(2);
-        ((Widget) ProfileTest.field(again, "titleLabel")).requestFocus();
+        ((Widget) Emulator.field(again, "titleLabel")).requestFocus();
         Emulator.key(-5);
         assertFalse(ShopPage.isRice());
         pick(again, "ban1");
-        ProfileTest.waitDialog("Không đủ tiền mua");
-        ((Widget) ProfileTest.field(again, "titleLabel")).requestFocus();
+        Emulator.waitDialog("Không đủ tiền mua");
+        ((Widget) Emulator.field(again, "titleLabel")).requestFocus();
         BaseScreen.show(again);
         Emulator.key(-5);
         assertTrue(ShopPage.isRice());
@@ -108,15 +106,14 @@ public class ShopBankTest {
     @Test
     public void job2_wearClothesFromTheWardrobe() throws Exception {
         start();
-        BaseScreen.show((Dialog) null);
-        GameMenuScreen.openClothingShop();
-        final ClothingShop shop = (ClothingShop) ProfileTest.waitDialogOf(ClothingShop.class);
+        Emulator.menu("Tủ đồ");
+        final ClothingShop shop = (ClothingShop) Emulator.waitDialogOf(ClothingShop.class);
         // 41/1: my items; the first tab "Quần áo" holds the shirt bought in job 1
         Emulator.waitText(() -> {
-            Object[] slots = (Object[]) ProfileTest.field(shop, "slots");
+            Object[] slots = (Object[]) Emulator.field(shop, "slots");
             return slots == null ? "" : "slots " + slots.length;
         }, "slots 1");
-        RoundButton slot = ((RoundButton[]) ProfileTest.field(shop, "slots"))[0];
+        RoundButton slot = ((RoundButton[]) Emulator.field(shop, "slots"))[0];
         slot.requestFocus();
         Emulator.key(-5);
         assertTrue(slot.toggled);
@@ -130,7 +127,7 @@ public class ShopBankTest {
     public void job3_bankChargeOptionsSmsCardPhone() throws Exception {
         start();
         BankScreen bank = openBank();
-        Vector options = (Vector) ProfileTest.field(bank, "items");
+        Vector options = (Vector) Emulator.field(bank, "items");
         assertEquals(3, options.size());
         assertEquals("Nạp qua SMS", ((SmsPrompt) options.elementAt(0)).getLabel());
         // SMS (kind 0): the device sends "MGO NAP<nick> <suffix>" to 8785; on its "smsOK" the charge is
@@ -142,22 +139,22 @@ public class ShopBankTest {
         long gold = GameMenuScreen.gameCanvas.timeA;
         org.microemu.cldc.sms.Connection.sent.removeAllElements();
         chooseOption(bank, 0);
-        ProfileTest.waitDialog("Chưa nhận được thanh toán");
+        Emulator.waitDialog("Chưa nhận được thanh toán");
         assertTrue(((String) org.microemu.cldc.sms.Connection.sent.elementAt(0)).startsWith("sms://8785|MGO NAPchi"));
         assertEquals(gold, GameMenuScreen.gameCanvas.timeA);
         BaseScreen.show((Dialog) null);
         // card: serial and PIN are sent; billing answers unpaid, no money credited
         chooseOption(bank, 1);
-        ProfileTest.waitDialogOf(OptionsForm.class);
-        ProfileTest.typeField(0, "123456789");
-        ProfileTest.typeField(1, "987654321");
-        ProfileTest.confirm();
-        ProfileTest.waitDialog("không được cộng tiền");
+        Emulator.waitDialogOf(OptionsForm.class);
+        Emulator.typeField(0, "123456789");
+        Emulator.typeField(1, "987654321");
+        Emulator.key(-5);
+        Emulator.waitDialog("không được cộng tiền");
         assertEquals(gold, GameMenuScreen.gameCanvas.timeA);
         BaseScreen.show((Dialog) null);
         // phone: asks, then calls
         chooseOption(bank, 2);
-        ProfileTest.waitDialog("Tổng đài");
+        Emulator.waitDialog("Tổng đài");
         Emulator.key(-6);
         BaseScreen.show((Dialog) null);
     }
@@ -169,18 +166,14 @@ public class ShopBankTest {
         BankScreen bank = openBank();
         long dau = GameMenuScreen.gameCanvas.costValue;
         long gold = GameMenuScreen.gameCanvas.timeA;
-        Emulator.key(-6);
-        Emulator.choose("Đổi Đậu");
-        Emulator.choose("Gold > Đậu");
-        ProfileTest.fireOk();
-        ProfileTest.waitDialog("Không đủ tiền để đổi");
+        Emulator.menu("Đổi Đậu", "Gold > Đậu");
+        Emulator.pressOk();
+        Emulator.waitDialog("Không đủ tiền để đổi");
         BaseScreen.show((Dialog) null);
-        Emulator.key(-6);
-        Emulator.choose("Đổi Đậu");
-        Emulator.choose("Gold > Đậu");
-        ProfileTest.typeInto(((OptionsForm) BaseScreen.activeDialog).titleBox, "1");
-        ProfileTest.confirm();
-        ProfileTest.waitDialog("Giao dịch thành công!");
+        Emulator.menu("Đổi Đậu", "Gold > Đậu");
+        Emulator.typeInto(((OptionsForm) BaseScreen.activeDialog).titleBox, "1");
+        Emulator.key(-5);
+        Emulator.waitDialog("Giao dịch thành công!");
         assertEquals(gold - 1, GameMenuScreen.gameCanvas.timeA);
         assertEquals(dau + 100, GameMenuScreen.gameCanvas.costValue);
         BaseScreen.show((Dialog) null);
@@ -191,28 +184,26 @@ public class ShopBankTest {
         start();
         BankScreen bank = openBank();
         long dau = GameMenuScreen.gameCanvas.costValue;
+        Emulator.menu(Strings.get("transferMoney"));
+        Emulator.waitDialogOf(OptionsForm.class);
+        Emulator.typeField(0, "dung");
+        Emulator.typeField(1, "500");
+        Emulator.key(-5);
+        Emulator.waitDialog("dung");
         Emulator.key(-6);
-        Emulator.choose(Strings.get("transferMoney"));
-        ProfileTest.waitDialogOf(OptionsForm.class);
-        ProfileTest.typeField(0, "dung");
-        ProfileTest.typeField(1, "500");
-        ProfileTest.confirm();
-        ProfileTest.waitDialog("dung");
-        Emulator.key(-6);
-        ProfileTest.waitDialog("Đã chuyển 500 đậu cho dung");
+        Emulator.waitDialog("Đã chuyển 500 đậu cho dung");
         assertEquals(dau - 500, GameMenuScreen.gameCanvas.costValue);
         DataInputStream in = dung.next(42).getInput();
         assertEquals(22, in.readByte());
         BaseScreen.show((Dialog) null);
         // a nick that does not exist: the server's answer
+        Emulator.menu(Strings.get("transferMoney"));
+        Emulator.waitDialogOf(OptionsForm.class);
+        Emulator.typeField(0, "khongco");
+        Emulator.typeField(1, "5");
+        Emulator.key(-5);
         Emulator.key(-6);
-        Emulator.choose(Strings.get("transferMoney"));
-        ProfileTest.waitDialogOf(OptionsForm.class);
-        ProfileTest.typeField(0, "khongco");
-        ProfileTest.typeField(1, "5");
-        ProfileTest.confirm();
-        Emulator.key(-6);
-        ProfileTest.waitDialog("Không tìm thấy người nhận khongco");
+        Emulator.waitDialog("Không tìm thấy người nhận khongco");
         BaseScreen.show((Dialog) null);
     }
 }

@@ -14,8 +14,7 @@ public class StartTest {
         assertNotNull(login.passField);
         assertEquals(Strings.get("login"), login.rightCommand.label);
 
-        Emulator.key(-6);
-        Emulator.choose(Strings.get("exit"));
+        Emulator.menu(Strings.get("exit"));
         assertFalse(Display2.running);
         assertNull(Display2.instance);
     }

@@ -27,50 +27,41 @@ public class TienLenTest {
     @Test
     public void sitReadyHostOptionsKick() throws Exception {
         Emulator.startServer();
-        TableClient bob = new TableClient("bobby", 3, 1, 1);
-        bob.next(40, 8);
-        table = (TienLenTable) TableClient.enterTable("anna", 3, TienLenTable.class, 1);
+        Emulator.Client bob = new Emulator.Client("bobby").table(3, 1, 1);
+        bob.next40(8);
+        table = (TienLenTable) Emulator.enterTable("anna", 3, TienLenTable.class, 1);
         int me = GameMenuScreen.gameCanvas.quantity;
         Emulator.waitText(() -> table.centerCommand.label, Strings.get("ready"));
         Emulator.key(-5);
-        DataInputStream in = bob.next(40, 16);
+        DataInputStream in = bob.next40(16);
         assertEquals(me, in.readInt());
         assertTrue(in.readBoolean());
         Emulator.waitText(() -> "" + seat(me).selected, "true");
 
-        bob.send40(14, 1, 1, new Object[0]);
+        bob.send40(14, 1, 1);
         Emulator.waitText(() -> table.centerCommand.label, Strings.get("start"));
-        TableClient carl = new TableClient("carly", 3, 1, 1);
+        Emulator.Client carl = new Emulator.Client("carly").table(3, 1, 1);
         Emulator.waitText(() -> "" + seat(carl.id), "carly");
 
-        Emulator.key(-6);
-        Emulator.choose(Strings.get("option"));
-        Emulator.choose(Strings.get("setMoney"));
+        Emulator.menu(Strings.get("option"), Strings.get("setMoney"));
         Emulator.key(-5);
         Emulator.type("500");
-        TableClient.confirmForm();
+        Emulator.pressOk();
         in = carl.at(19);
         assertEquals(500, in.readInt());
         Emulator.waitText(() -> "" + table.bet, "500");
 
-        Emulator.key(-6);
-        Emulator.choose(Strings.get("option"));
-        Emulator.choose(Strings.get("setNumPlayers"));
-        Emulator.choose(Strings.get("player_3"));
+        Emulator.menu(Strings.get("option"), Strings.get("setNumPlayers"), Strings.get("player_3"));
         Emulator.waitText(() -> "" + serverTable().maxSeats, "3");
 
-        Emulator.key(-6);
-        Emulator.choose(Strings.get("option"));
-        Emulator.choose(Strings.get("setPass"));
+        Emulator.menu(Strings.get("option"), Strings.get("setPass"));
         Emulator.key(-5);
         Emulator.type("abc");
-        TableClient.confirmForm();
+        Emulator.pressOk();
         Emulator.waitText(() -> serverTable().pass, "abc");
         Emulator.key(-5);
 
-        Emulator.key(-6);
-        Emulator.choose(Strings.get("kick"));
-        Emulator.choose("carly");
+        Emulator.menu(Strings.get("kick"), "carly");
         in = carl.at(11);
         assertEquals(carl.id, in.readInt());
         Emulator.waitText(() -> "" + (seat(carl.id) == null), "true");
@@ -115,14 +106,14 @@ public class TienLenTest {
         });
     }
 
-    static TableClient startGame(int[] mine, int[] his, int n) throws Exception {
-        table = (TienLenTable) TableClient.enterTable("anna", 3, TienLenTable.class, n);
-        TableClient bob = new TableClient("bobby", 3, table.roomId, table.tableId);
-        bob.send40(16, table.roomId, table.tableId, new Object[] {Boolean.TRUE});
+    static Emulator.Client startGame(int[] mine, int[] his, int n) throws Exception {
+        table = (TienLenTable) Emulator.enterTable("anna", 3, TienLenTable.class, n);
+        Emulator.Client bob = new Emulator.Client("bobby").table(3, table.roomId, table.tableId);
+        bob.send40(16, table.roomId, table.tableId, Boolean.TRUE);
         Emulator.waitText(() -> "" + seat(bob.id).selected, "true");
         deal(mine, his);
         Emulator.key(-5);
-        bob.next(40, 20);
+        bob.next40(20);
         Emulator.waitText(() -> "" + table.started, "true");
         return bob;
     }
@@ -147,25 +138,25 @@ public class TienLenTest {
         }
     }
 
-    static void bobPlays(TableClient bob, int... ids) {
+    static void bobPlays(Emulator.Client bob, int... ids) {
         Object[] fields = new Object[ids.length + 1];
         fields[0] = new Byte((byte) ids.length);
         for (int i = 0; i < ids.length; i++) {
             fields[i + 1] = new Byte((byte) ids[i]);
         }
         bob.send40(21, table.roomId, table.tableId, fields);
-        bob.next(40, 21);
+        bob.next40(21);
         Emulator.waitText(() -> "" + table.currentTurnId, "" + GameMenuScreen.gameCanvas.quantity);
     }
 
-    static void bobPasses(TableClient bob) {
-        bob.send40(49, table.roomId, table.tableId, new Object[0]);
-        bob.next(40, 49);
+    static void bobPasses(Emulator.Client bob) {
+        bob.send40(49, table.roomId, table.tableId);
+        bob.next40(49);
         Emulator.waitText(() -> "" + table.currentTurnId, "" + GameMenuScreen.gameCanvas.quantity);
     }
 
     // The cards of my next 40/21 as the other player gets them.
-    static String played(TableClient bob) throws Exception {
+    static String played(Emulator.Client bob) throws Exception {
         DataInputStream in = bob.at(21);
         assertEquals(GameMenuScreen.gameCanvas.quantity, in.readInt());
         StringBuffer b = new StringBuffer();
@@ -180,7 +171,7 @@ public class TienLenTest {
     @Test
     public void playAHand() throws Exception {
         Emulator.startServer();
-        TableClient bob = startGame(MINE, HIS, 2);
+        Emulator.Client bob = startGame(MINE, HIS, 2);
         int me = GameMenuScreen.gameCanvas.quantity;
         assertEquals(13, myHand().size());
         assertEquals(0, ((Card) myHand().elementAt(0)).cardId);
@@ -190,7 +181,7 @@ public class TienLenTest {
         Emulator.key(-1);
         assertEquals(Strings.get("fire"), table.centerCommand.label);
         Emulator.key(-5);
-        Emulator.waitText(TableClient::toasts, Strings.get("youMustFire3Bich"));
+        Emulator.waitText(Emulator::toasts, Strings.get("youMustFire3Bich"));
         Emulator.key(-3);
         Emulator.key(-1);
         Emulator.key(-4);
@@ -205,8 +196,8 @@ public class TienLenTest {
         bobPlays(bob, 5, 9, 13, 17, 21);
         touch(24);
         Emulator.key(-5);
-        Emulator.waitText(TableClient::toasts, Strings.get("notSameOrSmaller"));
-        TableClient.shot("tienlen-too-weak");
+        Emulator.waitText(Emulator::toasts, Strings.get("notSameOrSmaller"));
+        Emulator.shot("tienlen-too-weak");
         touch(24);
         assertSame(table.btnSkip, table.centerCommand);
         Emulator.key(-5);
@@ -237,8 +228,8 @@ public class TienLenTest {
         Emulator.waitText(() -> "" + seat(me).state, "1");
         Emulator.waitText(() -> "" + table.passed, "true");
         Emulator.waitText(() -> "" + GameMenuScreen.gameCanvas.costValue, "" + (before + table.bet));
-        Emulator.waitText(TableClient::toasts, "+" + table.bet);
-        TableClient.shot("tienlen-end");
+        Emulator.waitText(Emulator::toasts, "+" + table.bet);
+        Emulator.shot("tienlen-end");
         Emulator.waitText(() -> table.centerCommand.label, Strings.get("continue"));
         Emulator.key(-5);
         leave();
@@ -248,12 +239,12 @@ public class TienLenTest {
     @Test
     public void instantWinAtTheDeal() throws Exception {
         Emulator.startServer();
-        TableClient bob = startGame(new int[] {48, 49, 50, 51, 4, 8, 12, 16, 20, 24, 28, 32, 36},
+        Emulator.Client bob = startGame(new int[] {48, 49, 50, 51, 4, 8, 12, 16, 20, 24, 28, 32, 36},
                 new int[] {1, 2, 3, 6, 9, 13, 17, 21, 25, 29, 33, 37, 41}, 3);
         DataInputStream in = bob.at(53);
         assertEquals(GameMenuScreen.gameCanvas.quantity, in.readInt());
         Emulator.waitText(() -> "" + seat(GameMenuScreen.gameCanvas.quantity).owner, "4");
-        Emulator.waitText(TableClient::toasts, Strings.get("forceFinish"));
+        Emulator.waitText(Emulator::toasts, Strings.get("forceFinish"));
         Emulator.key(-5);
         leave();
     }
@@ -262,9 +253,8 @@ public class TienLenTest {
     // leaving while playing asks first.
     @Test
     public void chatEmoticonProfileLeave() throws Exception {
-        TableClient bob = startGame(MINE, HIS, 4);
-        Emulator.key(-6);
-        Emulator.choose(Strings.get("emotion"));
+        Emulator.Client bob = startGame(MINE, HIS, 4);
+        Emulator.menu(Strings.get("emotion"));
         Emulator.waitText(() -> "" + BaseScreen.activeDialog, "ItemPickerScreen");
         Emulator.key(-5);
         assertTrue("the chat line opens with the emoticon", table.nameInput.added);
@@ -273,23 +263,19 @@ public class TienLenTest {
         assertEquals(GameMenuScreen.gameCanvas.quantity, in.readInt());
         assertEquals(EmoticonFont.smileyCodes[0], in.readUTF());
 
-        bob.send40(9, table.roomId, table.tableId, new Object[] {"chao anna"});
-        Emulator.waitText(TableClient::toasts, "chao anna");
+        bob.send40(9, table.roomId, table.tableId, "chao anna");
+        Emulator.waitText(Emulator::toasts, "chao anna");
 
-        Emulator.key(-6);
-        Emulator.choose(Strings.get("profile"));
-        Emulator.choose("bobby");
+        Emulator.menu(Strings.get("profile"), "bobby");
         Emulator.waitFor(ProfileScreen.class);
-        Emulator.key(-6);
-        Emulator.choose(Strings.get("close"));
+        Emulator.menu(Strings.get("close"));
         Emulator.waitFor(TienLenTable.class);
 
-        Emulator.key(-6);
-        Emulator.choose(Strings.get("exit"));
+        Emulator.menu(Strings.get("exit"));
         Emulator.waitText(() -> "" + BaseScreen.activeDialog, "MessagePanel");
         Emulator.key(-6);
         Emulator.waitFor(BoardListScreen.class);
-        in = bob.next(40, 14);
+        in = bob.next40(14);
         assertEquals(GameMenuScreen.gameCanvas.quantity, in.readInt());
     }
 
