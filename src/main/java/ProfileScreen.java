@@ -605,6 +605,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                             vector.addElement(this.deleteFriendCommand);
                         }
                         vector.addElement(this.inviteCommand = new MenuItem2(26, "L\u1eddi m\u1eddi", this));
+                        vector.addElement(new MenuItem2(27, "\u0110\u00e3 g\u1eedi", this));
                     }
                 }
                 vector.addElement(this.closeCommand);

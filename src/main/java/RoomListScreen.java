@@ -94,6 +94,8 @@ public final class RoomListScreen extends BaseScreen implements Callback {
             case 5:
                 break;
             case 6:
+                GameMenuScreen.showWaiting();
+                NetworkSender2.requestFriends(GameMenuScreen.gameCanvas.quantity, 0);
                 break;
             case 7:
                 GameMenuScreen.showWaiting();

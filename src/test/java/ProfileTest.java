@@ -46,7 +46,7 @@ public class ProfileTest {
         assertEquals(0, ProfileScreen.viewOwn);
         Emulator.backToWorld();
 
-        // a table menu asks by name: a missing player shows the server's message
+        // a missing player shows the server's message: no UI asks a name the server lacks (tables ask seated players)
         NetworkSender2.requestProfile("nobody");
         Emulator.waitDialog("Không tìm thấy");
         Emulator.backToWorld();
@@ -158,6 +158,7 @@ public class ProfileTest {
     public void job3_wallPostLikeCommentDelete() throws Exception {
         start();
         int me = GameMenuScreen.gameCanvas.quantity;
+        // my wall: no UI opens it (ProfileScreen's command 38 is put in no menu), so the request is sent directly
         NetworkSender2.requestWall(me, 0);
         ProfileScreen w = (ProfileScreen) Emulator.waitFor(ProfileScreen.class);
         assertEquals(ProfileScreen.stateFriend, ProfileScreen.screenState);
@@ -261,19 +262,11 @@ public class ProfileTest {
         Emulator.waitDialog("binh muốn kết bạn");
         Emulator.key(-6);
 
-        // my friends (121/1): binh is there
-        NetworkSender2.requestFriends(me, 0);
-        ProfileScreen f = waitFriends("binh");
+        // my friends (121/1), from a room list's menu "Chức năng khác" > "Bạn bè": binh is there
+        ProfileScreen f = openFriends("binh");
         assertEquals("Bạn bè", f.title);
 
-        // visit him (59): his house, map 2
-        focusFirstFriend(f);
-        Emulator.key(-5);
-        Emulator.waitText(() -> Display2.getCurrentScreen() instanceof GameScreen ? "map " + GameState.world.roomId : "", "map 2");
-
         // remove him from the menu ("Xóa bạn")
-        NetworkSender2.requestFriends(me, 0);
-        f = waitFriends("binh");
         focusFirstFriend(f);
         Emulator.menu("Xóa bạn");
         f = waitFriends("[]");
@@ -291,30 +284,47 @@ public class ProfileTest {
         assertEquals("anna", in.readUTF());
         assertEquals("Chào bạn", in.readUTF());
 
-        // my sent requests list him; he refuses (121/7): the list is empty
-        NetworkSender2.requestSentInvitations(0);
+        // my sent requests (my friend list's menu, "Đã gửi") list him; he refuses (121/7): the list is empty
+        Emulator.menu("Đã gửi");
         f = waitFriends("binh");
         assertEquals("Đã gửi yêu cầu", f.title);
         binh.send(121, (byte) 7, me);
         Emulator.pause(500);
-        NetworkSender2.requestSentInvitations(0);
+        Emulator.menu(Strings.get("close"));
+        openFriends("[]");
+        Emulator.menu("Đã gửi");
         waitFriends("[]");
 
         // received requests: binh asks again; from my friend list's menu, "Lời mời", accept him there
         binh.send(121, (byte) 6, "anna", "Kết bạn nhé");
         Emulator.waitDialog("binh muốn kết bạn");
         BaseScreen.show((Dialog) null);
-        NetworkSender2.requestFriends(me, 0);
-        f = waitFriends("[]");
+        Emulator.menu(Strings.get("close"));
+        f = openFriends("[]");
         Emulator.menu("Lời mời");
         f = waitFriends("binh");
         assertEquals("Đang chờ kết bạn", f.title);
         focusFirstFriend(f);
         Emulator.key(-5);
         waitFriends("[]");
-        NetworkSender2.requestFriends(me, 0);
-        waitFriends("binh");
+        // closing the requests list goes back to my friends
+        Emulator.menu(Strings.get("close"));
+        f = waitFriends("binh");
+
+        // visit him (59): his house, map 2
+        focusFirstFriend(f);
+        Emulator.key(-5);
+        Emulator.waitText(() -> Display2.getCurrentScreen() instanceof GameScreen ? "map " + GameState.world.roomId : "", "map 2");
         Emulator.backToWorld();
+    }
+
+    // my friend list: through a game zone's door, its room list's "Chức năng khác" > "Bạn bè"
+    static ProfileScreen openFriends(String names) {
+        if (!(Display2.getCurrentScreen() instanceof RoomListScreen)) {
+            Emulator.enterZone(1);
+        }
+        Emulator.menu(Strings.get("otherFunction"), Strings.get("friendlist"));
+        return waitFriends(names);
     }
 
     static DataInputStream nextFriendRequest(Emulator.Client p) throws Exception {
