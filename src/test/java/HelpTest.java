@@ -87,24 +87,23 @@ public class HelpTest {
         assertEquals("sms:?body=Choi game MGO cung minh nhe: http://127.0.0.1:" + Emulator.server.httpPort + "/intro", request("sms:"));
     }
 
+    // opens the text screen from the menu item, reads it, and closes it
+    static String openText(String item, final String screenId) {
+        menu(item);
+        Emulator.waitText(new Emulator.Probe() {
+            public String read() {
+                return Display2.getCurrentScreen().screenId;
+            }
+        }, screenId);
+        String text = screenText();
+        Emulator.key(-7);
+        return text;
+    }
+
     @Test
     public void c_introAndLegalTextsComeFromTheServer() {
-        menu("Gioithieu");
-        Emulator.waitText(new Emulator.Probe() {
-            public String read() {
-                return Display2.getCurrentScreen().screenId;
-            }
-        }, "INTRO");
-        assertEquals(StandInServer.INTRO.substring(0, 20), screenText().substring(0, 20));
-        Emulator.key(-7);
-        menu("legal");
-        Emulator.waitText(new Emulator.Probe() {
-            public String read() {
-                return Display2.getCurrentScreen().screenId;
-            }
-        }, "LEGAL");
-        assertEquals(StandInServer.LEGAL.substring(0, 20), screenText().substring(0, 20));
-        Emulator.key(-7);
+        assertEquals(StandInServer.INTRO.substring(0, 20), openText("Gioithieu", "INTRO").substring(0, 20));
+        assertEquals(StandInServer.LEGAL.substring(0, 20), openText("legal", "LEGAL").substring(0, 20));
     }
 
     @Test
@@ -113,22 +112,8 @@ public class HelpTest {
         NetworkSender2.secondaryHost = "http://127.0.0.1:1/intro";
         NetworkSender2.primaryHost = "http://127.0.0.1:1/legal";
         try {
-            menu("Gioithieu");
-            Emulator.waitText(new Emulator.Probe() {
-                public String read() {
-                    return Display2.getCurrentScreen().screenId;
-                }
-            }, "INTRO");
-            assertEquals(Strings.get("introText").substring(0, 20), screenText().substring(0, 20));
-            Emulator.key(-7);
-            menu("legal");
-            Emulator.waitText(new Emulator.Probe() {
-                public String read() {
-                    return Display2.getCurrentScreen().screenId;
-                }
-            }, "LEGAL");
-            assertEquals(Strings.get("legal_text").substring(0, 20), screenText().substring(0, 20));
-            Emulator.key(-7);
+            assertEquals(Strings.get("introText").substring(0, 20), openText("Gioithieu", "INTRO").substring(0, 20));
+            assertEquals(Strings.get("legal_text").substring(0, 20), openText("legal", "LEGAL").substring(0, 20));
         } finally {
             NetworkSender2.secondaryHost = intro;
             NetworkSender2.primaryHost = legal;
