@@ -1,5 +1,5 @@
 // Stand-in for the real game server, which does not exist. Plain Java 8, no dependencies.
-// It speaks the client's protocol (shared/notes/net.md §3: 9-byte hello, XTEA frames, type byte + DataOutputStream
+// It speaks the client's protocol (as SocketClient and PacketReader speak it: 9-byte hello, XTEA frames, type byte + DataOutputStream
 // fields) on 127.0.0.1 and serves over HTTP the server list ("host|port|label" lines) and the intro/legal texts.
 // Every answer is computed from the request and the state kept in memory (accounts, world, zones, rooms, tables,
 // seats, friends, mail, walls, shop, wardrobe, farms). Billing never credits money. It relays moves and seats and

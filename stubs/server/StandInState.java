@@ -1,5 +1,5 @@
 // Stand-in for the real game server, which does not exist: the in-memory state and the request handlers.
-// Request ids and fields follow the client hub NetworkSender2 (/tmp/tools/PROTOCOL.md, net.md §3.8); answers
+// Request ids and fields follow the client hub NetworkSender2 (its request ids and the fields each sender writes); answers
 // follow the client's handlers (ServerMessageHandler, ResultNetHandler, GameMessageHandler, GamePacketHandler,
 // GameNetHandler, PacketDispatcher) field by field. Choices the client's code leaves open (its readers decide):
 //  world: map 6 = the hall (start at 192,320), map 1 = farm village, map 2 = a house (area = owner id); the 56 NPC

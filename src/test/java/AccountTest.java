@@ -100,7 +100,7 @@ public class AccountTest {
         closeDialog();
     }
 
-    // What the SMS stand-in (stubs, /tmp/fix-requests/ACCT.md 4) was asked to send; null without it.
+    // What the SMS stand-in (stubs/org/microemu/cldc/sms) was asked to send; null without it.
     static Vector smsSent() {
         try {
             return (Vector) Class.forName("org.microemu.cldc.sms.Connection").getField("sent").get(null);

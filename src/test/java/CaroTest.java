@@ -67,7 +67,6 @@ public class CaroTest {
         }
         Emulator.waitText(() -> "" + BaseScreen.activeDialog, "ListPanel");
         assertArrayEquals(new int[] {10, 10, 14, 10}, screen.winLine);
-        Emulator.shot("caro-result");
         Emulator.leaveAfterMatch(bob);
     }
 

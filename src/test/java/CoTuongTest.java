@@ -47,7 +47,6 @@ public class CoTuongTest {
 
         bob.send40(21, room.roomId, room.boardIndex, (byte) 82, (byte) 65);
         Emulator.waitText(() -> "" + room.board.cells[65], "-4");
-        Emulator.shot("cotuong-moves");
 
         Emulator.key(-7);
         Emulator.choose(Strings.get("pleaseDraw"));
@@ -79,7 +78,6 @@ public class CoTuongTest {
         Emulator.waitText(() -> "" + BaseScreen.activeDialog, "ListPanel");
         bob.next40(27);
         int bet = Emulator.server.state.tables.get("5/" + room.roomId + "/" + room.boardIndex).bet;
-        Emulator.shot("cotuong-result");
         assertEquals("the loser pays the bet", before - bet, GameMenuScreen.gameCanvas.costValue);
         assertEquals(me, Emulator.leaveAfterMatch(bob).readInt());
     }

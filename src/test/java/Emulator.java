@@ -228,15 +228,6 @@ final class Emulator {
         return all.toString();
     }
 
-    // What the user sees now, as /tmp/shots/NAME.png.
-    static void shot(String name) throws Exception {
-        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(Display2.screenWidth, Display2.screenHeight);
-        Display2.instance.paint(img.getGraphics());
-        new java.io.File("/tmp/shots").mkdirs();
-        javax.imageio.ImageIO.write((java.awt.image.BufferedImage) ((org.microemu.device.j2se.J2SEMutableImage) img).getImage(), "png",
-                new java.io.File("/tmp/shots/" + name + ".png"));
-    }
-
     // A packet as the server sends it (Byte, Integer, Long, Boolean, String fields), through the program's dispatcher.
     static void fromServer(int type, Object... fields) throws java.io.IOException {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();

@@ -141,7 +141,6 @@ public class FarmTest {
         assertEquals(1, game.farm.getItem(1).pests);
         assertEquals(0, game.farm.getItem(2).plantId);
         until("the ripe plant's image", new Cond() { public boolean ok() { return GameImages.getPlantImage(1, 5) != null; } });
-        Emulator.shot("1-farm");
     }
 
     // Job 2: harvest a ripe plant and kill a pest: one batch, each plot updates; then the weed, and water
@@ -167,7 +166,6 @@ public class FarmTest {
         until("watered", new Cond() { public boolean ok() { return game.farm.getItem(1).timerSeconds > 0; } });
         plot(1);
         assertFalse("no water before the timer ends", farm.cellMarked[1]);
-        Emulator.shot("2-worked");
         assertEquals(new Integer(16), alice.farm.stock.get(new Integer(1)));
     }
 
@@ -188,7 +186,6 @@ public class FarmTest {
         bagItem(101);
         plot(1);
         until("plot 1 fertilised", new Cond() { public boolean ok() { return game.farm.getItem(1).fertilizer == 1; } });
-        Emulator.shot("3-planted");
     }
 
     // Job 4: the first locked plot: its price, "Mua", a seventh plot
@@ -199,7 +196,6 @@ public class FarmTest {
         plot(6);                                // plot 6, the first locked one
         String text = Emulator.waitDialog("Mua ô đất");
         assertTrue(text, text.indexOf("Giá tiền: 6000") > 0 && text.indexOf("Cấp yêu cầu: 1") > 0);
-        Emulator.shot("4-buy");
         Emulator.key(-6);                       // "Mua"
         until("seven plots", new Cond() { public boolean ok() { return game.farm.count == 7; } });
         assertEquals(4000, alice.dou);
@@ -213,7 +209,6 @@ public class FarmTest {
         until("the shop's first page", new Cond() { public boolean ok() { return BaseScreen.activeDialog == game.shopScreen && PageStore.isPageLoaded(0); } });
         shopItem(0);                            // "Xem" the first seed
         Emulator.key(-1);                       // amount 2
-        Emulator.shot("5-shop");
         Emulator.key(-5);                       // "Mua"
         Emulator.waitDialog("Giao dịch thành công!");
         assertEquals(new Integer(7), alice.farm.bag.get(new Integer(1)));
@@ -226,7 +221,6 @@ public class FarmTest {
         enterFarm();
         Emulator.menu("Nhà kho");
         until("the stock list", new Cond() { public boolean ok() { return BaseScreen.activeDialog == game.warehouseScreen && game.warehouseScreen.items.size() == 2; } });
-        Emulator.shot("6-stock");
         Emulator.key(-5);                       // "Xem" the first kind
         final CoordinatePacket first = game.warehouseScreen.selectedItem;
         Emulator.key(-5);                       // "Chọn"
@@ -256,7 +250,6 @@ public class FarmTest {
         FriendListScreen list = friendList("Bạn của tôi");
         assertEquals(2, list.items.size());
         assertEquals("bob", ((ItemData) list.items.elementAt(0)).name);
-        Emulator.shot("7-friends");
         Emulator.key(-7);                       // "Menu"
         Emulator.choose("Xem t.tin");
         until("bob's stats", new Cond() { public boolean ok() { return BaseScreen.activeDialog instanceof StatsDialog; } });
@@ -283,7 +276,6 @@ public class FarmTest {
         assertEquals(new Integer(9), alice.farm.stock.get(new Integer(1)));
         plot(0);
         assertFalse("a plant is stolen from once", farm.cellMarked[0]);
-        Emulator.shot("7-bob");
         Emulator.menu("Tặng quà");                       // a gift to the farmer visited
         until("the bag", new Cond() { public boolean ok() { return BaseScreen.activeDialog == game.bag; } });
         bagItem(1);
@@ -302,7 +294,6 @@ public class FarmTest {
         FriendListScreen list = game.lobby;
         assertEquals("Top người chơi", Emulator.field(list, "title"));
         assertTrue(list.items.size() >= 3);
-        Emulator.shot("8-top");
         Emulator.key(-6);                       // "Đóng": back to the farm
         Emulator.waitFor(FarmScreen.class);
         Emulator.menu("Bạn bè..");

@@ -197,7 +197,6 @@ public class TienLenTest {
         touch(24);
         Emulator.key(-5);
         Emulator.waitText(Emulator::toasts, Strings.get("notSameOrSmaller"));
-        Emulator.shot("tienlen-too-weak");
         touch(24);
         assertSame(table.btnSkip, table.centerCommand);
         Emulator.key(-5);
@@ -229,7 +228,6 @@ public class TienLenTest {
         Emulator.waitText(() -> "" + table.passed, "true");
         Emulator.waitText(() -> "" + GameMenuScreen.gameCanvas.costValue, "" + (before + table.bet));
         Emulator.waitText(Emulator::toasts, "+" + table.bet);
-        Emulator.shot("tienlen-end");
         Emulator.waitText(() -> table.centerCommand.label, Strings.get("continue"));
         Emulator.key(-5);
         leave();
