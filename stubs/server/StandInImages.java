@@ -11,9 +11,10 @@ import javax.imageio.ImageIO;
 final class StandInImages {
     private static final Hashtable<String, byte[]> cache = new Hashtable<String, byte[]>();
 
-    /** A 10-frame horizontal strip (ServerMessageHandler 31 cuts it in width/10), colours from the key. */
+    /** A 10-frame horizontal strip (ServerMessageHandler 31 cuts it in width/10), frames of the default sheet
+     *  /common/59 (20x30), colours from the key. */
     static byte[] avatar(String key) {
-        return make("a" + key, 240, 32, key == null ? 0 : key.hashCode(), 10, null);
+        return make("a" + key, 200, 30, key == null ? 0 : key.hashCode(), 10, null);
     }
 
     static byte[] icon(int id) {
@@ -43,8 +44,8 @@ final class StandInImages {
                 g.setColor(body);
                 g.fillRect(x + fw / 2 - 6, 11, 12, 12);
                 g.setColor(Color.DARK_GRAY);
-                g.fillRect(x + fw / 2 - 5 + step, 23, 4, 8);
-                g.fillRect(x + fw / 2 + 1 - step, 23, 4, 8);
+                g.fillRect(x + fw / 2 - 5 + step, 23, 4, 7);
+                g.fillRect(x + fw / 2 + 1 - step, 23, 4, 7);
             } else {
                 g.setColor(body);
                 g.fillRoundRect(x + 1, 1, fw - 2, h - 2, 6, 6);

@@ -218,7 +218,7 @@ final class StandInState {
         c.zone = 0;
         c.table = null;
         c.send(out(3).i(a.id).u(a.user).u("S" + a.id + "-" + Long.toHexString(random.nextLong())));
-        if (!a.hasChar) c.send(out(21).b(0).i(1).i(2));   // open character creation with pictures 1 and 2
+        if (!a.hasChar) c.send(out(21).b(0).i(0).i(1));   // open character creation with pictures 0 and 1 (Resources: /common/66, 67)
         else welcome(c);
     }
 
@@ -288,8 +288,8 @@ final class StandInState {
     }
 
     // ================================================================ world map
-    static final int[][] NPCS = {{6, 1, 144, 160}, {6, 5, 304, 160}, {6, 3, 784, 160}, {6, 10, 192, 96}, {1, 10, 96, 288}};
-    static final String[] ZONE_NAMES = {"", "Ca r\u00f4", "", "Ti\u1ebfn L\u00ean", "", "C\u1edd T\u01b0\u1edbng", "", "", "", "", "N\u00f4ng tr\u1ea1i"};
+    static final int[][] NPCS = {{6, 1, 144, 160}, {6, 5, 304, 160}, {6, 3, 784, 160}, {6, 10, 192, 96}, {1, 10, 96, 288}, {2, 0, 144, 224}};
+    static final String[] ZONE_NAMES = {"S\u1ea3nh", "Ca r\u00f4", "", "Ti\u1ebfn L\u00ean", "", "C\u1edd T\u01b0\u1edbng", "", "", "", "", "N\u00f4ng tr\u1ea1i"};
 
     Vector<StandInServer.Conn> onMap(int map, int area, StandInServer.Conn except) {
         Vector<StandInServer.Conn> v = new Vector<StandInServer.Conn>();
@@ -321,7 +321,7 @@ final class StandInState {
         Vector<StandInServer.Conn> others = onMap(map, c.area, c);
         StandInServer.Out m = out(56).i(a.id).u(display(a)).i(map).i(c.area).i(x).i(y).b(Math.min(others.size(), 100));
         for (int k = 0; k < others.size() && k < 100; k++) playerRecord(m, others.elementAt(k));
-        for (int[] n : NPCS)           // doors to the zones: name, id (= zone), avatar, b, x, y, i, z, i zone
+        for (int[] n : NPCS)           // doors to the zones (zone 0: back to the hall): name, id (= zone), avatar, b, x, y, i, z, i zone
             if (n[0] == map) m.u(ZONE_NAMES[n[1]]).i(n[1]).u("npc" + n[1]).b(0).i(n[2]).i(n[3]).i(0).z(false).i(n[1]);
         if (map == 6) m.u("Khu v\u1ef1c").i(0).u("area").b(0).i(448).i(160).i(2).z(false).i(0);   // kind 2: the area marker
         c.send(m);
@@ -872,7 +872,7 @@ final class StandInState {
             return;
         }
         c.send(out(44).b(0).u("N\u1ea1p qua SMS").u("MGO NAP").u("8785")
-                .b(1).b(1).u("N\u1ea1p th\u1ebb c\u00e0o").u("Viettel|VT").u("")
+                .b(1).b(1).u("N\u1ea1p th\u1ebb c\u00e0o").u("S\u1ed1 serial:").u("M\u00e3 th\u1ebb:")
                 .b(4).b(1).u("G\u1ecdi h\u1ed7 tr\u1ee3").u("T\u1ed5ng \u0111\u00e0i").u("19001234"));
     }
 
@@ -959,16 +959,16 @@ final class StandInState {
         if (cat == 2 && (act == 1 || act == 2)) {
             Account a = act == 1 ? account(in.readInt()) : accountByName(in.readUTF());
             if (a == null) { c.send(out(93).b(2).b(3).b(0).u("Kh\u00f4ng t\u00ecm th\u1ea5y ng\u01b0\u1eddi ch\u01a1i")); return; }
-            StandInServer.Out m = out(93).b(2).b(2).b(1).i(a.slot).i(a.id).u(a.fullName).u("").u(display(a)).b(a.gender)
+            StandInServer.Out m = out(93).b(2).b(2).b(1).i(a.slot).i(a.id).u(a.user).u("").u(a.fullName).b(a.gender)
                     .s(a.birthYear).u(a.phone).u(a.email).u(a.note).u(a.comment).i(a.locId);
             if (a.locId != -1) m.u(LOCATIONS[a.locId]);
             c.send(m);
         } else if (cat == 2 && act == 3) {              // save: the fields of 93/2/2 (from the avatar slot on)
             in.readInt();
             in.readInt();
+            in.readUTF();                               // the account name, read-only
+            in.readUTF();
             me.fullName = in.readUTF();
-            in.readUTF();
-            in.readUTF();
             me.gender = in.readByte();
             me.birthYear = in.readShort();
             me.phone = in.readUTF();

@@ -481,11 +481,12 @@ public class BaseScreen implements Callback {
         Display2.graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
     }
 
+    // a screen without a title (the game tables) draws its own top line there
     public void paintTitle() {
         Graphics g = Display2.graphics;
-        g.setColor(0x1d4f8c);
-        g.fillRect(0, 0, Display2.screenWidth, Layout.barHeight);
         if (this.title != null) {
+            g.setColor(0x1d4f8c);
+            g.fillRect(0, 0, Display2.screenWidth, Layout.barHeight);
             Fonts.boldFont.drawText(g, this.title, Display2.centerX, (Layout.barHeight - Fonts.boldFont.getHeight()) >> 1, Graphics.TOP | Graphics.HCENTER);
         }
     }

@@ -683,18 +683,21 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
     }
 
     public static void openScreenPanel(int i, int j, int k, int l, Vector vector) {
+        RoomListScreen.keepRoom(i);
         currentScreen = new Screen();
         ((Screen) (currentScreen)).initScreen(i, j, k, l, vector);
         currentScreen.open(0);
     }
 
     public static void openCoTuongRoom(int i, int j, int k, int l, Vector vector) {
+        RoomListScreen.keepRoom(i);
         currentScreen = new CoTuongRoom();
         ((CoTuongRoom) (currentScreen)).enterRoom(i, j, k, l, vector);
         currentScreen.open(0);
     }
 
     public static void openTienLenTable(int i, int j, int k, int l, Vector vector) {
+        RoomListScreen.keepRoom(i);
         currentScreen = new TienLenTable();
         ((TienLenTable) (currentScreen)).initTable(i, j, k, l, vector);
         currentScreen.open(0);

@@ -593,6 +593,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                 if (ProfileScreen.screenState == 0) {
                     if (ProfileScreen.viewOwn == 0) {
                         vector.addElement(this.changePasswordCommand);
+                        vector.addElement(new MenuItem2(38, "T\u01b0\u1eddng", this));
                     }
                 }
                 else if (ProfileScreen.screenState == ProfileScreen.stateFriend) {
@@ -950,6 +951,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                 return;
             }
             case 38: {
+                goBack(); // the wall opens as its own screen, not in the profile's
                 GameMenuScreen.showWaiting();
                 NetworkSender2.requestWall(GameMenuScreen.gameCanvas.quantity, 0);
                 return;

@@ -4,6 +4,7 @@ import java.util.Vector;
 public final class RoomListScreen extends BaseScreen implements Callback {
 
     private static String[] roomLevelNames;
+    private static Vector rooms;
     private LayoutPanel roomList;
     private MenuItem2 autoJoinCommand;
     private MenuItem2 updateCommand;
@@ -31,6 +32,7 @@ public final class RoomListScreen extends BaseScreen implements Callback {
         if (rooms.isEmpty()) {
             return;
         }
+        RoomListScreen.rooms = rooms;
         layout.removeChild(roomList);
         if (roomList == null) {
             roomList = new LayoutPanel(0, Layout.margin, Display2.screenWidth, Display2.screenHeight - 2 * Layout.margin);
@@ -115,12 +117,22 @@ public final class RoomListScreen extends BaseScreen implements Callback {
         }
     }
 
+    // The room of a table joined from the lobby ("Vào nhanh"), kept as picking the room keeps it (BoardListCommand).
+    public static void keepRoom(int roomId) {
+        for (int i = 0; rooms != null && i < rooms.size(); i++) {
+            if (((Icon) rooms.elementAt(i)).x == roomId) {
+                BoardListScreen.selectedBoard = (Icon) rooms.elementAt(i);
+            }
+        }
+    }
+
     public static void initStatics() {
         roomLevelNames = new String[]{Strings.get("roomLevel0"), Strings.get("roomLevel1"), Strings.get("roomLevel2")};
     }
 
     public static void clearStatics() {
         roomLevelNames = null;
+        rooms = null;
         viewInfoCommand = null;
         strongestCommand = null;
         richestCommand = null;

@@ -65,7 +65,7 @@ public class ProfileTest {
     public void job2_editMyProfileAndSaveIt() throws Exception {
         start();
         ProfileScreen p = openMyProfile();
-        // gender from its menu, location from the list (93/4), phone and email typed
+        // gender from its menu, location from the list (93/4), full name, phone and email typed
         ((Widget) Emulator.field(p, "genderField")).requestFocus();
         Emulator.key(-5);
         Emulator.choose(Strings.get("nu"));
@@ -73,6 +73,7 @@ public class ProfileTest {
         Emulator.key(-5);
         Emulator.waitMenu("Huế");
         Emulator.choose("Huế");
+        Emulator.typeInto(box(p, "nicknameField"), "Nguyễn Thị Anna");
         Emulator.typeInto(box(p, "phoneField"), "0912345678");
         Emulator.typeInto(box(p, "emailField"), "anna@mail.vn");
         Emulator.typeInto(box(p, "yearField"), "1990");
@@ -85,6 +86,7 @@ public class ProfileTest {
 
         // saved on the server: the profile comes back with the new values
         p = openMyProfile();
+        assertEquals("Nguyễn Thị Anna", box(p, "nicknameField").getText());
         assertEquals("0912345678", box(p, "phoneField").getText());
         assertEquals("anna@mail.vn", box(p, "emailField").getText());
         assertEquals("1990", box(p, "yearField").getText());
@@ -158,10 +160,11 @@ public class ProfileTest {
     public void job3_wallPostLikeCommentDelete() throws Exception {
         start();
         int me = GameMenuScreen.gameCanvas.quantity;
-        // my wall: no UI opens it (ProfileScreen's command 38 is put in no menu), so the request is sent directly
-        NetworkSender2.requestWall(me, 0);
+        // my wall, from my profile's menu
+        openMyProfile();
+        Emulator.menu("Tường");
+        Emulator.waitText(() -> "state " + ProfileScreen.screenState, "state " + ProfileScreen.stateFriend);
         ProfileScreen w = (ProfileScreen) Emulator.waitFor(ProfileScreen.class);
-        assertEquals(ProfileScreen.stateFriend, ProfileScreen.screenState);
         // post a status: type into "Bạn đang nghĩ gì?" and share
         Emulator.typeInto(box(w, "messageBox"), "Hôm nay trời đẹp");
         Emulator.key(-7);
@@ -315,7 +318,10 @@ public class ProfileTest {
         focusFirstFriend(f);
         Emulator.key(-5);
         Emulator.waitText(() -> Display2.getCurrentScreen() instanceof GameScreen ? "map " + GameState.world.roomId : "", "map 2");
-        Emulator.backToWorld();
+        // the house's door leads back to the hall (61 zone 0, then map 6)
+        WorldTest.walkToDoor((GameScreen) Display2.getCurrentScreen(), "Sảnh");
+        Emulator.key(-5);
+        Emulator.waitText(() -> Display2.getCurrentScreen() instanceof GameScreen ? "map " + GameState.world.roomId : "", "map 6");
     }
 
     // my friend list: through a game zone's door, its room list's "Chức năng khác" > "Bạn bè"

@@ -113,9 +113,9 @@ public class WorldTest {
         walk(key, () -> world.nearestHotspot == null ? "" : world.nearestHotspot.label, name);
     }
 
-    // where the stand-in puts the doors (StandInState.NPCS) and the area marker on map 6
+    // where the stand-in puts the doors (StandInState.NPCS) and the area marker on map 6 (and the house's door, map 2)
     static int doorX(String name) {
-        return name.equals("Ca r\u00f4") ? 144 : name.equals("C\u1edd T\u01b0\u1edbng") ? 304 : name.equals(AREAS) ? 448 : 784;
+        return name.equals("Ca r\u00f4") || name.equals("S\u1ea3nh") ? 144 : name.equals("C\u1edd T\u01b0\u1edbng") ? 304 : name.equals(AREAS) ? 448 : 784;
     }
 
     // from the world through the zone's door to its room list
@@ -125,14 +125,21 @@ public class WorldTest {
         Emulator.waitFor(RoomListScreen.class);
     }
 
-    // Job 4: using a door of the world asks for the zone (61) and the room list follows (6); closing it
-    // (61 zone 0) brings the user back to the world, next to that door
+    // Job 4: using a door of the world asks for the zone (61) and the room list follows (6); a quick join
+    // from it, then leaving, shows the tables of the room joined; closing it (61 zone 0) brings the user
+    // back to the world, next to that door
     @Test
     public void d_enterGameZone() throws Exception {
         enterZone("Ca r\u00f4");
         assertEquals(1, ServerMessageHandler.roomType);
         RoomListScreen rooms = (RoomListScreen) Display2.getCurrentScreen();
         assertTrue(rooms.title.indexOf("Ca r\u00f4") >= 0);
+        Emulator.menu(Strings.get("autoJoin"));
+        Screen table = (Screen) Emulator.waitFor(Screen.class);
+        leaveTable();
+        assertEquals(table.roomId, BoardListScreen.selectedBoard.x);
+        Emulator.key(-7);
+        Emulator.waitFor(RoomListScreen.class);
         Emulator.key(-7);
         world();
         assertEquals(0, ServerMessageHandler.roomType);
@@ -175,7 +182,7 @@ public class WorldTest {
         assertEquals(304, GameState.mySprite.x);
     }
 
-    // leaves the Co Tuong table from its menu, back to the table list; the other player gets 40/14
+    // leaves the table from its menu, back to the table list; the other player gets 40/14
     static BoardListScreen leaveTable() {
         Emulator.key(-7);
         Emulator.choose(Strings.get("exitBoard"));
