@@ -37,6 +37,7 @@ public final class StandInServer {
         s.running = true;
         s.listeners.addElement(s.thread("standin-game", new Runnable() { public void run() { s.acceptGame(); } }));
         s.listeners.addElement(s.thread("standin-http", new Runnable() { public void run() { s.acceptHttp(); } }));
+        s.listeners.addElement(s.thread("standin-farm", new Runnable() { public void run() { s.growFarms(); } }));
         return s;
     }
 
@@ -101,6 +102,14 @@ public final class StandInServer {
             } catch (IOException e) {
                 if (!running) return;
             }
+        }
+    }
+
+    /** Each second: the plots that reached their next stage go to the players looking at their farm. */
+    private void growFarms() {
+        for (long since = System.currentTimeMillis(); running; ) {
+            try { Thread.sleep(1000); } catch (InterruptedException e) { return; }
+            since = state.grown(since);
         }
     }
 

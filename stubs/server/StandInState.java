@@ -1342,11 +1342,36 @@ final class StandInState {
             else if (!own && code == 87 && ripe && p[5] < cr[4] / 2 && by(f, k, me.id)[2] == 0) {
                 p[5]++; by(f, k, me.id)[2]++; me.farm.thefts++; add(me.farm.stock, p[1], 1); text = "\u0110\u00e3 h\u00e1i tr\u1ed9m";
             }
-            StandInServer.Out m = out(99).b(2).b(80).b(code).l(System.currentTimeMillis()).i(owner.id);
-            plotTail(m, f, k, me.id);
-            c.send(m.u(text));
+            c.send(plotRecord(owner, k, code, me.id).u(text));
+            toViewers(owner, k, code, c);
         }
         c.send(farmStats(me));
+    }
+
+    /** Plot k's record as after an action (99/2/80 without its text). */
+    private StandInServer.Out plotRecord(Account owner, int k, int code, int viewer) {
+        StandInServer.Out m = out(99).b(2).b(80).b(code).l(System.currentTimeMillis()).i(owner.id);
+        plotTail(m, owner.farm, k, viewer);
+        return m;
+    }
+
+    /** Plot k's record, with no text, to each player but except who is looking at the owner's farm. */
+    private void toViewers(Account owner, int k, int code, StandInServer.Conn except) {
+        for (Account a : byId.values())
+            if (a.conn != null && a.conn != except && a.conn.zone == 10 && a.conn.farmOwner == owner.id)
+                a.conn.send(plotRecord(owner, k, code, a.id).u(""));
+    }
+
+    /** The plots that reached their next stage (of five) between since and now go to the players looking at their farm. */
+    synchronized long grown(long since) {
+        long now = System.currentTimeMillis();
+        for (Account o : byId.values())
+            for (int k = 0; k < o.farm.plots.size(); k++) {
+                int[] cr = crop(o.farm.plots.elementAt(k)[1]);
+                long start = o.farm.plotStart.elementAt(k), stage = cr == null ? 0 : cr[3] * 200L;     // ms per stage
+                if (stage > 0 && Math.min(5, (since - start) / stage) != Math.min(5, (now - start) / stage)) toViewers(o, k, 0, null);
+            }
+        return now;
     }
 
     static void add(Hashtable<Integer, Integer> h, int key, int n) {

@@ -188,6 +188,19 @@ public class FarmTest {
         until("plot 1 fertilised", new Cond() { public boolean ok() { return game.farm.getItem(1).fertilizer == 1; } });
     }
 
+    // Job 3: a plant ripens while the farm is open (its record comes at the next stage) and is harvested there
+    @Test
+    public void ripenOnTheOpenFarm() throws Exception {
+        enterFarm();
+        synchronized (Emulator.server.state) {
+            grow(alice.farm, 1, 1, 298);        // Lúa, 2 s before ripe
+        }
+        until("plot 1 ripe", new Cond() { public boolean ok() { return game.farm.getItem(1).stage == 5; } });
+        tool(4);                                // harvest
+        plot(1);
+        until("plot 1 harvested", new Cond() { public boolean ok() { return game.farm.getItem(1).plantId == 0; } });
+    }
+
     // Job 4: the first locked plot: its price, "Mua", a seventh plot
     @Test
     public void buyTheNextPlot() throws Exception {
