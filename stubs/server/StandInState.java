@@ -1294,7 +1294,7 @@ final class StandInState {
                 if (cr == null || n <= 0 || a.dou < (long) cr[2] * n || f.level < cr[1]) { c.send(out(99).b(3).b(94).z(false)); return; }
                 a.dou -= (long) cr[2] * n;
                 add(f.bag, id, n);
-                c.send(out(99).b(3).b(94).z(true).i(id).u(cropName(id)).i(cr[6]).i(f.bag.get(id)));
+                c.send(out(99).b(3).b(94).z(true).i(id).u(cropName(id)).i(cr[6]).i(n));     // the amount bought: the client adds it
                 c.send(farmStats(a));
             }
         } else if (group == 2) farmActions(c, in);
@@ -1316,14 +1316,14 @@ final class StandInState {
             Integer have = me.farm.bag.get(item);
             String text = "Kh\u00f4ng l\u00e0m \u0111\u01b0\u1ee3c";
             if (own && code == 85 && p[1] == 0 && have != null && have > 0 && crop(item) != null && crop(item)[6] < 3) {
-                me.farm.bag.put(item, have - 1);
+                add(me.farm.bag, item, -1);
                 p[1] = item; p[2] = p[3] = p[4] = p[5] = p[6] = 0;
                 f.plotStart.setElementAt(System.currentTimeMillis(), k);
                 f.plotWater.setElementAt(System.currentTimeMillis(), k);
                 f.plotBy.elementAt(k).clear();
                 text = "\u0110\u00e3 gieo " + cropName(item);
             } else if (own && code == 84 && p[1] != 0 && have != null && have > 0) {
-                me.farm.bag.put(item, have - 1);
+                add(me.farm.bag, item, -1);
                 p[4] = 1;
                 text = "\u0110\u00e3 b\u00f3n ph\u00e2n";
             } else if (own && code == 93) { p[1] = 0; text = "\u0110\u00e3 d\u1ecdn \u0111\u1ea5t"; }
@@ -1333,7 +1333,7 @@ final class StandInState {
             else if (own && code == 88 && ripe) {
                 add(f.stock, p[1], Math.max(1, cr[4] - p[5]));
                 p[6]++;
-                p[1] = 0;
+                p[1] = p[4] = 0;
                 f.fame++;
                 f.exp += 10;
                 if (f.exp >= f.level * 100) { f.exp -= f.level * 100; f.level++; }
@@ -1422,7 +1422,7 @@ final class StandInState {
                     given++;
                     add(o.farm.bag, item, 1);
                 }
-                if (given > 0) f.bag.put(item, have - given);
+                add(f.bag, item, -given);
                 c.send(out(98).b(15).b(91).u(given > 0 ? "\u0110\u00e3 t\u1eb7ng qu\u00e0 cho " + given + " ng\u01b0\u1eddi" : "Kh\u00f4ng t\u1eb7ng \u0111\u01b0\u1ee3c qu\u00e0"));
             }
         } else if (sec == 18) {
