@@ -231,9 +231,10 @@ public final class GameContext {
         openList(items);
     }
 
-    // 98/15/91: gift result
+    // 98/15/91: gift result; the bag is read again from the server when next opened, with what is left
     public final void showNotice(String text) {
         hideWaiting();
+        this.bag.closed2 = false;
         GameMenuScreen.showInfo(text);
     }
 
