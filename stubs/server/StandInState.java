@@ -1294,7 +1294,7 @@ final class StandInState {
                 if (cr == null || n <= 0 || a.dou < (long) cr[2] * n || f.level < cr[1]) { c.send(out(99).b(3).b(94).z(false)); return; }
                 a.dou -= (long) cr[2] * n;
                 add(f.bag, id, n);
-                c.send(out(99).b(3).b(94).z(true).i(id).u(cropName(id)).i(cr[6]).i(f.bag.get(id)));
+                c.send(out(99).b(3).b(94).z(true).i(id).u(cropName(id)).i(cr[6]).i(n));     // the amount bought: the client adds it
                 c.send(farmStats(a));
             }
         } else if (group == 2) farmActions(c, in);
@@ -1316,14 +1316,14 @@ final class StandInState {
             Integer have = me.farm.bag.get(item);
             String text = "Kh\u00f4ng l\u00e0m \u0111\u01b0\u1ee3c";
             if (own && code == 85 && p[1] == 0 && have != null && have > 0 && crop(item) != null && crop(item)[6] < 3) {
-                me.farm.bag.put(item, have - 1);
+                add(me.farm.bag, item, -1);
                 p[1] = item; p[2] = p[3] = p[4] = p[5] = p[6] = 0;
                 f.plotStart.setElementAt(System.currentTimeMillis(), k);
                 f.plotWater.setElementAt(System.currentTimeMillis(), k);
                 f.plotBy.elementAt(k).clear();
                 text = "\u0110\u00e3 gieo " + cropName(item);
             } else if (own && code == 84 && p[1] != 0 && have != null && have > 0) {
-                me.farm.bag.put(item, have - 1);
+                add(me.farm.bag, item, -1);
                 p[4] = 1;
                 text = "\u0110\u00e3 b\u00f3n ph\u00e2n";
             } else if (own && code == 93) { p[1] = 0; text = "\u0110\u00e3 d\u1ecdn \u0111\u1ea5t"; }
@@ -1333,7 +1333,7 @@ final class StandInState {
             else if (own && code == 88 && ripe) {
                 add(f.stock, p[1], Math.max(1, cr[4] - p[5]));
                 p[6]++;
-                p[1] = 0;
+                p[1] = p[4] = 0;
                 f.fame++;
                 f.exp += 10;
                 if (f.exp >= f.level * 100) { f.exp -= f.level * 100; f.level++; }
@@ -1342,11 +1342,36 @@ final class StandInState {
             else if (!own && code == 87 && ripe && p[5] < cr[4] / 2 && by(f, k, me.id)[2] == 0) {
                 p[5]++; by(f, k, me.id)[2]++; me.farm.thefts++; add(me.farm.stock, p[1], 1); text = "\u0110\u00e3 h\u00e1i tr\u1ed9m";
             }
-            StandInServer.Out m = out(99).b(2).b(80).b(code).l(System.currentTimeMillis()).i(owner.id);
-            plotTail(m, f, k, me.id);
-            c.send(m.u(text));
+            c.send(plotRecord(owner, k, code, me.id).u(text));
+            toViewers(owner, k, code, c);
         }
         c.send(farmStats(me));
+    }
+
+    /** Plot k's record as after an action (99/2/80 without its text). */
+    private StandInServer.Out plotRecord(Account owner, int k, int code, int viewer) {
+        StandInServer.Out m = out(99).b(2).b(80).b(code).l(System.currentTimeMillis()).i(owner.id);
+        plotTail(m, owner.farm, k, viewer);
+        return m;
+    }
+
+    /** Plot k's record, with no text, to each player but except who is looking at the owner's farm. */
+    private void toViewers(Account owner, int k, int code, StandInServer.Conn except) {
+        for (Account a : byId.values())
+            if (a.conn != null && a.conn != except && a.conn.zone == 10 && a.conn.farmOwner == owner.id)
+                a.conn.send(plotRecord(owner, k, code, a.id).u(""));
+    }
+
+    /** The plots that reached their next stage (of five) between since and now go to the players looking at their farm. */
+    synchronized long grown(long since) {
+        long now = System.currentTimeMillis();
+        for (Account o : byId.values())
+            for (int k = 0; k < o.farm.plots.size(); k++) {
+                int[] cr = crop(o.farm.plots.elementAt(k)[1]);
+                long start = o.farm.plotStart.elementAt(k), stage = cr == null ? 0 : cr[3] * 200L;     // ms per stage
+                if (stage > 0 && Math.min(5, (since - start) / stage) != Math.min(5, (now - start) / stage)) toViewers(o, k, 0, null);
+            }
+        return now;
     }
 
     static void add(Hashtable<Integer, Integer> h, int key, int n) {
@@ -1397,7 +1422,7 @@ final class StandInState {
                     given++;
                     add(o.farm.bag, item, 1);
                 }
-                if (given > 0) f.bag.put(item, have - given);
+                add(f.bag, item, -given);
                 c.send(out(98).b(15).b(91).u(given > 0 ? "\u0110\u00e3 t\u1eb7ng qu\u00e0 cho " + given + " ng\u01b0\u1eddi" : "Kh\u00f4ng t\u1eb7ng \u0111\u01b0\u1ee3c qu\u00e0"));
             }
         } else if (sec == 18) {
