@@ -24,12 +24,6 @@ public class AccountTest {
         return (LoginScreen) Emulator.waitFor(LoginScreen.class);
     }
 
-    static void fill(String nick, String pass) {
-        LoginScreen screen = login();
-        Emulator.typeInto(screen.nickField, nick);
-        Emulator.typeInto(screen.passField, pass);
-    }
-
     static void closeDialog() {
         Emulator.key(-5);
         assertNull(Emulator.dialogText(), BaseScreen.activeDialog);
@@ -52,12 +46,7 @@ public class AccountTest {
     @Test
     public void b_registerFromTheMenuThenATakenNickShowsTheServersMessage() {
         LoginScreen screen = login();
-        Emulator.key(-6);
-        Emulator.choose(Strings.get("register"));
-        fill("acctone", "pw1one");
-        Emulator.typeInto((NameInputScreen) Emulator.field(screen, "retypeField"), "pw1one");
-        Emulator.key(-7);
-        Emulator.waitDialog("th\u00e0nh c\u00f4ng t\u00e0i kho\u1ea3n acctone");
+        Emulator.register("acctone", "pw1one");
         closeDialog();
         Emulator.key(-7);
         Emulator.waitDialog("\"acctone\" \u0111\u00e3 c\u00f3 ng\u01b0\u1eddi d\u00f9ng");
@@ -216,14 +205,9 @@ public class AccountTest {
 
     @Test
     public void j_withoutStaySignedInTheAccountIsForgottenAndExitShowsTheTraffic() {
-        LoginScreen screen = login();
-        Emulator.key(-6);
-        Emulator.choose(Strings.get("register"));
-        fill("accttwo", "pw2two");
-        Emulator.typeInto((NameInputScreen) Emulator.field(screen, "retypeField"), "pw2two");
-        Emulator.key(-7);
-        Emulator.waitDialog("accttwo");
+        Emulator.register("accttwo", "pw2two");
         closeDialog();
+        LoginScreen screen = login();
         Emulator.key(-6);
         Emulator.choose(Strings.get("login"));
         MenuItem stay = (MenuItem) Emulator.field(screen, "staySignedCheck");

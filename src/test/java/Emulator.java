@@ -252,8 +252,8 @@ final class Emulator {
         key(-7);
     }
 
-    // The user registers from the login screen's menu, logs in and makes the character (named as the nick): the world.
-    static GameScreen signUp(String nick, String pass) {
+    // The user registers from the login screen's menu; the server's "done" dialog is open.
+    static void register(String nick, String pass) {
         LoginScreen login = (LoginScreen) waitFor(LoginScreen.class);
         menu(Strings.get("register"));
         typeInto(login.nickField, nick);
@@ -261,6 +261,11 @@ final class Emulator {
         typeInto((Widget) field(login, "retypeField"), pass);
         key(-7);
         waitDialog("th\u00e0nh c\u00f4ng t\u00e0i kho\u1ea3n " + nick);
+    }
+
+    // The user registers, logs in and makes the character (named as the nick): the world.
+    static GameScreen signUp(String nick, String pass) {
+        register(nick, pass);
         key(-5);
         menu(Strings.get("login"));
         key(-7);
