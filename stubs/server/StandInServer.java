@@ -177,7 +177,7 @@ public final class StandInServer {
         volatile boolean open = true;
         // session state, used by StandInState under its lock
         StandInState.Account acc;
-        int zone, map = 6, area = 1, x = 192, y = 320, room = 1;
+        int zone, map = 6, area = 1, x = 192, y = 320, room = 1, areaBefore = 1, wallPage;
         StandInState.Table table;
         int farmPlotOffer = -1, farmOwner = -1;
 

@@ -3,7 +3,7 @@
 // follow the client's handlers (ServerMessageHandler, ResultNetHandler, GameMessageHandler, GamePacketHandler,
 // GameNetHandler, PacketDispatcher) field by field. Choices the client's code leaves open (its readers decide):
 //  world: map 6 = the hall (start at 192,320), map 1 = farm village, map 2 = a house (area = owner id); the 56 NPC
-//   record is name, id = zone (1 Caro, 3 Tien Len, 5 Co Tuong, 10 farm), avatar "npc<zone>", 0, x, y, 0, false, zone.
+//   record is name, id = zone (0 the hall, 1 Caro, 3 Tien Len, 5 Co Tuong, 10 farm), avatar "npc<zone>", 0, x, y, 0, false, zone.
 //  money: 61/31/42 carry gold (timeA), rice/thoc (timeB) and dau (costValue, the table money); new accounts get
 //   10 gold, 100 rice, 10000 dau; exchange 1 gold = 100 dau = 10 rice.
 //  cards: id = rank*4 + suit (0 = 3 of spades); Co Tuong squares row*9+col, first mover (the host) on rows 0..4.
@@ -288,7 +288,7 @@ final class StandInState {
     }
 
     // ================================================================ world map
-    static final int[][] NPCS = {{6, 1, 144, 160}, {6, 5, 304, 160}, {6, 3, 784, 160}, {6, 10, 192, 96}, {1, 10, 96, 288}, {2, 0, 144, 224}};
+    static final int[][] NPCS = {{6, 1, 144, 160}, {6, 5, 304, 160}, {6, 3, 784, 160}, {6, 10, 192, 96}, {1, 10, 96, 288}, {1, 0, 352, 288}, {2, 0, 144, 224}};
     static final String[] ZONE_NAMES = {"S\u1ea3nh", "Ca r\u00f4", "", "Ti\u1ebfn L\u00ean", "", "C\u1edd T\u01b0\u1edbng", "", "", "", "", "N\u00f4ng tr\u1ea1i"};
 
     Vector<StandInServer.Conn> onMap(int map, int area, StandInServer.Conn except) {
@@ -316,23 +316,38 @@ final class StandInState {
         if (!a.hasChar) return;
         leaveTable(c);
         if (map != c.map) leaveMap(c);
+        if (c.map == 2 && map != 2) c.area = c.areaBefore;   // back from a house: the area left for the visit
         c.zone = 0;
         c.map = map; c.x = x; c.y = y;
         Vector<StandInServer.Conn> others = onMap(map, c.area, c);
         StandInServer.Out m = out(56).i(a.id).u(display(a)).i(map).i(c.area).i(x).i(y).b(Math.min(others.size(), 100));
-        for (int k = 0; k < others.size() && k < 100; k++) playerRecord(m, others.elementAt(k));
+        for (int k = 0; k < others.size() && k < 100; k++) {
+            c.send(picture(others.elementAt(k).acc));
+            playerRecord(m, others.elementAt(k));
+        }
         for (int[] n : NPCS)           // doors to the zones (zone 0: back to the hall): name, id (= zone), avatar, b, x, y, i, z, i zone
             if (n[0] == map) m.u(ZONE_NAMES[n[1]]).i(n[1]).u("npc" + n[1]).b(0).i(n[2]).i(n[3]).i(0).z(false).i(n[1]);
         if (map == 6) m.u("Khu v\u1ef1c").i(0).u("area").b(0).i(448).i(160).i(2).z(false).i(0);   // kind 2: the area marker
         c.send(m);
-        for (StandInServer.Conn o : others) o.send(playerRecord(out(24), c));
+        for (StandInServer.Conn o : others) {
+            o.send(picture(a));
+            o.send(playerRecord(out(24), c));
+        }
+    }
+
+    /** A player's avatar picture (96/12/5): sent before any record that carries his avatar key, so the sprite finds it. */
+    StandInServer.Out picture(Account a) {
+        return out(96).b(12).b(5).i(0).u(a.avatarKey).blob(StandInImages.avatar(a.avatarKey));
     }
 
     /** Visit a house: map 2, whose area is the owner's id. */
     private void visitHouse(StandInServer.Conn c, DataInputStream in) throws IOException {
         int owner = in.readInt();
         if (account(owner) == null) alert(c, "Kh\u00f4ng t\u00ecm th\u1ea5y ng\u01b0\u1eddi ch\u01a1i");
-        else goTo(c, 2, owner, 96, 160);
+        else {
+            if (c.map != 2) c.areaBefore = c.area;
+            goTo(c, 2, owner, 96, 160);
+        }
     }
 
     /** Another map or area: 56 with the players there (and the map's targets), who get 24 (player appears). */
@@ -934,10 +949,13 @@ final class StandInState {
             }
             a.avatarKey = avatarKey(a);
             a.avatarVer++;
-            StandInServer.Out m = out(41).b(2).i(a.id).u(a.avatarKey);
+            StandInServer.Out pic = picture(a), m = out(41).b(2).i(a.id).u(a.avatarKey);
+            c.send(pic);
             c.send(m);
-            for (StandInServer.Conn o : onMap(c.map, c.area, c)) o.send(m);
-            c.send(out(96).b(12).b(5).i(0).u(a.avatarKey).blob(StandInImages.avatar(a.avatarKey)));
+            for (StandInServer.Conn o : onMap(c.map, c.area, c)) {
+                o.send(pic);
+                o.send(m);
+            }
         }
     }
 
@@ -1007,23 +1025,29 @@ final class StandInState {
         return String.format("%02d:%02d %02d/%02d", k.get(Calendar.HOUR_OF_DAY), k.get(Calendar.MINUTE), k.get(Calendar.DAY_OF_MONTH), k.get(Calendar.MONTH) + 1);
     }
 
+    /** 93/3/1: the page of uid's wall that c asked for last; sent again after c's post, like or comment there. */
+    private void wallPage(StandInServer.Conn c, int uid) {
+        Account me = c.acc, a = account(uid);
+        StandInServer.Out r = out(93).b(3).b(1).i(uid);
+        if (a == null) { c.send(r.b(-1).u("Kh\u00f4ng t\u00ecm th\u1ea5y ng\u01b0\u1eddi ch\u01a1i")); return; }
+        r.b(1);
+        for (int k = a.wall.size() - 1 - c.wallPage * 10, n = 0; k >= 0 && n < 10; k--, n++) {
+            Post p = a.wall.elementAt(k);
+            Account au = account(p.authorId);
+            r.i(p.authorId).u("").u(display(au)).i(au.slot).i(p.id).u(p.text).u(time(p.time)).i(p.comments.size())
+                    .i(p.likes.size()).i(p.likes.contains(me.id) ? 1 : 0).z(me.friends.contains(p.authorId));
+        }
+        c.send(r);
+    }
+
     private void wall(StandInServer.Conn c, int act, DataInputStream in) throws IOException {
         Account me = c.acc;
         StandInServer.Out r = out(93).b(3).b(act);
         switch (act) {
             case 1: {
-                int uid = in.readInt(), page = in.readInt();
-                Account a = account(uid);
-                r.i(uid);
-                if (a == null) { c.send(r.b(-1).u("Kh\u00f4ng t\u00ecm th\u1ea5y ng\u01b0\u1eddi ch\u01a1i")); return; }
-                r.b(1);
-                for (int k = a.wall.size() - 1 - page * 10, n = 0; k >= 0 && n < 10; k--, n++) {
-                    Post p = a.wall.elementAt(k);
-                    Account au = account(p.authorId);
-                    r.i(p.authorId).u("").u(display(au)).i(au.slot).i(p.id).u(p.text).u(time(p.time)).i(p.comments.size())
-                            .i(p.likes.size()).i(p.likes.contains(me.id) ? 1 : 0).z(me.friends.contains(p.authorId));
-                }
-                c.send(r);
+                int uid = in.readInt();
+                c.wallPage = in.readInt();
+                wallPage(c, uid);
                 return;
             }
             case 3: {
@@ -1054,6 +1078,7 @@ final class StandInState {
                 if (owner == null || text.trim().length() == 0) { c.send(r.b(-1).u("Kh\u00f4ng \u0111\u0103ng \u0111\u01b0\u1ee3c")); return; }
                 owner.wall.addElement(newPost(owner.id, me.id, text));
                 c.send(r.b(1));
+                wallPage(c, owner.id);
                 return;
             }
             case 6: {
@@ -1063,6 +1088,7 @@ final class StandInState {
                 if (p == null) { c.send(r.b(-1).u("B\u00e0i vi\u1ebft kh\u00f4ng c\u00f2n")); return; }
                 p.comments.addElement(newPost(p.id, me.id, text));
                 c.send(r.b(1));
+                wallPage(c, p.ownerId);
                 return;
             }
             case 7: {
@@ -1073,6 +1099,7 @@ final class StandInState {
                 p.likes.removeElement(me.id);
                 if (like) p.likes.addElement(me.id);
                 c.send(r.b(1));
+                wallPage(c, p.ownerId);
                 return;
             }
             case 8: {
@@ -1091,6 +1118,7 @@ final class StandInState {
                 if (m == null || (m.authorId != me.id && p.ownerId != me.id)) { c.send(r.b(-1).u("Kh\u00f4ng xo\u00e1 \u0111\u01b0\u1ee3c")); return; }
                 p.comments.removeElement(m);
                 c.send(r.b(1));
+                wallPage(c, p.ownerId);
                 return;
             }
             default:
@@ -1326,7 +1354,7 @@ final class StandInState {
                 add(me.farm.bag, item, -1);
                 p[4] = 1;
                 text = "\u0110\u00e3 b\u00f3n ph\u00e2n";
-            } else if (own && code == 93) { p[1] = 0; text = "\u0110\u00e3 d\u1ecdn \u0111\u1ea5t"; }
+            } else if (own && code == 93) { p[1] = p[4] = 0; text = "\u0110\u00e3 d\u1ecdn \u0111\u1ea5t"; }
             else if (code == 91 && p[2] > 0) { p[2]--; unmark(f, k, 0); if (!own) me.farm.kindness++; text = "\u0110\u00e3 b\u1eaft s\u00e2u"; }
             else if (code == 89 && p[3] > 0) { p[3]--; unmark(f, k, 1); if (!own) me.farm.kindness++; text = "\u0110\u00e3 nh\u1ed5 c\u1ecf"; }
             else if (code == 94 && p[1] != 0) { f.plotWater.setElementAt(System.currentTimeMillis(), k); text = "\u0110\u00e3 t\u01b0\u1edbi n\u01b0\u1edbc"; }

@@ -27,11 +27,12 @@ public final class ItemList {
       return this.items.size() > idx?(PlayerStats)this.items.elementAt(idx):null;
    }
 
-   // empties the farm before it is filled again
+   // empties the farm before it is filled again; the plots go before their records, as the game loop
+   // (FarmScreen.update) reads a plot's record once count and its flag say it is there
    public final void clear() {
-      this.items.removeAllElements();
       this.count = 0;
       this.resetFlags();
+      this.items.removeAllElements();
    }
 
    public final void addItem(PlayerStats item) {

@@ -113,7 +113,6 @@ public final class TienLenTable extends BaseScreen implements Callback
    public TienLenTable()
    {
       super(true);
-      this.title = "TIENLEN";
       Resources.init();
       this.btnFire = new MenuItem2(Strings.get("fire"), this);
       this.btnContinue = new MenuItem2(Strings.get("continue"), this);

@@ -186,6 +186,12 @@ public class FarmTest {
         bagItem(101);
         plot(1);
         until("plot 1 fertilised", new Cond() { public boolean ok() { return game.farm.getItem(1).fertilizer == 1; } });
+        Emulator.key(-7);
+        tool(0);                                // clear it: the flag goes with the plant
+        plot(1);
+        Emulator.waitDialog("Cây trong ô này sẽ mất vĩnh viễn");
+        Emulator.key(-5);
+        until("plot 1 cleared", new Cond() { public boolean ok() { return game.farm.getItem(1).plantId == 0 && game.farm.getItem(1).fertilizer == 0; } });
     }
 
     // Job 3: a plant ripens while the farm is open (its record comes at the next stage) and is harvested there
@@ -295,6 +301,8 @@ public class FarmTest {
         Emulator.waitDialog("Tặng Lúa cho bob?");
         Emulator.key(-5);
         Emulator.waitDialog("Đã tặng quà cho 1 người");
+        Emulator.key(-5);
+        assertFalse("the question is not asked again", BaseScreen.activeDialog instanceof ConfirmDialog);
     }
 
     // Job 8: the top lists, and a gift to chosen friends (no more friends than items)
@@ -348,6 +356,9 @@ public class FarmTest {
         Emulator.key(-5);
         Emulator.waitFor(GameScreen.class);
         assertEquals(0, ServerMessageHandler.roomType);
+        WorldTest.walkToDoor(GameState.world, "Sảnh");  // map 1's door to the hall
+        Emulator.key(-5);
+        Emulator.waitText(() -> "map " + GameState.world.roomId, "map 6");
     }
 
     // The plot timing: the stage (0..5) from the seconds grown when the record came plus the seconds since;

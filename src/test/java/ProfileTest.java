@@ -120,24 +120,24 @@ public class ProfileTest {
         }
     }
 
-    // the wall on screen, once it holds a post with that text (the user refreshes with "Cập nhật")
+    static Object seenPage;
+
+    // the wall on screen, once a page newer than the last one read holds a post with that text (the wall
+    // follows the user's own post, like and comment; another's needs "Cập nhật")
     static ListItem waitPost(final ProfileScreen w, final String text) {
-        Object old = Emulator.field(w, "threads");
         for (int i = 0; i < 20; i++) {
             Vector threads = (Vector) Emulator.field(w, "threads");
-            if (threads == old) {
+            if (threads == seenPage) {
                 threads = null;
             }
             for (int k = 0; threads != null && k < threads.size(); k++) {
                 if (((ListItem) threads.elementAt(k)).detail.equals(text)) {
+                    seenPage = threads;
                     return (ListItem) threads.elementAt(k);
                 }
             }
             if (BaseScreen.activeDialog != null) {
                 BaseScreen.show((Dialog) null);
-            }
-            if (i % 5 == 0) {
-                Emulator.menu("Cập nhật");
             }
             Emulator.pause(300);
         }
@@ -174,6 +174,7 @@ public class ProfileTest {
         // binh likes it (second client): anna sees who liked
         binh.send(93, (byte) 3, (byte) 7, binh.id, post.rank);
         Emulator.pause(500);
+        Emulator.menu("Cập nhật");
         post = waitPost(w, "Hôm nay trời đẹp");
         assertEquals("one like", 1, post.year);
         postActions(w, post);
@@ -215,7 +216,6 @@ public class ProfileTest {
         assertEquals("comment deleted", 0, post.level);
 
         // delete my post
-        post = waitPost(w, "Hôm nay trời đẹp");
         postActions(w, post);
         Emulator.choose("Xóa");
         Emulator.pause(500);
@@ -226,6 +226,7 @@ public class ProfileTest {
             binh.send(93, (byte) 3, (byte) 5, me, "binh", "Bài " + k);
         }
         Emulator.pause(500);
+        Emulator.menu("Cập nhật");
         waitPost(w, "Bài 10");
         assertEquals(10, ((Vector) Emulator.field(w, "threads")).size());
         list = (LayoutPanel) ((LayoutPanel) Emulator.field(w, "conversationLayout")).getChild(1);
@@ -322,6 +323,7 @@ public class ProfileTest {
         WorldTest.walkToDoor((GameScreen) Display2.getCurrentScreen(), "Sảnh");
         Emulator.key(-5);
         Emulator.waitText(() -> Display2.getCurrentScreen() instanceof GameScreen ? "map " + GameState.world.roomId : "", "map 6");
+        Emulator.waitText(() -> "" + GameState.sprites.get(new Integer(binh.id)), "Sprite@");   // in the area left
     }
 
     // my friend list: through a game zone's door, its room list's "Chức năng khác" > "Bạn bè"

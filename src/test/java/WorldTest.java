@@ -48,7 +48,8 @@ public class WorldTest {
         assertEquals(6, world.roomId);
         assertEquals(aliceId, GameState.mySprite.spriteId);
         assertEquals("Alice", GameState.mySprite.label);
-        assertNotNull(GameState.sprites.get(new Integer(bob.id)));
+        Sprite him = (Sprite) GameState.sprites.get(new Integer(bob.id));
+        assertNotSame("bob's own picture", Resources.loadSpriteImage(0, null), Resources.loadSpriteImage(0, him.imageName));
 
         bob.send(56, 6, 400, 160);
         bob.next(56);
