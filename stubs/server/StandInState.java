@@ -322,7 +322,7 @@ final class StandInState {
         Vector<StandInServer.Conn> others = onMap(map, c.area, c);
         StandInServer.Out m = out(56).i(a.id).u(display(a)).i(map).i(c.area).i(x).i(y).b(Math.min(others.size(), 100));
         for (int k = 0; k < others.size() && k < 100; k++) {
-            c.send(picture(others.elementAt(k).acc));
+            c.send(picture(others.elementAt(k).acc.avatarKey));
             playerRecord(m, others.elementAt(k));
         }
         for (int[] n : NPCS)           // doors to the zones (zone 0: back to the hall): name, id (= zone), avatar, b, x, y, i, z, i zone
@@ -330,14 +330,14 @@ final class StandInState {
         if (map == 6) m.u("Khu v\u1ef1c").i(0).u("area").b(0).i(448).i(160).i(2).z(false).i(0);   // kind 2: the area marker
         c.send(m);
         for (StandInServer.Conn o : others) {
-            o.send(picture(a));
+            o.send(picture(a.avatarKey));
             o.send(playerRecord(out(24), c));
         }
     }
 
     /** A player's avatar picture (96/12/5): sent before any record that carries his avatar key, so the sprite finds it. */
-    StandInServer.Out picture(Account a) {
-        return out(96).b(12).b(5).i(0).u(a.avatarKey).blob(StandInImages.avatar(a.avatarKey));
+    StandInServer.Out picture(String avatarKey) {
+        return out(96).b(12).b(5).i(0).u(avatarKey).blob(StandInImages.avatar(avatarKey));
     }
 
     /** Visit a house: map 2, whose area is the owner's id. */
@@ -949,7 +949,7 @@ final class StandInState {
             }
             a.avatarKey = avatarKey(a);
             a.avatarVer++;
-            StandInServer.Out pic = picture(a), m = out(41).b(2).i(a.id).u(a.avatarKey);
+            StandInServer.Out pic = picture(a.avatarKey), m = out(41).b(2).i(a.id).u(a.avatarKey);
             c.send(pic);
             c.send(m);
             for (StandInServer.Conn o : onMap(c.map, c.area, c)) {
@@ -962,7 +962,7 @@ final class StandInState {
     private void image(StandInServer.Conn c, DataInputStream in) throws IOException {
         int group = in.readByte(), kind = in.readByte();
         if (group == 12 && kind == 4) { int id = in.readInt(); c.send(out(96).b(12).b(4).i(id).blob(StandInImages.icon(id))); }
-        else if (group == 12 && kind == 5) { String k = in.readUTF(); c.send(out(96).b(12).b(5).i(0).u(k).blob(StandInImages.avatar(k))); }
+        else if (group == 12 && kind == 5) c.send(picture(in.readUTF()));
         else if (group == 16 && kind == 1) { int id = in.readInt(); c.send(out(96).b(16).b(1).i(id).blob(StandInImages.picture(id))); }
         else if (group == 10 && kind == 1) {
             int crop = in.readInt(), level = in.readByte();
