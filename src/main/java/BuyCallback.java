@@ -10,6 +10,7 @@ public final class BuyCallback implements Callback {
     }
 
     public final void invoke(Object arg) {
+        screen.app.screen.goBack();
         screen.app.showWaiting();
         NetworkSender.getInstance();
         NetworkSender.sendArray(item.imageId, new int[]{target.code});

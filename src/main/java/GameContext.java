@@ -38,10 +38,6 @@ public final class GameContext {
 
     // "please wait" dialog
     public final void showWaiting() {
-        // the waiting box takes the place of the question it answers (the gift's "Có" leaves it open)
-        if (BaseScreen.activeDialog instanceof ConfirmDialog) {
-            this.screen.hidePanel(BaseScreen.activeDialog);
-        }
         this.messageBox = new MessagePanel("Xin chờ giây lát...", null, null, null, 2);
         this.messageBox.rightCommand = new MenuItem2("Đóng", new CloseAction(this.screen, this.messageBox));
         this.messageBox.show(false);
