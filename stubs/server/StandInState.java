@@ -740,7 +740,7 @@ final class StandInState {
 
     private void skip(Table t, int me) {
         if (t.turn != me) return;
-        t.passed.addElement(me);
+        if (t.lastPlayer != -1 && t.lastPlayer != me) t.passed.addElement(me);   // a leader's pass keeps him in the round
         int next = nextPlayer(t, me);
         boolean newRound = next == -1 || next == t.lastPlayer;
         if (newRound) {
@@ -1062,7 +1062,7 @@ final class StandInState {
                 Post p = post(in.readInt());
                 int page = in.available() >= 4 ? in.readInt() : 0;
                 if (p == null) { c.send(r.b(-1)); return; }
-                r.b(1).i(p.comments.size());
+                r.b(1).i(p.id);
                 for (int k = page * 10; k < p.comments.size() && k < page * 10 + 10; k++) {
                     Post m = p.comments.elementAt(k);
                     Account a = account(m.authorId);

@@ -73,7 +73,6 @@ public final class ClothingShop extends Dialog implements Callback {
     public final void init() {
         Resources.clearCache();
         System.gc();
-        NetworkSender2.reset();
         loaded = false;
         this.leftCommand = new MenuItem2(10001, "Dùng", this);
         this.rightCommand = GameMenuScreen.cancelButton;

@@ -706,14 +706,15 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
     public static void showTabById(int i) {
         ShopPage page = new ShopPage();
         page.open(i);
-        page.reloadPage();
         BaseScreen.show(page);
+        page.reloadPage();
     }
 
     public static void openClothingShop() {
         ClothingShop shop = new ClothingShop();
         shop.init();
         BaseScreen.show(shop);
+        NetworkSender2.reset();
     }
 
     public static void showFriendRequest(int i, String s) {

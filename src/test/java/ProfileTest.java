@@ -160,6 +160,8 @@ public class ProfileTest {
     public void job3_wallPostLikeCommentDelete() throws Exception {
         start();
         int me = GameMenuScreen.gameCanvas.quantity;
+        // binh writes on my wall first: my own post's id is then not its comment count
+        binh.send(93, (byte) 3, (byte) 5, me, "binh", "Chào anna");
         // my wall, from my profile's menu
         openMyProfile();
         Emulator.menu("Tường");
@@ -200,15 +202,11 @@ public class ProfileTest {
         assertEquals("one comment", 1, post.level);
         focusPost(w, post);
         Emulator.key(-7);
-        final ListItem p0 = post;
-        Emulator.waitText(() -> {
-            Vector m = (Vector) Emulator.field(Display2.getCurrentScreen(), "messages");
-            return m == null || m.size() == 0 ? "" : ((ListItem) m.elementAt(0)).detail;
-        }, "Đồng ý!");
+        LayoutPanel list = (LayoutPanel) ((LayoutPanel) Emulator.field(w, "conversationLayout")).getChild(1);
+        final SignToggleButton view = (SignToggleButton) list.getChild(((Vector) Emulator.field(w, "threads")).indexOf(post));
+        Emulator.waitText(() -> view.expandPanel.getChildCount() == 0 ? "" : ((Marquee) view.expandPanel.getChild(0)).text, "anna: Đồng ý!");
 
         // delete my comment: move to it, its actions, "Xóa"
-        LayoutPanel list = (LayoutPanel) ((LayoutPanel) Emulator.field(w, "conversationLayout")).getChild(1);
-        SignToggleButton view = (SignToggleButton) list.getChild(((Vector) Emulator.field(w, "threads")).indexOf(post));
         view.expandPanel.getChild(0).requestFocus();
         Emulator.key(-5);
         Emulator.choose("Xóa");
@@ -219,7 +217,7 @@ public class ProfileTest {
         postActions(w, post);
         Emulator.choose("Xóa");
         Emulator.pause(500);
-        assertEquals(0, ((Vector) Emulator.field(w, "threads")).size());
+        assertEquals(1, ((Vector) Emulator.field(w, "threads")).size());
 
         // page by page: binh writes 11 posts on my wall; 10 on the first page, the 11th on the next (">>>")
         for (int k = 0; k <= 10; k++) {
@@ -235,7 +233,7 @@ public class ProfileTest {
         Emulator.waitText(() -> {
             Vector t = (Vector) Emulator.field(Display2.getCurrentScreen(), "threads");
             return t.size() + " " + ((ListItem) t.elementAt(0)).detail;
-        }, "1 Bài 0");
+        }, "2 Bài 0");
         Emulator.backToWorld();
     }
 

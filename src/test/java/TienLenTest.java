@@ -216,6 +216,19 @@ public class TienLenTest {
         Emulator.key(-5);
         assertEquals("48", played(bob));
         bobPasses(bob);
+        // my lead runs out of time: I stay in the round, so bob's single is mine to beat; after my pass his lead
+        // is his to pass ("Bỏ lượt") and my straight then his to beat
+        table.deadline = System.currentTimeMillis();
+        in = bob.at(49);
+        assertEquals(me, in.readInt());
+        assertEquals(bob.id, in.readInt());
+        assertFalse("no new round", in.readBoolean());
+        bobPlays(bob, 29);
+        table.deadline = System.currentTimeMillis();
+        in = bob.at(49);
+        in.skipBytes(8);
+        assertTrue("a new round", in.readBoolean());
+        bobPasses(bob);
         touch(24, 28, 32, 36, 40);
         Emulator.key(-5);
         assertEquals("24 28 32 36 40", played(bob));
