@@ -166,6 +166,12 @@ public class TienLenTest {
         return b.toString().trim();
     }
 
+    // My next 40/49 (a pass) as the other player gets it: who passed, who is next, whether a new round begins.
+    static String passed(Emulator.Client bob) throws Exception {
+        DataInputStream in = bob.at(49);
+        return in.readInt() + " " + in.readInt() + " " + in.readBoolean();
+    }
+
     // Job 2: the deal; 3 spades must lead (arrows); a straight; a too-weak single refused (touch); pass; the turn
     // passes on timeout; a 2; a straight; the last pair: my place, his cards shown, the money won.
     @Test
@@ -201,15 +207,11 @@ public class TienLenTest {
         assertSame(table.btnSkip, table.centerCommand);
         Emulator.key(-5);
         Emulator.key(-6);
-        DataInputStream in = bob.at(49);
-        assertEquals(me, in.readInt());
-        assertEquals(bob.id, in.readInt());
-        assertTrue("a new round", in.readBoolean());
+        assertEquals("a new round", me + " " + bob.id + " true", passed(bob));
 
         bobPlays(bob, 1);
         table.deadline = System.currentTimeMillis();
-        in = bob.at(49);
-        assertEquals("the turn passes on timeout", me, in.readInt());
+        assertEquals("the turn passes on timeout", me + " " + bob.id + " true", passed(bob));
 
         bobPlays(bob, 25);
         touch(48);
@@ -219,15 +221,10 @@ public class TienLenTest {
         // my lead runs out of time: I stay in the round, so bob's single is mine to beat; after my pass his lead
         // is his to pass ("Bỏ lượt") and my straight then his to beat
         table.deadline = System.currentTimeMillis();
-        in = bob.at(49);
-        assertEquals(me, in.readInt());
-        assertEquals(bob.id, in.readInt());
-        assertFalse("no new round", in.readBoolean());
+        assertEquals("no new round", me + " " + bob.id + " false", passed(bob));
         bobPlays(bob, 29);
         table.deadline = System.currentTimeMillis();
-        in = bob.at(49);
-        in.skipBytes(8);
-        assertTrue("a new round", in.readBoolean());
+        assertEquals("a new round", me + " " + bob.id + " true", passed(bob));
         bobPasses(bob);
         touch(24, 28, 32, 36, 40);
         Emulator.key(-5);
