@@ -184,11 +184,18 @@ public final class BoardListScreen extends BaseScreen implements Callback {
             }
             case 10: {
                 final OptionsForm form = (OptionsForm) BaseScreen.activeDialog;
+                final byte boardNo;
+                try {
+                    boardNo = Byte.parseByte(form.getItemText(0));
+                } catch (final NumberFormatException e) {
+                    GameMenuScreen.showOkDialog(Strings.get("cannotJoinBoard"), true);
+                    break;
+                }
                 GameMenuScreen.showCancelableInfo(Strings
                         .get("joinBoard"));
                 NetworkSender2.joinBoard(
                         BoardListScreen.selectedBoard.x,
-                        Byte.parseByte(form.getItemText(0)),
+                        boardNo,
                         form.getItemText(1));
                 break;
             }

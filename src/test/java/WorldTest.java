@@ -212,6 +212,12 @@ public class WorldTest {
         leaveTable();
 
         Emulator.menu(Strings.get("goToBoard"));
+        Emulator.key(-5);
+        Emulator.type("300");                   // no such table number
+        Emulator.pressOk();
+        Emulator.waitDialog(Strings.get("cannotJoinBoard"));
+        Emulator.key(-5);
+        Emulator.menu(Strings.get("goToBoard"));
         assertTrue(BaseScreen.activeDialog instanceof OptionsForm);
         Emulator.key(-5);
         Emulator.type("3");
