@@ -27,7 +27,7 @@ public final class Bubble extends Dialog {
 		wrapAround = true;
 		anchorX = x;
 		anchorY = y;
-		alignRight = true;
+		alignRight = alignRightFlag;
 		this.width = width;
 		this.height = height;
 		posX = alignRight ? anchorX - (width >> 1) + 10 : anchorX - (width >> 1) - 10;
