@@ -63,7 +63,7 @@ public final class DrawUtils
     
     public static void fillCachedRect(final Graphics g, final int topColor, final int bottomColor, final int x, final int y, final int w, final int h, final int width, final int height, final int arcWidth, final int arcHeight) {
         if (DrawUtils.fillCacheEnabled) {
-            Image d = findInCache(DrawUtils.fillCache, topColor, bottomColor, 1, arcWidth, arcHeight, 0);
+            Image d = findInCache(DrawUtils.fillCache, topColor, bottomColor, w, arcWidth, arcHeight, h);
             if (d == null) {
                 d = Image.createImage(w, h);
                 final Graphics c = d.getGraphics();
@@ -74,7 +74,7 @@ public final class DrawUtils
                 if (DrawUtils.fillCache == null) {
                     DrawUtils.fillCache = new Hashtable();
                 }
-                store(d, DrawUtils.fillCache, topColor, bottomColor, 1, arcWidth, arcHeight, 0);
+                store(d, DrawUtils.fillCache, topColor, bottomColor, w, arcWidth, arcHeight, h);
             }
             else {
                 g.drawImage(d, 0, 0, 20);
