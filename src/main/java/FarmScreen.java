@@ -920,7 +920,7 @@ public final class FarmScreen extends BaseScreen implements Callback {
                 return;
             }
 
-            if(!this.cellMarked[cellId]) {
+            if(cellId < this.game.farm.count && !this.cellMarked[cellId]) {
                 this.flashTimer = 3;
                 PlayerStats cell = this.game.farm.getItem(cellId);
                 switch(this.state) {
