@@ -356,7 +356,9 @@ public final class FriendListScreen extends BaseScreen implements Callback {
          }
          break;
       case 6:
-         this.context.showWaiting();
+         if(this.mode != 4) {
+            this.context.showWaiting();
+         }
          switch(this.mode) {
          case 1:
             NetworkSender.getInstance().sendMode1();
