@@ -31,6 +31,9 @@ public final class ItemCell extends MenuItem {
 
     public final void paintBackground() {
         int borderColor = 14256949;
+        if (ShopPage.getItems(this.shop) == null || ShopPage.getItems(this.shop).size() <= this.index) {
+            return;
+        }
         Snapshot entry = (Snapshot) ShopPage.getItems(this.shop).elementAt(this.index);
         boolean tooExpensive;
         if (ShopPage.isRice()) {
