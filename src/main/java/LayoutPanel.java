@@ -125,7 +125,7 @@ public class LayoutPanel extends Widget {
                 int spacing = 0;
                 if (this.columns > 0) {
                     if (this.autoSize && this.width > 0) {
-                        maxWidth = (this.width - (this.padding << 1)) / this.columns;
+                        maxWidth = Math.max(maxWidth, (this.width - (this.padding << 1) - (this.columns + 1) * this.spacing) / this.columns);
                     }
                     this.contentSize.x = this.columns * maxWidth + (this.columns + 1) * this.spacing;
                     this.width = this.contentSize.x + (this.padding << 1);
@@ -280,7 +280,8 @@ public class LayoutPanel extends Widget {
     }
 
     public final boolean moveFocus(boolean forward, int currentIndex, int step) {
-        while (this.children != null && this.children.length != 0) {
+        int attempts = 0;
+        while (this.children != null && this.children.length != 0 && attempts++ < this.children.length) {
             int newIndex = currentIndex + (forward ? step : -step);
             if (newIndex < 0) {
                 newIndex = this.wrapAround ? this.children.length - 1 : currentIndex;
