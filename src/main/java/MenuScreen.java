@@ -119,17 +119,21 @@ public final class MenuScreen extends BaseScreen implements Callback {
 
 	private void answerSelected() {
 		MenuEntry entry = null;
-		if (friendList.getFocusedIndex() != -1
+		int tab = tabs.getSelectedIndex();
+		friendIndex = -1;
+		adminIndex = -1;
+		noticeIndex = -1;
+		if (tab == 0 && friendList.getFocusedIndex() != -1
 				&& friendList.getFocusedIndex() < friends.size()) {
 			friendIndex = friendList.getFocusedIndex();
 			entry = ((MenuEntry) friends.elementAt(friendList.getFocusedIndex()));
 			entry.active = true;
-		} else if (adminList.getFocusedIndex() != -1
+		} else if (tab == 1 && adminList.getFocusedIndex() != -1
 				&& adminList.getFocusedIndex() < admins.size()) {
 			adminIndex = adminList.getFocusedIndex();
 			entry = ((MenuEntry) admins.elementAt(adminList.getFocusedIndex()));
 			entry.active = true;
-		} else if (noticeList.getFocusedIndex() != -1
+		} else if (tab == 2 && noticeList.getFocusedIndex() != -1
 				&& noticeList.getFocusedIndex() < notices.size()) {
 			noticeIndex = noticeList.getFocusedIndex();
 			entry = ((MenuEntry) notices.elementAt(noticeList
@@ -187,17 +191,18 @@ public final class MenuScreen extends BaseScreen implements Callback {
 			int friendFocus = friendList.getFocusedIndex();
 			int adminFocus = adminList.getFocusedIndex();
 			int noticeFocus = noticeList.getFocusedIndex();
-			if (friendFocus >= 0 && friendFocus < friends.size()) {
+			int tab = tabs.getSelectedIndex();
+			if (tab == 0 && friendFocus >= 0 && friendFocus < friends.size()) {
 				friends.removeElementAt(friendFocus);
 				friendList.removeChild(friendList.getChild(friendFocus));
 			}
 			
-			if (adminFocus >= 0 && adminFocus < admins.size()) {
+			if (tab == 1 && adminFocus >= 0 && adminFocus < admins.size()) {
 				admins.removeElementAt(adminFocus);
 				adminList.removeChild(adminList.getChild(adminFocus));
 			}
 			
-			if (noticeFocus >= 0 && noticeFocus < notices.size()) {
+			if (tab == 2 && noticeFocus >= 0 && noticeFocus < notices.size()) {
 				notices.removeElementAt(noticeFocus);
 				noticeList.removeChild(noticeList.getChild(noticeFocus));
 			}
