@@ -31,7 +31,7 @@ public final class PacketReader implements Runnable {
 						}
 					}
 
-					if (length == 0) {
+					if (length == 0 || offset < length) {
 						packet = null;
 					} else {
 						// Giải mã và tạo Packet
