@@ -51,6 +51,7 @@ public final class PlayerStats {
             remainingSeconds = 0;
             hoursLeft = 0;
             minutesLeft = 0;
+            growth = 100;
             return;
         }
         // seconds left until the next stage
@@ -58,7 +59,7 @@ public final class PlayerStats {
         byte parts[] = Packet.encodeTime((long) remainingSeconds);
         hoursLeft = parts[0];
         minutesLeft = parts[1];
-        growth = (byte) ((progress * 100) / duration);
+        growth = (byte) ((j * 100) / duration);
     }
 
     public final void reset() {

@@ -374,11 +374,12 @@ public class FarmTest {
         assertEquals(2, plot.stage);            // (150 + 20) * 5 / 300
         assertEquals(0, plot.hoursLeft);
         assertEquals(1, plot.minutesLeft);      // 10 s to stage 3, rounded up to a minute
-        assertEquals(50, plot.growth);
+        assertEquals(56, plot.growth);          // (150 + 20) * 100 / 300
         plot.timerStart = System.currentTimeMillis() - 150000L;
         plot.update();
         assertEquals("ripe", 5, plot.stage);
         assertEquals(0, plot.minutesLeft);
+        assertEquals(100, plot.growth);
         plot.duration = 7200;
         plot.progress = 0;
         plot.timerStart = System.currentTimeMillis();
