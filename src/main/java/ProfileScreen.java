@@ -621,6 +621,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                 final OptionsForm form = (OptionsForm) BaseScreen.activeDialog;
                 final String newPassword = form.getItemText(1);
                 final String retypedPassword = form.getItemText(2);
+                final String previousPassword = ProfileScreen.userInfo.password;
                 if (newPassword.length() > 0) {
                     ProfileScreen.userInfo.password = newPassword;
                 }
@@ -633,6 +634,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                     NetworkSender2.saveProfile(ProfileScreen.userInfo);
                     return;
                 }
+                ProfileScreen.userInfo.password = previousPassword;
                 GameMenuScreen.showInfo(Strings.get("typeWrongPass"));
                 return;
             }
