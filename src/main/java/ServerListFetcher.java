@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -39,6 +40,14 @@ public final class ServerListFetcher implements Runnable {
                   received += n;
                }
                body = new String(buf, 0, received);
+            } else {
+               ByteArrayOutputStream out = new ByteArrayOutputStream();
+               byte[] buf = new byte[512];
+               int n;
+               while((n = stream.read(buf, 0, buf.length)) != -1) {
+                  out.write(buf, 0, n);
+               }
+               body = new String(out.toByteArray());
             }
 
             NetworkSender2.parseServerList(body);
