@@ -163,8 +163,14 @@ public final class BoardListScreen extends GameScreen2 implements Callback {
 			break;
 		case 10:
 			TextListPanel inputPanel = (TextListPanel) GameScreen2.activePanel;
+			byte boardNo;
+			try {
+				boardNo = Byte.parseByte(inputPanel.getItemText(0));
+			} catch (NumberFormatException e) {
+				break;
+			}
 			MainMenu.showConfirm(Strings.get("joinBoard"));
-			GameController.joinBoard(selectedBoard.x, Byte.parseByte(inputPanel.getItemText(0)),
+			GameController.joinBoard(selectedBoard.x, boardNo,
 					inputPanel.getItemText(1));
 		}
 
