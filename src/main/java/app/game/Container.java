@@ -276,6 +276,7 @@ public class Container extends Widget {
     }
     
     public final boolean moveFocus(final boolean b, int n, final int n2) {
+        int steps = 0;
         while (this.children != null && this.children.length != 0) {
             int n3 = n;
             if ((n3 += (b ? n2 : (-n2))) < 0) {
@@ -308,6 +309,9 @@ public class Container extends Widget {
                 return true;
             }
             n = n3;
+            if (++steps >= this.children.length) {
+                return false;
+            }
         }
         return false;
     }
