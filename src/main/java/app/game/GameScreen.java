@@ -515,7 +515,7 @@ public final class GameScreen extends GameScreen2 implements Callback
     {
         sprite.map = this;
         int index = Dice.randomBelow(this.zones.length);
-        this.placePlayer(sprite, this.zones[index], false);
+        this.placePlayer(sprite, this.zones[index], local);
     }
     
     private void placePlayer(WalkingSprite sprite, ProgressBar zone, boolean local)
@@ -587,9 +587,13 @@ public final class GameScreen extends GameScreen2 implements Callback
 
             // Active walkers go just before a trailing walker
             ScoreListener last;
-            if ((last = (ScoreListener)this.sprites.lastElement()) instanceof WalkingSprite)
+            if (!this.sprites.isEmpty() && (last = (ScoreListener)this.sprites.lastElement()) instanceof WalkingSprite)
             {
                 this.sprites.insertElementAt(sprite, this.sprites.size() - 1);
+            }
+            else
+            {
+                this.sprites.addElement(sprite);
             }
         }
         else
