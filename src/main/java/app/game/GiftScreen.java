@@ -393,8 +393,11 @@ public final class GiftScreen extends GameScreen2 implements Callback
 
             case 4:
             {
-                PlayerInfo2 info = (PlayerInfo2) items.elementAt(cursor);
-                NetworkSender.getInstance().sendValue(info.code);
+                if (!items.isEmpty())
+                {
+                    PlayerInfo2 info = (PlayerInfo2) items.elementAt(cursor);
+                    NetworkSender.getInstance().sendValue(info.code);
+                }
                 parentScreen.closeMenu();
                 return;
 
