@@ -95,6 +95,9 @@ public final class Host extends GameScreen2 implements Callback {
 	
 	private void showReplyOptions() {
 		TextItem item = null;
+		this.selectedFriend = -1;
+		this.selectedAdmin = -1;
+		this.selectedNotice = -1;
 		if(this.friendList.getFocusIndex() != -1 && this.friendList.getFocusIndex() < this.friends.size()) {
 			this.selectedFriend = this.friendList.getFocusIndex();
 			item = (TextItem)this.friends.elementAt(this.friendList.getFocusIndex());
