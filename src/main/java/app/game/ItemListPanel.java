@@ -91,9 +91,9 @@ public final class ItemListPanel extends Container
 
   public final void setSelectedIndex(int index)
   {
-    checkIndex(0);
+    checkIndex(index);
 
-    this.itemList.getChild(0).requestFocus();
+    this.itemList.getChild(index).requestFocus();
   }
 
   protected final void paintOverlay()
