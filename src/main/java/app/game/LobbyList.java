@@ -12,6 +12,7 @@ public final class LobbyList extends GameScreen2 implements Callback {
 	private static MenuItem friendButton;
 	private MenuItem autoJoinButton;
 	private MenuItem updateListButton;
+	private MenuItem otherFunctionButton;
 
 	public final void populateRooms(Vector boards) {
 		if(boards.isEmpty()) {
@@ -70,6 +71,7 @@ public final class LobbyList extends GameScreen2 implements Callback {
 				Vector floatyItems = new Vector();
 				floatyItems.addElement(autoJoinButton);
 				floatyItems.addElement(updateListButton);
+				floatyItems.addElement(otherFunctionButton);
 				showMenu(floatyItems, 0);
 				break;
 				
@@ -123,7 +125,7 @@ public final class LobbyList extends GameScreen2 implements Callback {
 		friendButton = new MenuItem(6, Strings.get("friendlist"), this);
 		autoJoinButton = new MenuItem(7, Strings.get("autoJoin"), this);
 		updateListButton = new MenuItem(8, Strings.get("updateList"), this);
-		new MenuItem(9, Strings.get("otherFunction"), this);
+		otherFunctionButton = new MenuItem(9, Strings.get("otherFunction"), this);
 	}
 
 	public static void initStatics() {
