@@ -235,7 +235,7 @@ public final class LoginScreen extends GameScreen2 implements Callback {
                     if (Display2.width >= 240) {
                         noticeLabel.enabled = true;
                     } else {
-                        ((ScrollLabel) null).enabled = true;
+                        noticeLabel.enabled = true;
                     }
                     leftCommand = loginCommand;
                     layoutFields();
@@ -273,7 +273,7 @@ public final class LoginScreen extends GameScreen2 implements Callback {
                     staySignedForm.enabled = false;
                     noticeLabel.enabled = false;
                     if (Display2.width < 240) {
-                        ((ScrollLabel) null).enabled = false;
+                        noticeLabel.enabled = false;
                     }
                     layoutFields();
                 }
