@@ -233,7 +233,7 @@ public final class MainMenu extends GameScreen2 implements CommandListener, Call
 			} catch (Exception e) {
 				// amount is not a number
 			}
-			break;
+			return;
 		}
 		case 11:
 			break;
@@ -354,7 +354,7 @@ public final class MainMenu extends GameScreen2 implements CommandListener, Call
 		default:
 			return;
 		}
-		// reached from items 10 and 11
+		// reached from item 11
 		ScreenPanel panel = ((GameScreen2) Display2.currentScreen()).panel;
 		new EmotionDialog(panel).open(true);
 	}
