@@ -21,7 +21,7 @@ public final class NumberField extends NameInputScreen {
 	 * @param height
 	 */
 	public NumberField(int x, int y, int width, int height) {
-		super(0, 0, width, height);
+		super(x, y, width, height);
 		setText("1");
 		caretPosition = 1;
 	}
