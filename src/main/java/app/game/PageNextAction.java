@@ -16,7 +16,7 @@ public final class PageNextAction implements Callback {
 	}
 	
 	public final void perform(Object object) {
-		if (PageStore.isLoaded(owner.selectedIndex + 1)) {
+		if (owner.selectedIndex >= owner.pageCount - 1 || PageStore.isLoaded(owner.selectedIndex + 1)) {
 			if (owner.selectedIndex < owner.pageCount - 1)
 				++owner.selectedIndex;
 			owner.setItems(PageStore.getPage(owner.selectedIndex));
