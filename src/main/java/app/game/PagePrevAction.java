@@ -16,7 +16,7 @@ public final class PagePrevAction implements Callback {
 	}
 	
 	public final void perform(Object object) {
-		if (PageStore.isLoaded(owner.selectedIndex - 1)) {
+		if (owner.selectedIndex <= 0 || PageStore.isLoaded(owner.selectedIndex - 1)) {
 			if (owner.selectedIndex > 0)
 				--owner.selectedIndex;
 			
