@@ -479,7 +479,9 @@ public final class ProfileScreen extends GameScreen2 implements Callback {
 		}
 
 		showMenu(items, 2);
-		((GameScreen2)Display2.currentScreen).menuList.getChild(selected).requestFocus();
+		if (selected != -1) {
+			((GameScreen2)Display2.currentScreen).menuList.getChild(selected).requestFocus();
+		}
 	}
 
 	public final void paintBackground() {
@@ -625,13 +627,7 @@ public final class ProfileScreen extends GameScreen2 implements Callback {
 				InputDialog dialog;
 				String password = (dialog = (InputDialog)GameScreen2.activeScreen).valueAt(1);
 				String retyped = dialog.valueAt(2);
-				if (password.length() > 0) {
-					currentProfile.password = password;
-				} else {
-					currentProfile.password = "";
-				}
-
-				if (retyped.equals(currentProfile.password) && !"".equals(currentProfile.password)) {
+				if (retyped.equals(password) && !"".equals(password)) {
 					currentProfile.password = retyped;
 					MainMenu.showWaitingDialog();
 					NetworkSender2.updateProfile(currentProfile);
@@ -944,13 +940,12 @@ public final class ProfileScreen extends GameScreen2 implements Callback {
 				NetworkSender2.requestFriends(Loader.stateId, friendPage * friendPageSize);
 				return;
 			case 40:
-				MainMenu.showLoading("Đang load danh sách");
-				NetworkSender2.requestFriends(Loader.stateId, friendPage * friendPageSize);
 				if (friendPage > 0) {
 					--friendPage;
-					return;
 				}
-				break;
+				MainMenu.showLoading("Đang load danh sách");
+				NetworkSender2.requestFriends(Loader.stateId, friendPage * friendPageSize);
+				return;
 			case 41:
 				MainMenu.createInputForm("Thêm bạn", new String[]{"Tên bạn muốn thêm:", "Lời nhắn:"}, new int[]{0, 0}, confirmCommand, MainMenu.backCommand);
 				return;
