@@ -187,13 +187,13 @@ public final class RoomEventHandler {
                 TableScreen.getInstance().setPileCards(info.playerId, info.pileCards);
             }
             TableScreen.getInstance().showBubble(info.playerId, Strings.get("forceFinish"));
-        }
-        for (int i = 0; i < TableScreen.getInstance().players.size(); i++) {
-            Item3 p = (Item3) TableScreen.getInstance().players.elementAt(i);
-            if (p.score == info.playerId) {
-                p.kind = 4;
-            } else {
-                p.kind = 3;
+            for (int i = 0; i < TableScreen.getInstance().players.size(); i++) {
+                Item3 p = (Item3) TableScreen.getInstance().players.elementAt(i);
+                if (p.score == info.playerId) {
+                    p.kind = 4;
+                } else {
+                    p.kind = 3;
+                }
             }
         }
     }
@@ -215,7 +215,7 @@ public final class RoomEventHandler {
             if (turnPlayerId != MainMenu.display.score) {
                 for (skipIdx = 0; skipIdx < 4; skipIdx++) {
                     ServerEntry p = (ServerEntry) table.players.elementAt(table.seatOrder[skipIdx]);
-                    if (p.userId == turnPlayerId) {
+                    if (p != null && p.userId == turnPlayerId) {
                         break;
                     }
                 }
