@@ -52,7 +52,7 @@ public final class ScorePopup extends Effect {
     }
 
     public final void render(Graphics g) {
-        int x = Display2.screenWidth - (this.maxWidth >> 1);
+        int x = (Display2.screenWidth >> 1) - (this.maxWidth >> 1);
         int offset = 0;
 
         for (int i = 0; i < 4; i++) {
