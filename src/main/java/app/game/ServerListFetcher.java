@@ -1,5 +1,6 @@
 package app.game;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -36,8 +37,22 @@ public final class ServerListFetcher implements Runnable
             int len = (int) conn.getLength();
             if (len != -1) {
                 byte[] bytes = new byte[len];
-                body.read(bytes);
-                data = new String(bytes);
+                int off = 0;
+                while (off < len) {
+                    int n = body.read(bytes, off, len - off);
+                    if (n == -1) {
+                        break;
+                    }
+                    off += n;
+                }
+                data = new String(bytes, 0, off);
+            } else {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                int c;
+                while ((c = body.read()) != -1) {
+                    out.write(c);
+                }
+                data = new String(out.toByteArray());
             }
             GameController.storeServerList(data);
             StoredRect.saveString("server_list", data);
