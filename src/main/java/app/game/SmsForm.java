@@ -81,6 +81,13 @@ public final class SmsForm extends Form implements CommandListener {
 					alert.setTimeout(-2);
 					alert.setString(Strings.get("notSent"));
 					display.setCurrent(alert);
+				} finally {
+					if (connection != null) {
+						try {
+							connection.close();
+						} catch (Exception e) {
+						}
+					}
 				}
 			}
 		}
