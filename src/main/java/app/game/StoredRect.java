@@ -94,8 +94,9 @@ public class StoredRect {
   public static void saveImage(String storeName, Image img) {
     int[] pixels = new int[img.getWidth() * img.getHeight()];
     DataOutputStream dos = null;
+    RecordStore dStore = null;
     try {
-      lib.RecordStore.beleteRecordStore(storeName);
+      deleteStore(storeName);
       img.getRGB(pixels, 0, img.getWidth(), 0, 0, img.getWidth(), img.getHeight());
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       dos = new DataOutputStream(baos);
@@ -104,13 +105,17 @@ public class StoredRect {
       for (int i = 0; i < pixels.length; i++)
         dos.writeInt(pixels[i]); 
       byte[] arr = baos.toByteArray();
-      RecordStore dStore = lib.RecordStore.bpenRecordStore(storeName, true);
+      dStore = lib.RecordStore.bpenRecordStore(storeName, true);
       if (dStore.getSizeAvailable() < arr.length)
         throw new Exception("H\u1ebft RMS."); 
       dStore.addRecord(arr, 0, arr.length);
     } catch (Exception e) {
     
     } finally {
+      if (dStore != null)
+        try {
+          dStore.closeRecordStore();
+        } catch (RecordStoreException e) {}
       if (dos != null)
         try {
           dos.close();
