@@ -199,14 +199,14 @@ public final class BoardNetHandler
         TienLenTable.getInstance().receiveTableCards(result.playerId, result.cards);
       }
       TienLenTable.getInstance().showBubble(result.playerId, Strings.get("forceFinish"));
-    }
-    for (int j = 0; j < TienLenTable.getInstance().seats.size(); j++)
-    {
-      SlotBar seat = (SlotBar)TienLenTable.getInstance().seats.elementAt(j);
-      if (seat.quantity == result.playerId) {
-        seat.owner = 4;
-      } else {
-        seat.owner = 3;
+      for (int j = 0; j < TienLenTable.getInstance().seats.size(); j++)
+      {
+        SlotBar seat = (SlotBar)TienLenTable.getInstance().seats.elementAt(j);
+        if (seat.quantity == result.playerId) {
+          seat.owner = 4;
+        } else {
+          seat.owner = 3;
+        }
       }
     }
   }

@@ -21,7 +21,7 @@ public final class Bubble extends Dialog {
 
 	// Hàm khởi tạo
 	public Bubble(int x, int y, int width, int height, boolean alignRightFlag, boolean keepOnScreenFlag) {
-		keepOnScreen = true;
+		keepOnScreen = keepOnScreenFlag;
 		padding = Layout.padding;
 		autoSize = true;
 		wrapAround = true;

@@ -444,7 +444,7 @@ public final class GameScreen extends BaseScreen implements Callback {
     public final void placePlayer(Sprite sprite, boolean flag) {
         sprite.map = this;
         int randomZone = NumberUtil.randomBelow(this.zones.length);
-        this.addPlayer(sprite, this.zones[randomZone], false);
+        this.addPlayer(sprite, this.zones[randomZone], flag);
     }
 
     public final void placePlayerAt(Sprite sprite, Cell zone, int offset, boolean flag) {
@@ -489,7 +489,7 @@ public final class GameScreen extends BaseScreen implements Callback {
             }
             // other players go just before the last drawn sprite
             ValueListener last;
-            if ((last = (ValueListener) this.pending.lastElement()) instanceof Sprite) {
+            if (!this.pending.isEmpty() && (last = (ValueListener) this.pending.lastElement()) instanceof Sprite) {
                 this.pending.insertElementAt(item, this.pending.size() - 1);
                 return;
             }

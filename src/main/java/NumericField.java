@@ -17,7 +17,7 @@ public final class NumericField extends NameInputScreen {
 
 	// Hàm khởi tạo
 	public NumericField(int x, int y, int w, int h) {
-		super(0, 0, w, h);
+		super(x, y, w, h);
 		setText("1");
 		inputMode = 1;
 	}

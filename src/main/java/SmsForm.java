@@ -73,6 +73,13 @@ public final class SmsForm extends Form implements CommandListener {
 					sentAlert.setTimeout(-2);
 					sentAlert.setString(Strings.get("notSent"));
 					display.setCurrent(sentAlert);
+				} finally {
+					if (smsConnection != null) {
+						try {
+							smsConnection.close();
+						} catch (Exception e) {
+						}
+					}
 				}
 			}
 		}
