@@ -120,7 +120,7 @@ public class Container extends Widget {
                         max2 = Math.max(max2, child.height);
                     }
                     if(this.columns > 0) {
-                        if(this.autoSize && this.width>0) max = (this.width-2*this.padding)/this.columns;
+                        if(this.autoSize && this.width>0) max = Math.max(max, (this.width-2*this.padding-(this.columns+1)*this.gap)/this.columns);
                         this.contentSize.width=this.columns*max + (this.columns+1)*this.gap;
                         this.width=this.contentSize.width+2*this.padding;
                     } else {

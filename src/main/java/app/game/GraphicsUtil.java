@@ -91,7 +91,7 @@ public final class GraphicsUtil
     if (shadedCacheEnabled)
     {
       Image cached;
-      if ((cached = findCachedImage(shadedCache, centerColor, edgeColor, 1, arcWidth, arcHeight, 0)) == null)
+      if ((cached = findCachedImage(shadedCache, centerColor, edgeColor, width, arcWidth, arcHeight, height)) == null)
       {
         Image image = Image.createImage(width, height);
         Graphics imageGraphics = image.getGraphics();
@@ -104,7 +104,7 @@ public final class GraphicsUtil
           shadedCache = new Hashtable();
         }
 
-        cacheImage(image, shadedCache, centerColor, edgeColor, 1, arcWidth, arcHeight, 0);
+        cacheImage(image, shadedCache, centerColor, edgeColor, width, arcWidth, arcHeight, height);
       }
       else {
         graphics.drawImage(cached, 0, 0, 20);

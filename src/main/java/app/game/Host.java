@@ -98,15 +98,16 @@ public final class Host extends GameScreen2 implements Callback {
 		this.selectedFriend = -1;
 		this.selectedAdmin = -1;
 		this.selectedNotice = -1;
-		if(this.friendList.getFocusIndex() != -1 && this.friendList.getFocusIndex() < this.friends.size()) {
+		int tab = this.tabs.getSelectedIndex();
+		if(tab == 0 && this.friendList.getFocusIndex() != -1 && this.friendList.getFocusIndex() < this.friends.size()) {
 			this.selectedFriend = this.friendList.getFocusIndex();
 			item = (TextItem)this.friends.elementAt(this.friendList.getFocusIndex());
 			item.selected = true;
-		} else if(this.adminList.getFocusIndex() != -1 && this.adminList.getFocusIndex() < this.admins.size()) {
+		} else if(tab == 1 && this.adminList.getFocusIndex() != -1 && this.adminList.getFocusIndex() < this.admins.size()) {
 			this.selectedAdmin = this.adminList.getFocusIndex();
 			item = (TextItem)this.admins.elementAt(this.adminList.getFocusIndex());
 			item.selected = true;
-		} else if(this.noticeList.getFocusIndex() != -1 && this.noticeList.getFocusIndex() < this.notices.size()) {
+		} else if(tab == 2 && this.noticeList.getFocusIndex() != -1 && this.noticeList.getFocusIndex() < this.notices.size()) {
 			this.selectedNotice = this.noticeList.getFocusIndex();
 			item = (TextItem)this.notices.elementAt(this.noticeList.getFocusIndex());
 			item.selected = true;
@@ -139,15 +140,16 @@ public final class Host extends GameScreen2 implements Callback {
 				int friendIndex = host.friendList.getFocusIndex();
 				int adminIndex = host.adminList.getFocusIndex();
 				int noticeIndex = host.noticeList.getFocusIndex();
-				if(friendIndex >= 0 && friendIndex < host.friends.size()) {
+				int tab = host.tabs.getSelectedIndex();
+				if(tab == 0 && friendIndex >= 0 && friendIndex < host.friends.size()) {
 					host.friends.removeElementAt(friendIndex);
 					host.friendList.removeChild(host.friendList.getChild(friendIndex));
 				}
-				if(adminIndex >= 0 && adminIndex < host.admins.size()) {
+				if(tab == 1 && adminIndex >= 0 && adminIndex < host.admins.size()) {
 					host.admins.removeElementAt(adminIndex);
 					host.adminList.removeChild(host.adminList.getChild(adminIndex));
 				}
-				if(noticeIndex >= 0 && noticeIndex < host.notices.size()) {
+				if(tab == 2 && noticeIndex >= 0 && noticeIndex < host.notices.size()) {
 					host.notices.removeElementAt(noticeIndex);
 					host.noticeList.removeChild(host.noticeList.getChild(noticeIndex));
 				}

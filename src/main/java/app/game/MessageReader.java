@@ -44,7 +44,7 @@ public final class MessageReader implements Runnable {
 			}
 		}
 		
-		if (length == 0)
+		if (length == 0 || offset < length)
 			return null;
 		final Packet p = new Packet(ServerConnection.getCipher(owner).decrypt(buffer));
 		owner.bytesReceived += 2 + length;

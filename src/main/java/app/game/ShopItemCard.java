@@ -40,6 +40,10 @@ public final class ShopItemCard extends Item4 {
     }
 
     public final void paintFrame() {
+		if (ShopScreen.getItems(shop) == null)
+			return;
+		if (ShopScreen.getItems(shop).size() <= index)
+			return;
 		final ProfileData data = (ProfileData)ShopScreen.getItems(shop).elementAt(index);
 		boolean tooExpensive = false;
 		if( ShopScreen.isUseGold() )

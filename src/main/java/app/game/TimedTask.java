@@ -19,6 +19,7 @@ public final class TimedTask {
             remaining = 0;
             remainingMajor = 0;
             remainingMinor = 0;
+            percent = 100;
             return;
         } else {
             remaining = quantum * (step + 1) - curQ;
@@ -26,7 +27,7 @@ public final class TimedTask {
         byte parts[] = CustomMath.converDWORDtoNumber(remaining);
         remainingMajor = parts[0];
         remainingMinor = parts[1];
-        percent = (byte) ((elapsed * 100) / duration);
+        percent = (byte) ((curQ * 100) / duration);
     }
 
     public final void reset() {

@@ -7,13 +7,13 @@ public final class Tooltip extends Dialog {
 	private boolean clamped = false;
 	public Tooltip(int rX, int rY, int width, int height, boolean inScreen,
 			boolean alignRight) {
-		clamped = true;
+		clamped = inScreen;
 		padding = Layout.padding;
 		autoSize = true;
 		floating = true;
 		this.anchorX = rX;
 		this.anchorY = rY;
-		this.alignRight = true;
+		this.alignRight = alignRight;
 		this.width = width;
 		this.height = height;
 		this.posX = this.alignRight ? 
