@@ -985,7 +985,7 @@ final class StandInState {
             in.readInt();
             in.readInt();
             in.readUTF();                               // the account name, read-only
-            in.readUTF();
+            String p = in.readUTF();                    // a new password, or ""
             me.fullName = in.readUTF();
             me.gender = in.readByte();
             me.birthYear = in.readShort();
@@ -995,7 +995,7 @@ final class StandInState {
             me.comment = in.readUTF();
             int loc = in.readInt();
             me.locId = loc >= 0 && loc < LOCATIONS.length ? loc : -1;
-            if (in.available() > 0) { String p = in.readUTF(); if (p.length() >= 3) me.pass = p; }
+            if (p.length() >= 3) me.pass = p;
             c.send(out(93).b(2).b(3).b(1).u("\u0110\u00e3 l\u01b0u th\u00f4ng tin"));
         } else if (cat == 3) wall(c, act, in);
         else if (cat == 4) {

@@ -470,7 +470,7 @@ public final class NetworkSender2 {
         packet.writeInt2(info.slot);
         packet.writeInt2(info.rank);
         packet.writeString(info.displayName == null ? "" : info.displayName);
-        packet.writeString("");
+        packet.writeString(info.password == null ? "" : info.password);
         packet.writeString(info.tag == null ? "" : info.tag);
         packet.writeByte2(info.gender);
         packet.writeShort2(info.birthYear);

@@ -106,6 +106,48 @@ public class ProfileTest {
         Emulator.backToWorld();
     }
 
+    // the server's answer to a login from another connection: 3 in (which ends anna's session), 4 refused
+    static int loginAnswer(String user, String pass) throws Exception {
+        Emulator.Client c = new Emulator.Client();
+        SocketClient.connect(c.socket, "127.0.0.1", Emulator.server.gamePort);
+        c.send(-36, (byte) 0, "1.0.0");
+        c.send(3, user, pass, "1.0.0", (byte) 0);
+        return c.next(3, 4).id;
+    }
+
+    static void changePassword(String newPass, String retyped) {
+        Emulator.menu(Strings.get("changepw"));
+        Emulator.typeField(0, "secret");
+        Emulator.typeField(1, newPass);
+        Emulator.typeField(2, retyped);
+        Emulator.pressOk();
+    }
+
+    @Test
+    public void job2_changeMyPasswordOnlyWhenRetypedAlike() throws Exception {
+        start();
+        openMyProfile();
+        // a retype that differs is refused, and the profile saved after it keeps the old password
+        changePassword("moi123", "khac123");
+        Emulator.waitDialog(Strings.get("typeWrongPass"));
+        Emulator.key(-5);
+        Emulator.waitDialogOf(OptionsForm.class);
+        Emulator.key(-6);
+        Emulator.waitText(() -> "" + BaseScreen.activeDialog, "null");
+        Emulator.menu(Strings.get("close"));
+        Emulator.waitDialog("lưu thông tin");
+        Emulator.key(-5);
+        Emulator.waitDialog("Đã lưu thông tin");
+        assertEquals(4, loginAnswer("anna", "moi123"));
+        Emulator.backToWorld();
+        // retyped alike: saved, the old password no longer logs in
+        openMyProfile();
+        changePassword("moi123", "moi123");
+        Emulator.waitDialog("Đã lưu thông tin");
+        assertEquals(4, loginAnswer("anna", "secret"));
+        Emulator.backToWorld();
+    }
+
     @Test
     public void emailRules() throws Exception {
         java.lang.reflect.Method m = ProfileScreen.class.getDeclaredMethod("isValidEmail", new Class[] {String.class});
