@@ -1,4 +1,4 @@
-// Stand-in for lib.Stack, the outside runtime's base of Static (PLAN.md 7): it keeps the
+// Stand-in for lib.Stack, the outside runtime's base of Static: it keeps the
 // Vector of registered class slots and runs their static set-up and clean-up through
 // the subclass's cinitclones/clears switches.
 package lib;

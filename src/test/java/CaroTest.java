@@ -23,7 +23,7 @@ public class CaroTest {
         }
     }
 
-    // Job 2 (and 3): ready and start; table chat both ways; the opponent's profile; the cursor and my stone; the opponent's stone; an occupied cell is refused;
+    // Ready and start; table chat both ways; the opponent's profile; the cursor and my stone; the opponent's stone; an occupied cell is refused;
     // five in a row ends the game with the winning line and the result list; leave.
     @Test
     public void playToFiveInARow() throws Exception {

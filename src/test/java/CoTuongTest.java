@@ -28,7 +28,7 @@ public class CoTuongTest {
         Emulator.pause(300);
     }
 
-    // Job 1 (and 3): ready and start; an illegal move refused, a legal one sent; the opponent's move shown; a draw
+    // Ready and start; an illegal move refused, a legal one sent; the opponent's move shown; a draw
     // offered and refused, one received and refused; chat; resign; the result list.
     @Test
     public void playADrawOfferAndResign() throws Exception {

@@ -128,7 +128,7 @@ public class FarmTest {
         Emulator.key(-5);
     }
 
-    // Job 1: my plots with their stages; the plant images come from 96/10
+    // My plots with their stages; the plant images come from 96/10
     @Test
     public void enterTheFarmAndSeeMyPlots() throws Exception {
         enterFarm();
@@ -143,7 +143,7 @@ public class FarmTest {
         until("the ripe plant's image", new Cond() { public boolean ok() { return GameImages.getPlantImage(1, 5) != null; } });
     }
 
-    // Job 2: harvest a ripe plant and kill a pest: one batch, each plot updates; then the weed, and water
+    // Harvest a ripe plant and kill a pest: one batch, each plot updates; then the weed, and water
     @Test
     public void workMyPlots() throws Exception {
         enterFarm();
@@ -169,7 +169,7 @@ public class FarmTest {
         assertEquals(new Integer(16), alice.farm.stock.get(new Integer(1)));
     }
 
-    // Job 3: plant a seed from the bag, then fertilise the growing plant
+    // Plant a seed from the bag, then fertilise the growing plant
     @Test
     public void plantAndFertilise() throws Exception {
         enterFarm();
@@ -194,7 +194,7 @@ public class FarmTest {
         until("plot 1 cleared", new Cond() { public boolean ok() { return game.farm.getItem(1).plantId == 0 && game.farm.getItem(1).fertilizer == 0; } });
     }
 
-    // Job 3: a plant ripens while the farm is open (its record comes at the next stage) and is harvested there
+    // A plant ripens while the farm is open (its record comes at the next stage) and is harvested there
     @Test
     public void ripenOnTheOpenFarm() throws Exception {
         enterFarm();
@@ -207,7 +207,7 @@ public class FarmTest {
         until("plot 1 harvested", new Cond() { public boolean ok() { return game.farm.getItem(1).plantId == 0; } });
     }
 
-    // Job 4: the first locked plot: its price, "Mua", a seventh plot
+    // The first locked plot: its price, "Mua", a seventh plot
     @Test
     public void buyTheNextPlot() throws Exception {
         enterFarm();
@@ -220,7 +220,7 @@ public class FarmTest {
         assertEquals(4000, alice.dou);
     }
 
-    // Job 5: the seed shop: a page, a seed, an amount, bought into the bag
+    // The seed shop: a page, a seed, an amount, bought into the bag
     @Test
     public void buySeedsInTheShop() throws Exception {
         enterFarm();
@@ -234,7 +234,7 @@ public class FarmTest {
         assertEquals(10000 - 2 * 10, alice.dou);
     }
 
-    // Job 6: the stock room: my harvest, sell one kind, sell all
+    // The stock room: my harvest, sell one kind, sell all
     @Test
     public void sellFromTheStockRoom() throws Exception {
         enterFarm();
@@ -262,7 +262,7 @@ public class FarmTest {
         return game.lobby;
     }
 
-    // Job 7: my friends; a farmer's stats; a farm not found; bob's farm: drop a pest, steal a ripe plant once, a gift
+    // My friends; a farmer's stats; a farm not found; bob's farm: drop a pest, steal a ripe plant once, a gift
     @Test
     public void visitAFriendsFarm() throws Exception {
         enterFarm();
@@ -305,7 +305,7 @@ public class FarmTest {
         assertFalse("the question is not asked again", BaseScreen.activeDialog instanceof ConfirmDialog);
     }
 
-    // Job 8: the top lists, and a gift to chosen friends (no more friends than items)
+    // The top lists, and a gift to chosen friends (no more friends than items)
     @Test
     public void topPlayersAndGifts() throws Exception {
         enterFarm();
@@ -336,7 +336,7 @@ public class FarmTest {
         assertEquals(new Integer(6), bob.farm.bag.get(new Integer(1)));
     }
 
-    // Job 9: to bob's farm from the friends' panel, home again, then out of the farm to the world
+    // To bob's farm from the friends' panel, home again, then out of the farm to the world
     @Test
     public void goHomeThenLeaveTheFarm() throws Exception {
         enterFarm();

@@ -7,7 +7,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-// Issue 9, profile, wall, friends and messages: from the program's start, logged in through the
+// Profile, wall, friends and messages: from the program's start, logged in through the
 // login screen; a second player is a second client connection (SocketClient) of the built classes.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ProfileTest {
@@ -25,7 +25,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void job1_viewProfileOfAnotherPlayerMineAndAMissingOne() throws Exception {
+    public void a_viewProfileOfAnotherPlayerMineAndAMissingOne() throws Exception {
         start();
         // binh stands on anna's map: she chooses him (his world target), his profile opens (93/2/2)
         Sprite him = null;
@@ -62,7 +62,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void job2_editMyProfileAndSaveIt() throws Exception {
+    public void b_editMyProfileAndSaveIt() throws Exception {
         start();
         ProfileScreen p = openMyProfile();
         // gender from its menu, location from the list (93/4), full name, phone and email typed
@@ -96,7 +96,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void job2_aBadEmailIsRefused() throws Exception {
+    public void b_aBadEmailIsRefused() throws Exception {
         start();
         ProfileScreen p = openMyProfile();
         Emulator.typeInto(box(p, "emailField"), "anna@mail");
@@ -124,7 +124,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void job2_changeMyPasswordOnlyWhenRetypedAlike() throws Exception {
+    public void b_changeMyPasswordOnlyWhenRetypedAlike() throws Exception {
         start();
         openMyProfile();
         // a retype that differs is refused, and the profile saved after it keeps the old password
@@ -199,7 +199,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void job3_wallPostLikeCommentDelete() throws Exception {
+    public void c_wallPostLikeCommentDelete() throws Exception {
         start();
         int me = GameMenuScreen.gameCanvas.quantity;
         // binh writes on my wall first: my own post's id is then not its comment count
@@ -298,7 +298,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void job4_friendsRequestAcceptListVisitRemoveAddRefuse() throws Exception {
+    public void d_friendsRequestAcceptListVisitRemoveAddRefuse() throws Exception {
         start();
         int me = GameMenuScreen.gameCanvas.quantity;
         // binh asks anna by name (121/6): she gets the request (121/13) and agrees
@@ -387,7 +387,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void job5_messagesInboxReplyAndSend() throws Exception {
+    public void e_messagesInboxReplyAndSend() throws Exception {
         start();
         // binh writes to anna (20): the inbox gets it, unread, and a notice shows
         binh.send(20, (byte) 0, "anna", "Tối nay chơi cờ không?");

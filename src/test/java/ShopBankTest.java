@@ -7,7 +7,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-// Issue 10, item shop, wardrobe and bank: from the program's start, "chi" signed up through the login
+// Item shop, wardrobe and bank: from the program's start, "chi" signed up through the login
 // screen (stand-in start money: 10 gold, 100 rice, 10000 đậu); "dung" is a second client (transfer).
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShopBankTest {
@@ -56,7 +56,7 @@ public class ShopBankTest {
     }
 
     @Test
-    public void job1_buyAnItemWithRice() throws Exception {
+    public void a_buyAnItemWithRice() throws Exception {
         start();
         ShopPage shop = openShop(0);
         assertTrue(ShopPage.isRice());
@@ -79,7 +79,7 @@ public class ShopBankTest {
     }
 
     @Test
-    public void job1_shopChecksLevelAndMoneyFirst() throws Exception {
+    public void a_shopChecksLevelAndMoneyFirst() throws Exception {
         start();
         // the furniture (category 2): the lamp needs level 2, I am level 1
         ShopPage shop = openShop(2);
@@ -104,7 +104,7 @@ public class ShopBankTest {
     }
 
     @Test
-    public void job2_wearClothesFromTheWardrobe() throws Exception {
+    public void b_wearClothesFromTheWardrobe() throws Exception {
         start();
         Emulator.menu("Tủ đồ");
         final ClothingShop shop = (ClothingShop) Emulator.waitDialogOf(ClothingShop.class);
@@ -124,7 +124,7 @@ public class ShopBankTest {
     }
 
     @Test
-    public void job3_bankChargeOptionsSmsCardPhone() throws Exception {
+    public void c_bankChargeOptionsSmsCardPhone() throws Exception {
         start();
         BankScreen bank = openBank();
         Vector options = (Vector) Emulator.field(bank, "items");
@@ -161,7 +161,7 @@ public class ShopBankTest {
 
     // Gold > Đậu from the bank's menu: the amount typed; an empty amount does not crash
     @Test
-    public void job4_exchangeGoldForDau() throws Exception {
+    public void d_exchangeGoldForDau() throws Exception {
         start();
         BankScreen bank = openBank();
         long dau = GameMenuScreen.gameCanvas.costValue;
@@ -180,7 +180,7 @@ public class ShopBankTest {
     }
 
     @Test
-    public void job5_transferMoneyToANick() throws Exception {
+    public void e_transferMoneyToANick() throws Exception {
         start();
         BankScreen bank = openBank();
         long dau = GameMenuScreen.gameCanvas.costValue;

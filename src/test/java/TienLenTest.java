@@ -23,7 +23,7 @@ public class TienLenTest {
         return Emulator.server.state.tables.get("3/" + table.roomId + "/" + table.tableId);
     }
 
-    // Job 1: sit and get ready; the host leaves and I become host; set bet, seats, password; kick a player.
+    // Sit and get ready; the host leaves and I become host; set bet, seats, password; kick a player.
     @Test
     public void sitReadyHostOptionsKick() throws Exception {
         Emulator.startServer();
@@ -172,7 +172,7 @@ public class TienLenTest {
         return in.readInt() + " " + in.readInt() + " " + in.readBoolean();
     }
 
-    // Job 2: the deal; 3 spades must lead (arrows); a straight; a too-weak single refused (touch); pass; the turn
+    // The deal; 3 spades must lead (arrows); a straight; a too-weak single refused (touch); pass; the turn
     // passes on timeout; a 2; a straight; the last pair: my place, his cards shown, the money won.
     @Test
     public void playAHand() throws Exception {
@@ -243,7 +243,7 @@ public class TienLenTest {
         leave();
     }
 
-    // Job 3: an instant win at the deal (four 2s): the client claims it (40/53) and shows it.
+    // An instant win at the deal (four 2s): the client claims it (40/53) and shows it.
     @Test
     public void instantWinAtTheDeal() throws Exception {
         Emulator.startServer();
@@ -257,7 +257,7 @@ public class TienLenTest {
         leave();
     }
 
-    // Job 4: an emoticon into the chat line and sent to the table; the other's chat as a bubble; a player's profile;
+    // An emoticon into the chat line and sent to the table; the other's chat as a bubble; a player's profile;
     // leaving while playing asks first.
     @Test
     public void chatEmoticonProfileLeave() throws Exception {

@@ -7,7 +7,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-// The world map and the lobby (issue 6): "alice" logs in through the login screen of the MIDlet; "bob"
+// The world map and the lobby: "alice" logs in through the login screen of the MIDlet; "bob"
 // is a second client on the program's own transport (SocketClient) that sees and is seen by her.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WorldTest {
@@ -40,7 +40,7 @@ public class WorldTest {
         }
     }
 
-    // Job 1: the map, my avatar, the others; a player who joins (24) appears, one who walks (27) moves,
+    // The map, my avatar, the others; a player who joins (24) appears, one who walks (27) moves,
     // one who leaves (30) disappears
     @Test
     public void a_seeTheWorld() throws Exception {
@@ -68,7 +68,7 @@ public class WorldTest {
         Emulator.waitText(() -> "" + GameState.sprites.get(new Integer(bob.id)), "Sprite@");
     }
 
-    // Job 2: the arrows walk my avatar; after 2 s of walking the path goes out and the other client gets it (27)
+    // The arrows walk my avatar; after 2 s of walking the path goes out and the other client gets it (27)
     @Test
     public void b_walk() throws Exception {
         world();
@@ -89,7 +89,7 @@ public class WorldTest {
         assertTrue(xy[n - 2] > startX);
     }
 
-    // Job 3: a keypad key shows the chat line; its text goes out as world chat (9) and shows in bubbles
+    // A keypad key shows the chat line; its text goes out as world chat (9) and shows in bubbles
     @Test
     public void c_worldChat() throws Exception {
         GameScreen world = world();
@@ -126,7 +126,7 @@ public class WorldTest {
         Emulator.waitFor(RoomListScreen.class);
     }
 
-    // Job 4: using a door of the world asks for the zone (61) and the room list follows (6); a quick join
+    // Using a door of the world asks for the zone (61) and the room list follows (6); a quick join
     // from it, then leaving, shows the tables of the room joined; closing it (61 zone 0) brings the user
     // back to the world, next to that door
     @Test
@@ -147,7 +147,7 @@ public class WorldTest {
         assertEquals(144, GameState.mySprite.x);
     }
 
-    // Job 6: a room (6) -> its tables (7) -> join a table (40/8) opens the zone's table screen, the player
+    // A room (6) -> its tables (7) -> join a table (40/8) opens the zone's table screen, the player
     // already seated gets 40/12; leaving goes back to the table list, closing to the rooms and the world
     @Test
     public void f_pickRoomAndJoinTable() throws Exception {
@@ -190,7 +190,7 @@ public class WorldTest {
         return (BoardListScreen) Emulator.waitFor(BoardListScreen.class);
     }
 
-    // Job 6 (the table list's choices): a table with a password asks for it; go to table number; auto-join;
+    // The table list's choices: a table with a password asks for it; go to table number; auto-join;
     // refresh; then close back to the rooms and the world
     @Test
     public void g_tableChoices() throws Exception {
@@ -238,7 +238,7 @@ public class WorldTest {
         world();
     }
 
-    // Job 5: the area marker of the world asks the areas (7 in zone 0): the grid shows; choosing one moves
+    // The area marker of the world asks the areas (7 in zone 0): the grid shows; choosing one moves
     // the user there (24 -> 29: the map again, with the players of that area)
     @Test
     public void e_changeArea() throws Exception {
@@ -256,7 +256,7 @@ public class WorldTest {
         assertNull("bob stays in area 1", GameState.sprites.get(new Integer(bob.id)));
     }
 
-    // Job 7: money and level changes (42/22/0) show as effects on the world screen: a transfer from bob
+    // Money and level changes (42/22/0) show as effects on the world screen: a transfer from bob
     // gives the money popup and the "done" dialog; a higher level adds the level-up sparkle
     @Test
     public void h_levelAndMoneyEffects() throws Exception {
