@@ -6,15 +6,15 @@ public final class BoardNetHandler
   {
   }
   
-  public final void startRound(int roomId, int playerId, int kind, int shopType, Vector packets)
+  public final void startRound(int roomId, int tableId, int bankerId, int bet, Vector seats)
   {
-    GameMenuScreen.openTienLenTable(roomId, playerId, kind, shopType, packets);
+    GameMenuScreen.openTienLenTable(roomId, tableId, bankerId, bet, seats);
     TienLenTable.getInstance().allowFirstThree = true;
     TienLenTable.getInstance().boardPlaying = false;
-    for (int i = 0; i < packets.size(); i++)
+    for (int i = 0; i < seats.size(); i++)
     {
-      SlotBar item = (SlotBar)packets.elementAt(i);
-      if (item.quantity == kind) {
+      SlotBar item = (SlotBar)seats.elementAt(i);
+      if (item.quantity == bankerId) {
         item.selected = true;
       }
       if (item.quantity == GameMenuScreen.gameCanvas.quantity)
@@ -25,14 +25,14 @@ public final class BoardNetHandler
     TienLenTable.getInstance().started = false;
   }
   
-  public final void onPlayerReady(int roomId, SlotBar item)
+  public final void onPlayerReady(int seat, SlotBar item)
   {
     TienLenTable.getInstance().allowFirstThree = true;
     item.selected = false;
-    TienLenTable.getInstance().replaceSeat(roomId, item);
+    TienLenTable.getInstance().replaceSeat(seat, item);
   }
   
-  public final void onTurnChanged(int playerId, int turnId)
+  public final void onTurnChanged(int playerId, int bankerId)
   {
     TienLenTable.getInstance().allowFirstThree = true;
     TienLenTable.getInstance().removeSeat(playerId);
@@ -42,7 +42,7 @@ public final class BoardNetHandler
       SlotBar slot = (SlotBar)table.seats.elementAt(i);
       slot.selected = false;
     }
-    TienLenTable.getInstance().setBankerMark(turnId);
+    TienLenTable.getInstance().setBankerMark(bankerId);
     for (int i = 0; i < TienLenTable.getInstance().seats.size(); i++)
     {
       SlotBar seat = (SlotBar)TienLenTable.getInstance().seats.elementAt(i);
@@ -52,9 +52,9 @@ public final class BoardNetHandler
     }
   }
   
-  public final void setPlayerReady(int roomId, boolean status)
+  public final void setPlayerReady(int playerId, boolean ready)
   {
-    if (roomId == GameMenuScreen.gameCanvas.quantity) {
+    if (playerId == GameMenuScreen.gameCanvas.quantity) {
       BaseScreen.show((Dialog) null);
     }
     TienLenTable table = TienLenTable.getInstance();
@@ -63,20 +63,20 @@ public final class BoardNetHandler
       for (int i = 0; i < table.seats.size(); i++)
       {
         SlotBar slot = (SlotBar)table.seats.elementAt(i);
-        if (slot.quantity == roomId)
+        if (slot.quantity == playerId)
         {
-          slot.selected = status;
+          slot.selected = ready;
           return;
         }
       }
     }
   }
   
-  public final void onScoreSet(int roomId, int kind, int seatIndex)
+  public final void onScoreSet(int roomId, int tableId, int bet)
   {
-    if ((TienLenTable.getInstance().roomId == roomId) && (TienLenTable.getInstance().tableId == kind))
+    if ((TienLenTable.getInstance().roomId == roomId) && (TienLenTable.getInstance().tableId == tableId))
     {
-      TienLenTable.getInstance().bet = seatIndex;
+      TienLenTable.getInstance().bet = bet;
       for (int i = 0; i < TienLenTable.getInstance().seats.size(); i++)
       {
         SlotBar slot = (SlotBar)TienLenTable.getInstance().seats.elementAt(i);
@@ -85,27 +85,27 @@ public final class BoardNetHandler
     }
   }
   
-  public final void showMessage(int roomId, int kind, String text, int shopType)
+  public final void showMessage(int roomId, int tableId, String text, int playerId)
   {
-    if ((TienLenTable.getInstance().roomId == roomId) && (TienLenTable.getInstance().tableId == kind)) {
-      TienLenTable.getInstance().showBubble(shopType, text);
+    if ((TienLenTable.getInstance().roomId == roomId) && (TienLenTable.getInstance().tableId == tableId)) {
+      TienLenTable.getInstance().showBubble(playerId, text);
     }
   }
   
-  public final void onKicked(int roomId, int kind, int shopType)
+  public final void onKicked(int roomId, int tableId, int playerId)
   {
-    if ((TienLenTable.getInstance().roomId == roomId) && (TienLenTable.getInstance().tableId == kind))
+    if ((TienLenTable.getInstance().roomId == roomId) && (TienLenTable.getInstance().tableId == tableId))
     {
-      TienLenTable.getInstance().removeSeat(shopType);
+      TienLenTable.getInstance().removeSeat(playerId);
       TienLenTable.getInstance().btnBoardList = new MenuItem2(Strings.get("OK"), TienLenTable.getInstance());
-      if (shopType == GameMenuScreen.gameCanvas.quantity)
+      if (playerId == GameMenuScreen.gameCanvas.quantity)
       {
         Dialog.showDialog(Strings.get("youAreKicked"), null, TienLenTable.getInstance().btnBoardList, null);
       }
     }
   }
   
-  public final void onBoardState(int tableId, int roomId, Vector vector, int playerId, byte playerIndex)
+  public final void onBoardState(int tableId, int roomId, Vector hand, int firstTurnId, byte seconds)
   {
     BaseScreen.show((Dialog) null);
     if ((TienLenTable.getInstance().tableId == tableId) && (TienLenTable.getInstance().roomId == roomId))
@@ -115,8 +115,8 @@ public final class BoardNetHandler
         SlotBar seat = (SlotBar)TienLenTable.getInstance().seats.elementAt(i);
         seat.selected = false;
       }
-      TienLenTable.getInstance().startRound(playerId, playerIndex, vector);
-      if (BoardRules.canStartRound(vector, TienLenTable.getInstance().allowFirstThree)) {
+      TienLenTable.getInstance().startRound(firstTurnId, seconds, hand);
+      if (BoardRules.canStartRound(hand, TienLenTable.getInstance().allowFirstThree)) {
         PacketSender2.getInstance();
         Packet packet = new Packet(40);
         packet.writeByte2(53);
@@ -127,48 +127,48 @@ public final class BoardNetHandler
     }
   }
   
-  public final void onMoveResult(int roomId, int level, int playerId, byte state, int value, int code)
+  public final void onMoveResult(int roomId, int tableId, int playerId, byte state, int timer, int progressDelta)
   {
-    if ((Display2.isShowing(TienLenTable.getInstance())) && (TienLenTable.getInstance().roomId == roomId) && (TienLenTable.getInstance().tableId == level))
+    if ((Display2.isShowing(TienLenTable.getInstance())) && (TienLenTable.getInstance().roomId == roomId) && (TienLenTable.getInstance().tableId == tableId))
     {
-      TienLenTable.getInstance().applyMove(playerId, state, value, code);
+      TienLenTable.getInstance().applyMove(playerId, state, timer, progressDelta);
     }
   }
   
-  public final void onDataReceived(int roomId, int tableId, int playerId, byte[] cards, int count)
+  public final void onDataReceived(int roomId, int tableId, int playerId, byte[] cards, int nextTurnId)
   {
 	  TienLenTable.getInstance().boardPlaying = true;
 	  if ((TienLenTable.getInstance().tableId == tableId) && (TienLenTable.getInstance().roomId == roomId))
 	  {
-          TienLenTable.getInstance().updateSeatState(playerId, cards, count);
+          TienLenTable.getInstance().updateSeatState(playerId, cards, nextTurnId);
 	  }
   }
   
-  public final void onGameStart(int roomId, byte[] bytes)
+  public final void onGameStart(int playerId, byte[] cards)
   {
     TienLenTable.getInstance().boardPlaying = false;
     TienLenTable.getInstance().allowFirstThree = false;
     TienLenTable.getInstance().passed = true;
-    if (roomId != -1) {
-      TienLenTable.getInstance().receiveTableCards(roomId, bytes);
+    if (playerId != -1) {
+      TienLenTable.getInstance().receiveTableCards(playerId, cards);
     }
   }
   
-  public final void onScoreChange(int roomId, int kind, int shopType, int delta, String message)
+  public final void onScoreChange(int roomId, int tableId, int playerId, int delta, String message)
   {
     if (delta == 0) {
       return;
     }
-    if ((TienLenTable.getInstance().roomId == roomId) && (TienLenTable.getInstance().tableId == kind) && ((Display2.isShowing(TienLenTable.getInstance())) || (shopType == GameMenuScreen.gameCanvas.quantity)))
+    if ((TienLenTable.getInstance().roomId == roomId) && (TienLenTable.getInstance().tableId == tableId) && ((Display2.isShowing(TienLenTable.getInstance())) || (playerId == GameMenuScreen.gameCanvas.quantity)))
     {
       String name = "";
-      if (GameMenuScreen.gameCanvas.quantity == shopType) {
+      if (GameMenuScreen.gameCanvas.quantity == playerId) {
         GameMenuScreen.gameCanvas.addCost(delta);
       }
       for (int i = 0; i < TienLenTable.getInstance().seats.size(); i++)
       {
         SlotBar slot = (SlotBar)TienLenTable.getInstance().seats.elementAt(i);
-        if (slot.quantity == shopType)
+        if (slot.quantity == playerId)
         {
           slot.addCost(delta);
           name = slot.name;
@@ -177,22 +177,22 @@ public final class BoardNetHandler
       }
       if (!name.equals(""))
       {
-        TienLenTable.getInstance().showBubble(shopType, message);
+        TienLenTable.getInstance().showBubble(playerId, message);
         String content;
         if (delta > 0) {
           content = (new StringBuffer()).append("+").append(delta).toString();
         } else {
           content = (new StringBuffer()).append("").append(delta).toString();
         }
-        TienLenTable.getInstance().showSeatMessage(shopType, content);
+        TienLenTable.getInstance().showSeatMessage(playerId, content);
       }
     }
   }
   
-  public final void onFinish(int roomId, int kind, FinishInfo result)
+  public final void onFinish(int roomId, int tableId, FinishInfo result)
   {
     BaseScreen.show((Dialog) null);
-    if ((TienLenTable.getInstance().tableId == kind) && (TienLenTable.getInstance().roomId == roomId))
+    if ((TienLenTable.getInstance().tableId == tableId) && (TienLenTable.getInstance().roomId == roomId))
     {
       TienLenTable.getInstance().passed = true;
       if (result.cards != null) {
@@ -211,9 +211,9 @@ public final class BoardNetHandler
     }
   }
   
-  public final void onMessage(int roomId, int kind, String text)
+  public final void onMessage(int roomId, int tableId, String text)
   {
-    if ((TienLenTable.getInstance().tableId == kind) && (TienLenTable.getInstance().roomId == roomId))
+    if ((TienLenTable.getInstance().tableId == tableId) && (TienLenTable.getInstance().roomId == roomId))
     {
       Tooltip hint = new Tooltip();
       hint.setText(text);
@@ -222,29 +222,29 @@ public final class BoardNetHandler
     }
   }
   
-  public final void onTurnBegin(int roomId, int kind, int shopType, int turnId, boolean mark)
+  public final void onTurnBegin(int roomId, int tableId, int playerId, int turnId, boolean newRound)
   {
-    if ((TienLenTable.getInstance().tableId == kind) && (TienLenTable.getInstance().roomId == roomId))
+    if ((TienLenTable.getInstance().tableId == tableId) && (TienLenTable.getInstance().roomId == roomId))
     {
       TienLenTable table = TienLenTable.getInstance();
       int seatIndex = 0;
       for (int i = 0; i < 4; i++)
       {
         SlotBar slot = (SlotBar)table.seats.elementAt(table.seatOrder[i]);
-        if (slot != null && slot.quantity == shopType) {
+        if (slot != null && slot.quantity == playerId) {
           slot.enabled = true;
         }
       }
-      if (shopType != GameMenuScreen.gameCanvas.quantity)
+      if (playerId != GameMenuScreen.gameCanvas.quantity)
       {
         // find the on-screen seat position of the player who passed
-        for (; seatIndex < 4 && ((SlotBar)table.seats.elementAt(table.seatOrder[seatIndex])).quantity != shopType; seatIndex++) {}
+        for (; seatIndex < 4 && ((SlotBar)table.seats.elementAt(table.seatOrder[seatIndex])).quantity != playerId; seatIndex++) {}
       }
       String name = "";
       for (int i = 0; i < table.seats.size(); i++)
       {
         SlotBar slot = (SlotBar)table.seats.elementAt(i);
-        if (slot.quantity == shopType)
+        if (slot.quantity == playerId)
         {
           name = slot.name;
           break;
@@ -263,7 +263,7 @@ public final class BoardNetHandler
         hint.show(30, seatIndex);
       }
       table.currentTurnId = turnId;
-      if (mark)
+      if (newRound)
       {
         table.tableCards = new Vector();
         table.lastPlayedType = -1;

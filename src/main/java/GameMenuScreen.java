@@ -696,10 +696,10 @@ public final class GameMenuScreen extends BaseScreen implements CommandListener,
         currentScreen.open(0);
     }
 
-    public static void openTienLenTable(int i, int j, int k, int l, Vector vector) {
-        RoomListScreen.keepRoom(i);
+    public static void openTienLenTable(int roomId, int tableId, int bankerId, int bet, Vector seats) {
+        RoomListScreen.keepRoom(roomId);
         currentScreen = new TienLenTable();
-        ((TienLenTable) (currentScreen)).initTable(i, j, k, l, vector);
+        ((TienLenTable) (currentScreen)).initTable(roomId, tableId, bankerId, bet, seats);
         currentScreen.open(0);
     }
 

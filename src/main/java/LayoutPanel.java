@@ -72,7 +72,7 @@ public class LayoutPanel extends Widget {
         this.children = new Widget[0];
     }
 
-    public final void focusChild(Widget child) {
+    public final void disableChild(Widget child) {
         if (!this.enabled) {
             return;
         }

@@ -103,7 +103,7 @@ public final class LoginScreen extends BaseScreen
         this.passField.setText(Rect.loadString("pass"));
         this.staySignedCheck.toggled = this.nickField.getText().length() > 0;
         this.staySignedCheck.rightCommand = this.loginButton;
-        this.layout.focusChild(this.retypeField);
+        this.layout.disableChild(this.retypeField);
         helpText = new StringBuffer().append(Strings.get("help")).append(": ").append(GameMenuScreen.getHotlineNumber()).toString();
         if (Display2.screenHeight >= 176) {
             this.targetY = Layout.rowHeight + (Layout.margin << 1);
@@ -270,7 +270,7 @@ public final class LoginScreen extends BaseScreen
                     return;
                 } else {
                     screen.mode = 0;
-                    screen.layout.focusChild(screen.retypeField);
+                    screen.layout.disableChild(screen.retypeField);
                     screen.staySignedCheck.enabled = true;
                     screen.usernameNote.enabled = true;
                     screen.rightCommand = screen.loginButton;

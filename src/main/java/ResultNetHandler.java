@@ -15,19 +15,19 @@ public final class ResultNetHandler implements ResultCallback {
             switch (type = packet.getInput().readByte()) {
                 case 8:
                  {
-                    int gold = packet.getInput().readInt();
-                    int turns = packet.getInput().readInt();
-                    int avatar = packet.getInput().readInt();
-                    int limit = packet.getInput().readInt();
+                    int roomId = packet.getInput().readInt();
+                    int tableId = packet.getInput().readInt();
+                    int bankerId = packet.getInput().readInt();
+                    int bet = packet.getInput().readInt();
 
-                    Vector items = new Vector();
+                    Vector seats = new Vector();
                     while (packet.getInput().available() > 0) {
                         SlotBar item = new SlotBar();
 
                         item.quantity = packet.getInput().readInt();
                         if (item.quantity == -1) {
                             item.setName("");
-                            items.addElement(item);
+                            seats.addElement(item);
                             continue;
                         }
 
@@ -40,29 +40,29 @@ public final class ResultNetHandler implements ResultCallback {
                             GameMenuScreen.gameCanvas.setProgress(item.progress);
                             GameMenuScreen.gameCanvas.setCost(item.costValue);
                         }
-                        items.addElement(item);
+                        seats.addElement(item);
                     }
 
-                    handler.startRound(gold, turns, avatar, limit, items);
+                    handler.startRound(roomId, tableId, bankerId, bet, seats);
                     break;
                 }
                 case 9:
                  {
-                    int scoreA = packet.getInput().readInt();
-                    int scoreB = packet.getInput().readInt();
-                    int winner = packet.getInput().readInt();
+                    int roomId = packet.getInput().readInt();
+                    int tableId = packet.getInput().readInt();
+                    int playerId = packet.getInput().readInt();
 
                     String message = packet.getInput().readUTF();
 
-                    handler.showMessage(scoreA, scoreB, message, winner);
+                    handler.showMessage(roomId, tableId, message, playerId);
                     break;
                 }
                 case 11:
                  {
-                    int status = packet.getInput().readInt();
-                    int scoreA = packet.getInput().readInt();
-                    int scoreB = packet.getInput().readInt();
-                    handler.onKicked(status, scoreA, scoreB);
+                    int roomId = packet.getInput().readInt();
+                    int tableId = packet.getInput().readInt();
+                    int playerId = packet.getInput().readInt();
+                    handler.onKicked(roomId, tableId, playerId);
                     break;
                 }
                 case 12:
@@ -81,9 +81,9 @@ public final class ResultNetHandler implements ResultCallback {
                 }
                 case 14:
                  {
-                    int gold = packet.getInput().readInt();
-                    int side = packet.getInput().readInt();
-                    handler.onTurnChanged(gold, side);
+                    int playerId = packet.getInput().readInt();
+                    int bankerId = packet.getInput().readInt();
+                    handler.onTurnChanged(playerId, bankerId);
                     break;
                 }
                 case 16:
@@ -95,50 +95,50 @@ public final class ResultNetHandler implements ResultCallback {
                 }
                 case 19:
                  {
-                    int player = packet.getInput().readInt();
-                    int color = packet.getInput().readInt();
-                    int cost = packet.getInput().readInt();
-                    handler.onScoreSet(player, color, cost);
+                    int roomId = packet.getInput().readInt();
+                    int tableId = packet.getInput().readInt();
+                    int bet = packet.getInput().readInt();
+                    handler.onScoreSet(roomId, tableId, bet);
                     break;
                 }
                 case 20:
                  {
-                    int hp = packet.getInput().readInt();
-                    int status = packet.getInput().readInt();
-                    byte rank = packet.getInput().readByte();
+                    int roomId = packet.getInput().readInt();
+                    int tableId = packet.getInput().readInt();
+                    byte seconds = packet.getInput().readByte();
                     Vector cards = new Vector();
                     for (int i = 0; i < 13; i++) {
                         byte key = packet.getInput().readByte();
                         cards.addElement(new Card(key));
                     }
-                    int flags = packet.getInput().readInt();
-                    handler.onBoardState(status, hp, cards, flags, rank);
+                    int firstTurnId = packet.getInput().readInt();
+                    handler.onBoardState(tableId, roomId, cards, firstTurnId, seconds);
                     break;
                 }
                 case 21:
                  {
-                    int gold = packet.getInput().readInt();
-                    int side = packet.getInput().readInt();
-                    int effect = packet.getInput().readInt();
+                    int roomId = packet.getInput().readInt();
+                    int tableId = packet.getInput().readInt();
+                    int playerId = packet.getInput().readInt();
 
                     byte count = packet.getInput().readByte();
 
-                    byte[] data = new byte[count];
+                    byte[] cards = new byte[count];
                     for (int i = 0; i < count; i++) {
-                        data[i] = packet.getInput().readByte();
+                        cards[i] = packet.getInput().readByte();
                     }
-                    int cards = packet.getInput().readInt();
-                    handler.onDataReceived(gold, side, effect, data, cards);
+                    int nextTurnId = packet.getInput().readInt();
+                    handler.onDataReceived(roomId, tableId, playerId, cards, nextTurnId);
                     break;
                 }
                 case 49:
                  {
-                    int remaining = packet.getInput().readInt();
-                    int elapsed = packet.getInput().readInt();
-                    int seat = packet.getInput().readInt();
-                    int turn = packet.getInput().readInt();
-                    boolean active = packet.getInput().readBoolean();
-                    handler.onTurnBegin(remaining, elapsed, seat, turn, active);
+                    int roomId = packet.getInput().readInt();
+                    int tableId = packet.getInput().readInt();
+                    int playerId = packet.getInput().readInt();
+                    int turnId = packet.getInput().readInt();
+                    boolean newRound = packet.getInput().readBoolean();
+                    handler.onTurnBegin(roomId, tableId, playerId, turnId, newRound);
                     break;
                 }
                 case 50:
@@ -147,13 +147,13 @@ public final class ResultNetHandler implements ResultCallback {
                     packet.getInput().readInt();
 
                     if (packet.getInput().available() > 0) {
-                        int seat = packet.getInput().readInt();
+                        int playerId = packet.getInput().readInt();
                         byte count = packet.getInput().readByte();
-                        byte[] data = new byte[count];
+                        byte[] cards = new byte[count];
                         for (int i = 0; i < count; i++) {
-                            data[i] = packet.getInput().readByte();
+                            cards[i] = packet.getInput().readByte();
                         }
-                        handler.onGameStart(seat, data);
+                        handler.onGameStart(playerId, cards);
                         break;
                     }
                     handler.onGameStart(-1, (byte[]) null);
@@ -161,50 +161,50 @@ public final class ResultNetHandler implements ResultCallback {
                 }
                 case 51:
                  {
-                    int scoreA = packet.getInput().readInt();
-                    int scoreB = packet.getInput().readInt();
-                    int remaining = packet.getInput().readInt();
-                    byte result = packet.getInput().readByte();
-                    int rank = packet.getInput().readInt();
-                    int effect = packet.getInput().readInt();
-                    handler.onMoveResult(scoreA, scoreB, remaining, result, rank, effect);
+                    int roomId = packet.getInput().readInt();
+                    int tableId = packet.getInput().readInt();
+                    int playerId = packet.getInput().readInt();
+                    byte state = packet.getInput().readByte();
+                    int timer = packet.getInput().readInt();
+                    int progressDelta = packet.getInput().readInt();
+                    handler.onMoveResult(roomId, tableId, playerId, state, timer, progressDelta);
                     break;
                 }
                 case 52:
                  {
-                    int total = packet.getInput().readInt();
-                    int rank = packet.getInput().readInt();
-                    int wins = packet.getInput().readInt();
-                    int losses = packet.getInput().readInt();
-                    String name = packet.getInput().readUTF();
-                    handler.onScoreChange(total, rank, wins, losses, name);
+                    int roomId = packet.getInput().readInt();
+                    int tableId = packet.getInput().readInt();
+                    int playerId = packet.getInput().readInt();
+                    int delta = packet.getInput().readInt();
+                    String message = packet.getInput().readUTF();
+                    handler.onScoreChange(roomId, tableId, playerId, delta, message);
                     break;
                 }
                 case 53:
                  {
-                    int hp = packet.getInput().readInt();
-                    int level = packet.getInput().readInt();
+                    int roomId = packet.getInput().readInt();
+                    int tableId = packet.getInput().readInt();
                     
-                    FinishInfo frame = new FinishInfo();
-                    frame.playerId = packet.getInput().readInt();
+                    FinishInfo result = new FinishInfo();
+                    result.playerId = packet.getInput().readInt();
 
-                    frame.cards = new byte[13];
+                    result.cards = new byte[13];
                     try {
                         for (int i = 0; i < 13; i++) {
-                            frame.cards[i] = packet.getInput().readByte();
+                            result.cards[i] = packet.getInput().readByte();
                         }
                     } catch (Exception e) {
-                        frame.cards = null;
+                        result.cards = null;
                     }
-                    handler.onFinish(hp, level, frame);
+                    handler.onFinish(roomId, tableId, result);
                     break;
                 }
                 case 54:
                  {
-                    int winner = packet.getInput().readInt();
-                    int reason = packet.getInput().readInt();
+                    int roomId = packet.getInput().readInt();
+                    int tableId = packet.getInput().readInt();
                     String text = packet.getInput().readUTF();
-                    handler.onMessage(winner, reason, text);
+                    handler.onMessage(roomId, tableId, text);
                     break;
                 }
             }

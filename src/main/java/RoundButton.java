@@ -1,15 +1,15 @@
 public final class RoundButton extends MenuItem {
 
-   private final ClothingShop farm;
+   private final ClothingShop shop;
    public int index;
    public int imageId;
 
-   private RoundButton(ClothingShop farm, byte unused) {
-      this.farm = farm;
+   private RoundButton(ClothingShop shop, byte unused) {
+      this.shop = shop;
    }
 
    public final void notifyListener() {
-      ClothingShop.setSelectedIndex(this.farm, this.index);
+      ClothingShop.setSelectedIndex(this.shop, this.index);
    }
 
    public final void paintContent() {
@@ -18,7 +18,7 @@ public final class RoundButton extends MenuItem {
       }
 
       if(this.toggled) {
-         Display2.graphics.drawImage(ClothingShop.getBackgroundImage(this.farm), this.width, 0, 24);
+         Display2.graphics.drawImage(ClothingShop.getBackgroundImage(this.shop), this.width, 0, 24);
       }
 
    }
