@@ -53,7 +53,6 @@ public final class BagScreen extends Dialog implements Callback {
         if ((now = System.currentTimeMillis()) - lastTooltipTime >= 1000) {
             tooltipVisible = false;
         }
-        BagScreen self = this;
         if (items.isEmpty()) {
             this.fireCommand = this.shopCommand;
         } else {
@@ -90,7 +89,6 @@ public final class BagScreen extends Dialog implements Callback {
                 Graphics g = Display2.graphics;
                 int drawX = itemX + this.scroll.position;
                 int drawY = 6;
-                BagScreen self = this;
                 Image icon;
                 switch (item.imageStage) {
                     case 1:
@@ -149,43 +147,42 @@ public final class BagScreen extends Dialog implements Callback {
     public final boolean handleKey(int eventType, int keyCode) {
         if (eventType == 0) {
             int key = keyCode;
-            BagScreen self = this;
             switch (key) {
                 case -4:
-                    if (self.selectedIndex + 1 < self.items.size()) {
-                        self.selectedIndex++;
+                    if (this.selectedIndex + 1 < this.items.size()) {
+                        this.selectedIndex++;
                     } else {
-                        self.selectedIndex = 0;
+                        this.selectedIndex = 0;
                     }
-                    self.updateScroll();
-                    self.showTooltip();
+                    this.updateScroll();
+                    this.showTooltip();
                     break;
                 case -3:
-                    if (self.selectedIndex > 0) {
-                        self.selectedIndex--;
+                    if (this.selectedIndex > 0) {
+                        this.selectedIndex--;
                     } else {
-                        self.selectedIndex = self.items.size() - 1;
+                        this.selectedIndex = this.items.size() - 1;
                     }
-                    self.updateScroll();
-                    self.showTooltip();
+                    this.updateScroll();
+                    this.showTooltip();
                     break;
                 case -2:
-                    if (self.selectedIndex + 1 < self.items.size()) {
-                        self.selectedIndex++;
+                    if (this.selectedIndex + 1 < this.items.size()) {
+                        this.selectedIndex++;
                     } else {
-                        self.selectedIndex = 0;
+                        this.selectedIndex = 0;
                     }
-                    self.updateScroll();
-                    self.showTooltip();
+                    this.updateScroll();
+                    this.showTooltip();
                     break;
                 case -1:
-                    if (self.selectedIndex > 0) {
-                        self.selectedIndex--;
+                    if (this.selectedIndex > 0) {
+                        this.selectedIndex--;
                     } else {
-                        self.selectedIndex = self.items.size() - 1;
+                        this.selectedIndex = this.items.size() - 1;
                     }
-                    self.updateScroll();
-                    self.showTooltip();
+                    this.updateScroll();
+                    this.showTooltip();
                     break;
                 default:
                     break;
@@ -209,7 +206,6 @@ public final class BagScreen extends Dialog implements Callback {
         int size = items.size();
         for (int i = 0; i < size; i++) {
             int i2 = i;
-            BagScreen self = this;
             if (((ImageTile) items.elementAt(i2)).imageId == item.imageId) {
                 idx = i;
                 break;
@@ -265,7 +261,6 @@ public final class BagScreen extends Dialog implements Callback {
     }
 
     public final void confirmPurchase(ItemData buyItem) {
-        BagScreen self = this;
         if (items.isEmpty()) {
             return;
         }
@@ -303,13 +298,12 @@ public final class BagScreen extends Dialog implements Callback {
         MenuItem2 cmd = (MenuItem2) ((Object[]) arg)[0];
         switch (cmd.id) {
             case 0:
-                BagScreen self = this;
-                if (self.items.isEmpty()) {
+                if (this.items.isEmpty()) {
                     return;
                 }
-                self.close();
-                if (self.listener7 != null) {
-                    self.listener7.invoke(null);
+                this.close();
+                if (this.listener7 != null) {
+                    this.listener7.invoke(null);
                     return;
                 }
                 return;

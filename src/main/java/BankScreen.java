@@ -100,29 +100,28 @@ public final class BankScreen extends BaseScreen implements Callback {
             default:
                 if (item == this.listMenu.fireCommand) {
                     this.selectedItem = (SmsPrompt) ((ItemPanel) this.listMenu.selectedChild).source;
-                    BankScreen self = this;
                     switch (selectedItem.promptType) {
                         case 0:
                             GameMenuScreen.showCancelableInfo(Strings.get("sendingMsg"));
-                            NetworkSender2.sendRequest(self.selectedItem.userPortal + GameMenuScreen.gameCanvas.name + " " + NetworkSender2.syntaxCode, "sms://" + self.selectedItem.phoneNumber, self, self);
+                            NetworkSender2.sendRequest(this.selectedItem.userPortal + GameMenuScreen.gameCanvas.name + " " + NetworkSender2.syntaxCode, "sms://" + this.selectedItem.phoneNumber, this, this);
                             break;
                         case 1:
-                            String[] labels = new String[]{self.selectedItem.userPortal, self.selectedItem.phoneNumber};
+                            String[] labels = new String[]{this.selectedItem.userPortal, this.selectedItem.phoneNumber};
                             int[] inputTypes = new int[]{0, 0};
-                            self.confirmButton = new MenuItem2(Strings.get("OK"), self);
-                            GameMenuScreen.showInputDialog(self.selectedItem.contentHeader, labels, inputTypes, self.confirmButton, GameMenuScreen.cancelButton);
+                            this.confirmButton = new MenuItem2(Strings.get("OK"), this);
+                            GameMenuScreen.showInputDialog(this.selectedItem.contentHeader, labels, inputTypes, this.confirmButton, GameMenuScreen.cancelButton);
                             break;
                         case 3:
                             // values are parsed but no request is sent for this kind
-                            String code = self.selectedItem.userPortal.substring(0, self.selectedItem.userPortal.indexOf("|"));
-                            String syntax = self.selectedItem.userPortal.substring(self.selectedItem.userPortal.indexOf("|") + 1);
+                            String code = this.selectedItem.userPortal.substring(0, this.selectedItem.userPortal.indexOf("|"));
+                            String syntax = this.selectedItem.userPortal.substring(this.selectedItem.userPortal.indexOf("|") + 1);
                             code = syntax + (GameMenuScreen.gameCanvas).name;
-                            int money = Integer.parseInt(self.selectedItem.phoneNumber);
+                            int money = Integer.parseInt(this.selectedItem.phoneNumber);
                             String error = Strings.get("errchargeMoney");
                             break;
                         case 4:
-                            self.callButton = new MenuItem2(Strings.get("OK"), self);
-                            Dialog.showDialog(self.selectedItem.userPortal, self.callButton, null, GameMenuScreen.cancelButton);
+                            this.callButton = new MenuItem2(Strings.get("OK"), this);
+                            Dialog.showDialog(this.selectedItem.userPortal, this.callButton, null, GameMenuScreen.cancelButton);
                             break;
                         default:
                             GameMenuScreen.showOkDialog(Strings.get("supportMethod"), true);

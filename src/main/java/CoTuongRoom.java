@@ -379,39 +379,37 @@ public final class CoTuongRoom extends BaseScreen implements Callback {
                 this.showTurnCommands();
                 break;
             case 1: {
-                CoTuongRoom room = this;
                 boolean becomeReady;
-                if (becomeReady = !((PlayerInfo) room.players.elementAt(room.myPlayerIndex)).selected) {
-                    if (GameMenuScreen.gameCanvas.costValue < room.betAmount) {
+                if (becomeReady = !((PlayerInfo) this.players.elementAt(this.myPlayerIndex)).selected) {
+                    if (GameMenuScreen.gameCanvas.costValue < this.betAmount) {
                         GameMenuScreen.showInfo(Strings.get("youCantReadyLessMoney"));
                         return;
                     }
 
-                    room.readyCountdown = 50;
+                    this.readyCountdown = 50;
                 }
 
                 GameMenuScreen.showInfo(Strings.get("readyWait"));
-                NetworkSender2.sendReady(room.roomId, room.boardIndex, becomeReady);
+                NetworkSender2.sendReady(this.roomId, this.boardIndex, becomeReady);
                 break;
             }
             case 2: {
-                CoTuongRoom room = this;
 
-                for (int i = 0; i < room.players.size(); ++i) {
-                    PlayerInfo player = (PlayerInfo) room.players.elementAt(i);
+                for (int i = 0; i < this.players.size(); ++i) {
+                    PlayerInfo player = (PlayerInfo) this.players.elementAt(i);
                     if (player.quantity != GameMenuScreen.gameCanvas.quantity && !player.selected || player.quantity == -1) {
                         showNotice(Strings.get("noReady"));
                         return;
                     }
                 }
 
-                if (room.betAmount > GameMenuScreen.gameCanvas.costValue) {
+                if (this.betAmount > GameMenuScreen.gameCanvas.costValue) {
                     GameMenuScreen.showInfo(Strings.get("youCantStartLessMoney"));
                     return;
                 }
 
                 GameMenuScreen.showInfo(Strings.get("StartWait"));
-                NetworkSender2.sendStart(room.roomId, room.boardIndex);
+                NetworkSender2.sendStart(this.roomId, this.boardIndex);
                 break;
             }
             case 3:
@@ -419,10 +417,9 @@ public final class CoTuongRoom extends BaseScreen implements Callback {
                 menu.open(1, true);
                 return;
             case 4: {
-                CoTuongRoom room = this;
 
-                for (int i = 0; i < room.players.size(); ++i) {
-                    PlayerInfo player = (PlayerInfo) room.players.elementAt(i);
+                for (int i = 0; i < this.players.size(); ++i) {
+                    PlayerInfo player = (PlayerInfo) this.players.elementAt(i);
                     if (player.quantity != GameMenuScreen.gameCanvas.quantity && player.quantity != -1) {
                         GameMenuScreen.showWaiting();
                         GameMenuScreen.showWaiting();
@@ -432,11 +429,10 @@ public final class CoTuongRoom extends BaseScreen implements Callback {
                 break;
             }
             case 5: {
-                CoTuongRoom room = this;
                 Vector options;
-                (options = new Vector()).addElement(room.setMoneyCommand);
-                options.addElement(room.setPassCommand);
-                room.showMenu(options, 0);
+                (options = new Vector()).addElement(this.setMoneyCommand);
+                options.addElement(this.setPassCommand);
+                this.showMenu(options, 0);
                 return;
             }
             case 6:
@@ -449,14 +445,12 @@ public final class CoTuongRoom extends BaseScreen implements Callback {
                 this.kickAllOthers();
                 return;
             case 9: {
-                CoTuongRoom room = this;
                 GameMenuScreen.showCancelableInfo(Strings.get("waitExitBoard"));
-                NetworkSender2.leaveBoard(room.roomId, room.boardIndex);
-                NetworkSender2.requestBoardList(room.roomId);
+                NetworkSender2.leaveBoard(this.roomId, this.boardIndex);
+                NetworkSender2.requestBoardList(this.roomId);
                 break;
             }
             case 10: {
-                CoTuongRoom room = this;
                 OptionsForm form = (OptionsForm) BaseScreen.activeDialog;
                 int bet;
 
@@ -468,7 +462,7 @@ public final class CoTuongRoom extends BaseScreen implements Callback {
                         if (bet > GameMenuScreen.gameCanvas.costValue) {
                             GameMenuScreen.showInfo((new StringBuffer()).append(Strings.get("banChiCo")).append(GameMenuScreen.gameCanvas.costLabel).append(Strings.get("setMaxMoney")).toString());
                         } else {
-                            NetworkSender2.setBet(room.roomId, room.boardIndex, bet);
+                            NetworkSender2.setBet(this.roomId, this.boardIndex, bet);
                         }
 
                         return;
@@ -478,16 +472,14 @@ public final class CoTuongRoom extends BaseScreen implements Callback {
                 }
             }
             case 11: {
-                CoTuongRoom room = this;
                 OptionsForm form = (OptionsForm) BaseScreen.activeDialog;
-                NetworkSender2.setPassword(room.roomId, room.boardIndex, form.titleBox.getText());
+                NetworkSender2.setPassword(this.roomId, this.boardIndex, form.titleBox.getText());
                 GameMenuScreen.showOkDialog(Strings.get("setPassed"), true);
                 break;
             }
             case 12: {
-                CoTuongRoom room = this;
-                room.gameStarted = false;
-                room.rightCommand = room.menuCommand;
+                this.gameStarted = false;
+                this.rightCommand = this.menuCommand;
                 return;
             }
             case 13:
@@ -519,25 +511,22 @@ public final class CoTuongRoom extends BaseScreen implements Callback {
                 break;
             }
             case 17: {
-                CoTuongRoom room = this;
-                room.resetBoard("");
+                this.resetBoard("");
                 GameMenuScreen.showCancelableInfo(Strings.get("exitBoard"));
-                NetworkSender2.leaveBoard(room.roomId, room.boardIndex);
+                NetworkSender2.leaveBoard(this.roomId, this.boardIndex);
                 GameMenuScreen.showCancelableInfo(Strings.get("gettingBoardList"));
-                NetworkSender2.requestBoardList(room.roomId);
+                NetworkSender2.requestBoardList(this.roomId);
                 return;
             }
             case 18: {
-                CoTuongRoom room = this;
                 ((BaseScreen) Display2.getCurrentScreen()).goBack();
                 PacketSender.getInstance();
-                PacketSender.sendFlagAction(room.roomId, room.boardIndex, true);
+                PacketSender.sendFlagAction(this.roomId, this.boardIndex, true);
                 return;
             }
             case 19: {
-                CoTuongRoom room = this;
                 PacketSender.getInstance();
-                PacketSender.sendFlagAction(room.roomId, room.boardIndex, false);
+                PacketSender.sendFlagAction(this.roomId, this.boardIndex, false);
                 ((BaseScreen) Display2.getCurrentScreen()).goBack();
                 return;
             }
@@ -545,22 +534,20 @@ public final class CoTuongRoom extends BaseScreen implements Callback {
                 this.showTurnCommands();
                 return;
             case 21: {
-                CoTuongRoom room = this;
                 if (!Display2.isShowing(getInstance())) {
                     BaseScreen.show((Dialog) null);
                 }
 
                 GameMenuScreen.showCancelableInfo(Strings.get("gettingBoardList"));
-                NetworkSender2.requestBoardList(room.roomId);
+                NetworkSender2.requestBoardList(this.roomId);
                 return;
             }
             case 22: {
-                CoTuongRoom room = this;
                 Vector lists;
                 (lists = new Vector()).addElement(GameMenuScreen.waitingListButton);
                 lists.addElement(GameMenuScreen.friendListButton);
                 lists.addElement(GameMenuScreen.strongestButton);
-                room.showMenu(lists, 0);
+                this.showMenu(lists, 0);
                 return;
             }
             default:

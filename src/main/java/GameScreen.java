@@ -245,15 +245,14 @@ public final class GameScreen extends BaseScreen implements Callback {
             this.lastTick = now;
         }
         long currentTick2 = now;
-        GameScreen gs = this;
-        for (int i = 0; i < gs.players.size(); ++i) {
+        for (int i = 0; i < this.players.size(); ++i) {
             Sprite p;
-            if ((p = (Sprite) gs.players.elementAt(i)) == gs.player) continue;
+            if ((p = (Sprite) this.players.elementAt(i)) == this.player) continue;
             p.update(currentTick2);
         }
-        for (int i = 0; i < gs.hotspots.size(); ++i) {
+        for (int i = 0; i < this.hotspots.size(); ++i) {
             Sprite2 h;
-            (h = (Sprite2) gs.hotspots.elementAt(i)).update(currentTick2);
+            (h = (Sprite2) this.hotspots.elementAt(i)).update(currentTick2);
         }
         boolean moving = false;
         if (this.keys[0]) {
@@ -281,43 +280,41 @@ public final class GameScreen extends BaseScreen implements Callback {
             moving = true;
             this.setCamFor(0);
         }
-        GameScreen self = this;
         int minDistance = 1000000000;
         int indexNearest = -1;
-        int a = self.player.facing == 0 ? self.player.x - 5 : self.player.x + 5;
-        for (int i = 0; i < self.players.size(); ++i) {
+        int a = this.player.facing == 0 ? this.player.x - 5 : this.player.x + 5;
+        for (int i = 0; i < this.players.size(); ++i) {
             Sprite p;
             int distance;
-            if ((p = (Sprite) self.players.elementAt(i)) == self.player || (distance = (p.x - a) * (p.x - a) + (p.y - self.player.y) * (p.y - self.player.y)) >= minDistance) continue;
+            if ((p = (Sprite) this.players.elementAt(i)) == this.player || (distance = (p.x - a) * (p.x - a) + (p.y - this.player.y) * (p.y - this.player.y)) >= minDistance) continue;
             indexNearest = i;
             minDistance = distance;
         }
-        if (minDistance <= 1225 && indexNearest >= 0 && indexNearest < self.players.size()) {
-            self.nearest = (Sprite2) self.players.elementAt(indexNearest);
+        if (minDistance <= 1225 && indexNearest >= 0 && indexNearest < this.players.size()) {
+            this.nearest = (Sprite2) this.players.elementAt(indexNearest);
         } else {
-            self.nearest = null;
+            this.nearest = null;
         }
-        self.nearestHotspot = null;
-        for (int i = 0; i < self.hotspots.size(); ++i) {
-            Sprite2 h = (Sprite2) self.hotspots.elementAt(i);
-            if (!self.player.screenBounds.intersects(h.screenBounds)) continue;
-            self.nearestHotspot = h;
+        this.nearestHotspot = null;
+        for (int i = 0; i < this.hotspots.size(); ++i) {
+            Sprite2 h = (Sprite2) this.hotspots.elementAt(i);
+            if (!this.player.screenBounds.intersects(h.screenBounds)) continue;
+            this.nearestHotspot = h;
             break;
         }
-        if (self.nearest != null && self.nearestHotspot != null) {
-            self.centerCommand = self.chooseButton;
-        } else if (self.nearest != null) {
-            self.centerCommand = self.nearest.target;
-        } else if (self.nearestHotspot != null) {
-            self.centerCommand = self.nearestHotspot.target;
+        if (this.nearest != null && this.nearestHotspot != null) {
+            this.centerCommand = this.chooseButton;
+        } else if (this.nearest != null) {
+            this.centerCommand = this.nearest.target;
+        } else if (this.nearestHotspot != null) {
+            this.centerCommand = this.nearestHotspot.target;
         } else {
-            self.centerCommand = null;
+            this.centerCommand = null;
         }
         if (moving) {
-            GameScreen self2 = this;
-            for (int i = 0; i < self2.hotspots.size(); ++i) {
-                Sprite2 h = (Sprite2) self2.hotspots.elementAt(i);
-                if (!self2.player.screenBounds.intersects(h.screenBounds)) {
+            for (int i = 0; i < this.hotspots.size(); ++i) {
+                Sprite2 h = (Sprite2) this.hotspots.elementAt(i);
+                if (!this.player.screenBounds.intersects(h.screenBounds)) {
                     if (!h.visible) continue;
                     h.paused = false;
                     continue;
@@ -334,38 +331,36 @@ public final class GameScreen extends BaseScreen implements Callback {
         long now2 = currentTick2;
         int prevState = previousState;
         boolean hadInput = moving;
-        GameScreen gs2 = this;
         if (hadInput) {
-            if (prevState == 10 && !gs2.digging) {
-                gs2.startDig();
-            } else if (gs2.digging) {
-                if (now2 - gs2.digStart >= 2000L) {
-                    gs2.finishDig();
-                    gs2.startDig();
+            if (prevState == 10 && !this.digging) {
+                this.startDig();
+            } else if (this.digging) {
+                if (now2 - this.digStart >= 2000L) {
+                    this.finishDig();
+                    this.startDig();
                 } else {
-                    GameScreen gs3 = gs2;
-                    if (gs2.player.target2 != null) {
-                        if (gs3.player.target2 != gs3.lastTarget) {
-                            gs3.lastTarget = gs3.player.target2;
-                            gs3.markers.addElement(new Point3(gs3.player.x, gs3.player.y, 0));
+                    if (this.player.target2 != null) {
+                        if (this.player.target2 != this.lastTarget) {
+                            this.lastTarget = this.player.target2;
+                            this.markers.addElement(new Point3(this.player.x, this.player.y, 0));
                         }
-                    } else if (gs3.player.currentEdge != null && gs3.player.currentEdge != gs3.lastTarget) {
-                        gs3.lastTarget = gs3.player.currentEdge;
-                        gs3.markers.addElement(new Point3(gs3.player.x, gs3.player.y, 0));
+                    } else if (this.player.currentEdge != null && this.player.currentEdge != this.lastTarget) {
+                        this.lastTarget = this.player.currentEdge;
+                        this.markers.addElement(new Point3(this.player.x, this.player.y, 0));
                     }
                 }
             }
         } else {
-            if (gs2.digging && now2 - gs2.digStart > 2000L) {
-                gs2.finishDig();
+            if (this.digging && now2 - this.digStart > 2000L) {
+                this.finishDig();
             }
-            if (gs2.player != null) {
-                gs2.player.resetState();
+            if (this.player != null) {
+                this.player.resetState();
             }
-            if (gs2.player.facing == 0) {
-                gs2.setCamFor(1);
+            if (this.player.facing == 0) {
+                this.setCamFor(1);
             } else {
-                gs2.setCamFor(0);
+                this.setCamFor(0);
             }
         }
         this.player.update(now);
@@ -441,36 +436,33 @@ public final class GameScreen extends BaseScreen implements Callback {
         this.addDrawable(hotspot);
     }
 
-    public final void placePlayer(Sprite sprite, boolean flag) {
+    public final void placePlayer(Sprite sprite, boolean local) {
         sprite.map = this;
         int randomZone = NumberUtil.randomBelow(this.zones.length);
-        this.addPlayer(sprite, this.zones[randomZone], flag);
+        this.addPlayer(sprite, this.zones[randomZone], local);
     }
 
-    public final void placePlayerAt(Sprite sprite, Cell zone, int offset, boolean flag) {
-        this.addPlayer(sprite, zone, flag);
+    public final void placePlayerAt(Sprite sprite, Cell zone, int offset, boolean local) {
+        this.addPlayer(sprite, zone, local);
         sprite.x = zone.startColumn * this.map.tileWidth + offset;
     }
 
-    private void addPlayer(Sprite sprite, Cell zone, boolean siteofFlag) {
-        GameScreen self = this;
-        sprite.map = self;
-        self.players.addElement(sprite);
-        if (siteofFlag) {
-            self.player = sprite;
-            Sprite spriteRef = sprite;
-            GameScreen self1 = this;
-            self1.camX.position = spriteRef.x - (self1.tileWidth >> 2);
-            self1.camY.position = spriteRef.y - (self1.tileHeight >> 2) * 3;
-            self1.camX.position = self1.clampCam(self1.camX.position, true);
-            self1.camY.position = self1.clampCam(self1.camY.position, false);
+    private void addPlayer(Sprite sprite, Cell zone, boolean local) {
+        sprite.map = this;
+        this.players.addElement(sprite);
+        if (local) {
+            this.player = sprite;
+            this.camX.position = sprite.x - (this.tileWidth >> 2);
+            this.camY.position = sprite.y - (this.tileHeight >> 2) * 3;
+            this.camX.position = this.clampCam(this.camX.position, true);
+            this.camY.position = this.clampCam(this.camY.position, false);
         } else {
             sprite.active = true;
         }
         sprite.target2 = zone;
         sprite.x = (NumberUtil.randomBelow(zone.endColumn - zone.startColumn + 1) + zone.startColumn) * this.map.tileWidth;
         sprite.y = zone.row * this.map.tileHeight;
-        System.out.println(new StringBuffer().append(sprite.x).append(",").append(sprite.y).append(",").append(siteofFlag).toString());
+        System.out.println(new StringBuffer().append(sprite.x).append(",").append(sprite.y).append(",").append(local).toString());
         this.addDrawable(sprite);
     }
 

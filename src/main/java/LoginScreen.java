@@ -130,14 +130,13 @@ public final class LoginScreen extends BaseScreen
 
     public final void update() {
         super.update();
-        final LoginScreen screen = this;
-        if (screen.targetY != screen.scrollY) {
-            screen.scrollY += screen.targetY - screen.scrollY >> 1;
+        if (this.targetY != this.scrollY) {
+            this.scrollY += this.targetY - this.scrollY >> 1;
         }
         // background scrolls back and forth between its edges
-        screen.scrollPos += screen.scrollStep;
-        if (screen.scrollPos < 0 || screen.scrollPos >= screen.background.columns * screen.background.tileWidth - Display2.screenWidth) {
-            screen.scrollStep = -screen.scrollStep;
+        this.scrollPos += this.scrollStep;
+        if (this.scrollPos < 0 || this.scrollPos >= this.background.columns * this.background.tileWidth - Display2.screenWidth) {
+            this.scrollStep = -this.scrollStep;
         }
     }
 
@@ -213,27 +212,26 @@ public final class LoginScreen extends BaseScreen
                 return;
             }
             case 1: {
-                final LoginScreen screen = this;
-                if (screen.mode == 1) {
-                    final String s = screen.nickField.getText().toLowerCase().trim();
-                    final String s2 = screen.passField.getText();
-                    final String s3 = screen.retypeField.getText();
+                if (this.mode == 1) {
+                    final String s = this.nickField.getText().toLowerCase().trim();
+                    final String s2 = this.passField.getText();
+                    final String s3 = this.retypeField.getText();
                     if (s.equals("")) {
-                        screen.nickField.requestFocus();
+                        this.nickField.requestFocus();
                         GameMenuScreen.showInfo(Strings.get("enterID"));
                         return;
                     }
                     if (s2.equals("")) {
-                        screen.passField.requestFocus();
+                        this.passField.requestFocus();
                         GameMenuScreen.showInfo(Strings.get("enterPass"));
                         return;
                     }
                     if (!s2.equals(s3)) {
-                        screen.retypeField.requestFocus();
+                        this.retypeField.requestFocus();
                         GameMenuScreen.showInfo(Strings.get("notPass"));
                         return;
                     }
-                    NetworkSender2.pendingAction = new RegisterAction(screen);
+                    NetworkSender2.pendingAction = new RegisterAction(this);
                     if (!NetworkSender2.isConnected()) {
                         GameMenuScreen.showCancelableInfo(Strings.get("connecting"));
                         NetworkSender2.connect(ServerMessageHandler.getInstance());
@@ -242,39 +240,38 @@ public final class LoginScreen extends BaseScreen
                     NetworkSender2.pendingAction.invoke(null);
                     return;
                 } else {
-                    screen.rightCommand = screen.registerButton;
-                    screen.mode = 1;
-                    screen.retypeField.enabled = true;
-                    screen.staySignedCheck.enabled = false;
-                    screen.usernameNote.enabled = false;
-                    screen.layoutFields();
+                    this.rightCommand = this.registerButton;
+                    this.mode = 1;
+                    this.retypeField.enabled = true;
+                    this.staySignedCheck.enabled = false;
+                    this.usernameNote.enabled = false;
+                    this.layoutFields();
                     return;
                 }
             }
             case 2: {
-                final LoginScreen screen = this;
-                if (screen.mode == 0) {
-                    final String s = screen.nickField.getText().toLowerCase().trim();
-                    final String s2 = screen.passField.getText();
+                if (this.mode == 0) {
+                    final String s = this.nickField.getText().toLowerCase().trim();
+                    final String s2 = this.passField.getText();
                     if (s.equals("")) {
-                        screen.nickField.requestFocus();
+                        this.nickField.requestFocus();
                         GameMenuScreen.showInfo(Strings.get("requiredName"));
                         return;
                     }
                     if (s2.equals("")) {
-                        screen.passField.requestFocus();
+                        this.passField.requestFocus();
                         GameMenuScreen.showInfo(Strings.get("requirePass"));
                         return;
                     }
-                    login(s, s2, screen.staySignedCheck.toggled);
+                    login(s, s2, this.staySignedCheck.toggled);
                     return;
                 } else {
-                    screen.mode = 0;
-                    screen.layout.disableChild(screen.retypeField);
-                    screen.staySignedCheck.enabled = true;
-                    screen.usernameNote.enabled = true;
-                    screen.rightCommand = screen.loginButton;
-                    screen.layoutFields();
+                    this.mode = 0;
+                    this.layout.disableChild(this.retypeField);
+                    this.staySignedCheck.enabled = true;
+                    this.usernameNote.enabled = true;
+                    this.rightCommand = this.loginButton;
+                    this.layoutFields();
                     return;
                 }
             }

@@ -133,16 +133,15 @@ public class Marquee extends Widget {
     }
 
     public final void measureScroll(long delay) {
-        Marquee sc = this;
         int textWidth = this.altFont.measureText(this.text);
-        if (sc.fillMode == 0) {
-            sc.scrollWidth = textWidth - (sc.width - (sc.padding << 1) - (sc.image != null && sc.align != 1 ? sc.gap + sc.image.getWidth() : 0));
+        if (this.fillMode == 0) {
+            this.scrollWidth = textWidth - (this.width - (this.padding << 1) - (this.image != null && this.align != 1 ? this.gap + this.image.getWidth() : 0));
         } else {
-            sc.scrollWidth = textWidth;
+            this.scrollWidth = textWidth;
         }
 
         // Only scroll when the text does not fit
-        if ((sc.scrollWidth > 0 && sc.width > 0) ? true : false) {
+        if ((this.scrollWidth > 0 && this.width > 0) ? true : false) {
             (new Timer()).schedule(new FlagResetTask(this), 1000L);
         }
 

@@ -24,14 +24,13 @@ public final class SelectableList extends LayoutPanel {
                 if (item != children[i]) {
                     continue;
                 }
-                SelectableList selectablelist = this;
-                if (selectablelist.selectedIndex != i) {
-                    selectablelist.clearSelection();
-                    ((MenuItem) selectablelist.getChild(i)).toggled = true;
-                    selectablelist.selectedIndex = i;
-                    selectablelist.selectedChild = (MenuItem) selectablelist.getChild(i);
-                    if (selectablelist.selectionListener != null) {
-                        selectablelist.selectionListener.invoke(selectablelist);
+                if (this.selectedIndex != i) {
+                    this.clearSelection();
+                    ((MenuItem) this.getChild(i)).toggled = true;
+                    this.selectedIndex = i;
+                    this.selectedChild = (MenuItem) this.getChild(i);
+                    if (this.selectionListener != null) {
+                        this.selectionListener.invoke(this);
                     }
                 }
                 break;

@@ -35,13 +35,12 @@ public final class SellScreen extends Dialog implements Callback {
         this.owner = owner;
         this.font = GameImages.dataTableMain;
         this.font.measureText("000");
-        final SellScreen self = this;
-        self.sellCommand = new MenuItem2(0, "B\u00e1n t\u1ea5t c\u1ea3", self);
-        self.viewCommand = new MenuItem2(1, "Xem", self);
-        self.backCommand = new MenuItem2(2, "\u0110\u00f3ng", self);
-        self.closeCommand = new MenuItem2(3, "\u0110\u00f3ng", self);
-        self.chooseCommand = new HeaderCommand(self, 4, "Ch\u1ecdn", self);
-        self.extraCommand = null;
+        this.sellCommand = new MenuItem2(0, "B\u00e1n t\u1ea5t c\u1ea3", this);
+        this.viewCommand = new MenuItem2(1, "Xem", this);
+        this.backCommand = new MenuItem2(2, "\u0110\u00f3ng", this);
+        this.closeCommand = new MenuItem2(3, "\u0110\u00f3ng", this);
+        this.chooseCommand = new HeaderCommand(this, 4, "Ch\u1ecdn", this);
+        this.extraCommand = null;
         this.width = 192;
         if (this.width > Display2.screenWidth) {
             this.width = 160;
@@ -64,14 +63,13 @@ public final class SellScreen extends Dialog implements Callback {
         this.leftCommand = this.sellCommand;
         this.fireCommand = this.viewCommand;
         this.rightCommand = this.backCommand;
-        final SellScreen self = this;
-        self.totalValue = 0;
-        if (self.items == null) {
-            self.items = new Vector();
+        this.totalValue = 0;
+        if (this.items == null) {
+            this.items = new Vector();
         }
-        for (int size = self.items.size(), i = 0; i < size; ++i) {
-            final CoordinatePacket packet = (CoordinatePacket) self.items.elementAt(i);
-            self.totalValue += packet.sequence * packet.checksum;
+        for (int size = this.items.size(), i = 0; i < size; ++i) {
+            final CoordinatePacket packet = (CoordinatePacket) this.items.elementAt(i);
+            this.totalValue += packet.sequence * packet.checksum;
         }
         this.sumQuantities();
     }
@@ -115,61 +113,59 @@ public final class SellScreen extends Dialog implements Callback {
         switch (this.state) {
             case 1: {
                 final Graphics g = Display2.graphics;
-                final SellScreen self = this;
-                Display2.graphics.translate(self.posX, self.posY);
-                self.listWidth = self.width - 8;
-                Painter.drawPanel(4, 0, self.listWidth, self.headerHeight, false, g);
-                GameImages.dataTableThird.drawText(g, "KHO", self.width >> 1, 2, 17);
-                final String string = new StringBuffer().append("T\u1ed5ng gi\u00e1 tr\u1ecb: ").append(NumberUtil.formatNumber((long) self.totalValue))
+                Display2.graphics.translate(this.posX, this.posY);
+                this.listWidth = this.width - 8;
+                Painter.drawPanel(4, 0, this.listWidth, this.headerHeight, false, g);
+                GameImages.dataTableThird.drawText(g, "KHO", this.width >> 1, 2, 17);
+                final String string = new StringBuffer().append("T\u1ed5ng gi\u00e1 tr\u1ecb: ").append(NumberUtil.formatNumber((long) this.totalValue))
                         .toString();
                 final int textY = 2 + GameImages.dataTableThird.getHeight() + 4;
                 final int iconX = GameImages.dataTableFifth.measureText(string) + 3 + 8;
                 GameImages.dataTableFifth.drawText(g, string, 8, textY, 20);
-                HudPanel.drawIcon(g, iconX, textY + (self.font.getHeight() >> 1), 6);
-                Painter.drawBackground(0, self.headerHeight, self.width, self.height - self.headerHeight, g);
+                HudPanel.drawIcon(g, iconX, textY + (this.font.getHeight() >> 1), 6);
+                Painter.drawBackground(0, this.headerHeight, this.width, this.height - this.headerHeight, g);
                 g.setColor(Painter.fillColor);
-                g.fillRect(5, self.headerHeight, self.listWidth - 2, 1);
-                self.itemList.paint(g);
+                g.fillRect(5, this.headerHeight, this.listWidth - 2, 1);
+                this.itemList.paint(g);
                 break;
             }
             case 3: {
                 final Graphics g = Display2.graphics;
-                final SellScreen self = this;
                 final int boxWidth = Display2.screenWidth - 20;
                 final int boxHeight = Display2.screenHeight - Layout.rowHeight - 20;
                 g.translate(Display2.screenWidth - boxWidth >> 1, Display2.screenHeight - boxHeight - Layout.rowHeight >> 1);
-                final int fontHeight = self.font.getHeight();
+                final int fontHeight = this.font.getHeight();
                 final int lineHeight = fontHeight + 6;
                 Painter.drawBox(0, 0, boxWidth, boxHeight, g);
-                final String label = self.selectedItem.caption;
+                final String label = this.selectedItem.caption;
                 final int labelX = boxWidth - GameImages.dataTableFifth.measureText(label) >> 1;
                 g.setColor(16777215);
-                Painter.drawFilledFrame(labelX - 4, 5, self.font.measureText(label) + 8, fontHeight + 4, g);
+                Painter.drawFilledFrame(labelX - 4, 5, this.font.measureText(label) + 8, fontHeight + 4, g);
                 GameImages.dataTableFifth.drawText(g, label, labelX, 7, 0);
                 int y = 7 + (4 + GameImages.dataTableFifth.getHeight());
-                Painter.drawItemIcon(g, 5, y, self.selectedItem);
+                Painter.drawItemIcon(g, 5, y, this.selectedItem);
                 y += 35;
-                final CoordinatePacket packet = (CoordinatePacket) self.items.elementAt(self.itemList.selectedIndex);
+                final CoordinatePacket packet = (CoordinatePacket) this.items.elementAt(this.itemList.selectedIndex);
                 final String s = new StringBuffer().append("S\u1ed1 l\u01b0\u1ee3ng: ").append(packet.checksum).toString();
-                self.font.drawText(g, s, 5, y, 0);
+                this.font.drawText(g, s, 5, y, 0);
                 final int priceY = y + lineHeight;
                 final String s1 = new StringBuffer().append("Gi\u00e1 b\u00e1n m\u1ed7i \u0111\u01a1n v\u1ecb: ")
-                        .append(self.selectedItem.sequence).toString();
-                self.font.drawText(g, s1, 5, priceY, 0);
-                HudPanel.drawIcon(g, 5 + (self.font.measureText(s1) + 5), priceY, 0);
+                        .append(this.selectedItem.sequence).toString();
+                this.font.drawText(g, s1, 5, priceY, 0);
+                HudPanel.drawIcon(g, 5 + (this.font.measureText(s1) + 5), priceY, 0);
                 final int quantityY = priceY + lineHeight;
                 final String s2 = "S\u1ed1 l\u01b0\u1ee3ng b\u00e1n: ";
-                self.font.drawText(g, s2, 5, quantityY, 0);
-                final int stepperX = 5 + (self.font.measureText(s2) + 5);
-                final int stepperY = quantityY + (self.font.getHeight() - self.quantityStepper.height >> 1);
-                self.quantityStepper.posX = stepperX;
-                self.quantityStepper.posY = stepperY;
-                self.quantityStepper.paint();
+                this.font.drawText(g, s2, 5, quantityY, 0);
+                final int stepperX = 5 + (this.font.measureText(s2) + 5);
+                final int stepperY = quantityY + (this.font.getHeight() - this.quantityStepper.height >> 1);
+                this.quantityStepper.posX = stepperX;
+                this.quantityStepper.posY = stepperY;
+                this.quantityStepper.paint();
                 final int totalY = stepperY + lineHeight;
                 final String s3 = new StringBuffer().append("T\u1ed5ng ti\u1ec1n thu v\u1ec1: ")
-                        .append(NumberUtil.formatNumber((long) self.totalRevenue)).toString();
-                self.font.drawText(g, s3, 5, totalY, 0);
-                HudPanel.drawIcon(g, 5 + (self.font.measureText(s3) + 5), totalY, 0);
+                        .append(NumberUtil.formatNumber((long) this.totalRevenue)).toString();
+                this.font.drawText(g, s3, 5, totalY, 0);
+                HudPanel.drawIcon(g, 5 + (this.font.measureText(s3) + 5), totalY, 0);
                 break;
             }
             default:
@@ -182,32 +178,31 @@ public final class SellScreen extends Dialog implements Callback {
 
     public final boolean handleKey(final int n, final int kc) {
         if (n == 0) {
-            final SellScreen self = this;
-            switch (self.state) {
+            switch (this.state) {
                 case 1: {
-                    self.itemList.handleKey(kc);
+                    this.itemList.handleKey(kc);
                     break;
                 }
                 case 3: {
                     switch (kc) {
                         case -2: {
-                            if (self.quantityStepper.getIntValue() > 0) {
-                                self.quantityStepper.setIntValue(self.quantityStepper.getIntValue() - 1);
+                            if (this.quantityStepper.getIntValue() > 0) {
+                                this.quantityStepper.setIntValue(this.quantityStepper.getIntValue() - 1);
                             }
                             break;
                         }
                         case -1: {
-                            if (self.quantityStepper.getIntValue() < ((CoordinatePacket) self.items.elementAt(self.itemList.selectedIndex)).checksum) {
-                                self.quantityStepper.setIntValue(self.quantityStepper.getIntValue() + 1);
+                            if (this.quantityStepper.getIntValue() < ((CoordinatePacket) this.items.elementAt(this.itemList.selectedIndex)).checksum) {
+                                this.quantityStepper.setIntValue(this.quantityStepper.getIntValue() + 1);
                             }
                             break;
                         }
                         default: {
-                            self.quantityStepper.handleKey(0, kc);
+                            this.quantityStepper.handleKey(0, kc);
                             break;
                         }
                     }
-                    self.totalRevenue = self.quantityStepper.getIntValue() * self.selectedItem.sequence;
+                    this.totalRevenue = this.quantityStepper.getIntValue() * this.selectedItem.sequence;
                     break;
                 }
                 default:
@@ -255,17 +250,16 @@ public final class SellScreen extends Dialog implements Callback {
             }
             case 1: {
                 if (this.items != null && !this.items.isEmpty()) {
-                    final SellScreen self = this;
                     this.state = 3;
-                    self.leftCommand = self.closeCommand;
-                    self.fireCommand = self.chooseCommand;
-                    self.rightCommand = null;
-                    self.selectedItem = (CoordinatePacket) self.items.elementAt(self.itemList.selectedIndex);
-                    if (self.quantityStepper == null) {
-                        self.quantityStepper = new NumericField(0, 0, GameImages.dataTableAlt.measureText("0000000000") + 10, Layout.rowHeight);
+                    this.leftCommand = this.closeCommand;
+                    this.fireCommand = this.chooseCommand;
+                    this.rightCommand = null;
+                    this.selectedItem = (CoordinatePacket) this.items.elementAt(this.itemList.selectedIndex);
+                    if (this.quantityStepper == null) {
+                        this.quantityStepper = new NumericField(0, 0, GameImages.dataTableAlt.measureText("0000000000") + 10, Layout.rowHeight);
                     }
-                    self.quantityStepper.setIntValue(1);
-                    self.totalRevenue = self.quantityStepper.getIntValue() * self.selectedItem.sequence;
+                    this.quantityStepper.setIntValue(1);
+                    this.totalRevenue = this.quantityStepper.getIntValue() * this.selectedItem.sequence;
                     return;
                 }
                 break;

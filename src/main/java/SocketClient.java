@@ -48,26 +48,25 @@ public final class SocketClient implements PacketHandler2 {
         if (this.reader != null) {
             this.reader.clearQueue();
         }
-        SocketClient self = this;
         try {
-            self.connected = false;
-            self.running = false;
-            if (self.connection != null) {
-                self.connection.close();
-                self.connection = null;
+            this.connected = false;
+            this.running = false;
+            if (this.connection != null) {
+                this.connection.close();
+                this.connection = null;
             }
-            if (self.output != null) {
-                self.output.close();
-                self.output = null;
+            if (this.output != null) {
+                this.output.close();
+                this.output = null;
             }
-            if (self.input != null) {
-                self.input.close();
-                self.input = null;
+            if (this.input != null) {
+                this.input.close();
+                this.input = null;
             }
-            self.reader = null;
-            self.writer = null;
-            self.bytesSent = 0;
-            self.messageCount = 0;
+            this.reader = null;
+            this.writer = null;
+            this.bytesSent = 0;
+            this.messageCount = 0;
             System.gc();
         } catch (Exception e) {
         }

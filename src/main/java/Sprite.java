@@ -182,61 +182,60 @@ public final class Sprite extends Sprite2 {
         }
 
         if (this.target2 != null) {
-            Sprite self = this;
             switch(this.state) {
                 case 0:
-                    if (self.map.entries != null) {
-                        for (int i = 0; i < self.map.entries.length; ++i) {
+                    if (this.map.entries != null) {
+                        for (int i = 0; i < this.map.entries.length; ++i) {
                             GridCell edge;
-                            if ((edge = self.map.entries[i]).startCell == self.target2 && Rect.inRange(edge.bounds[0], self.x + self.bounds.left, self.x + self.bounds.left + self.bounds.size.x)) {
-                                self.target2 = null;
-                                self.currentEdge = edge;
-                                self.x = self.currentEdge.bounds[0];
-                                self.updateFacing(true);
+                            if ((edge = this.map.entries[i]).startCell == this.target2 && Rect.inRange(edge.bounds[0], this.x + this.bounds.left, this.x + this.bounds.left + this.bounds.size.x)) {
+                                this.target2 = null;
+                                this.currentEdge = edge;
+                                this.x = this.currentEdge.bounds[0];
+                                this.updateFacing(true);
                                 break;
                             }
                         }
                     }
 
-                    self.resetState();
+                    this.resetState();
                     break;
                 case 1:
-                    if (self.map.entries != null) {
-                        for (int i = 0; i < self.map.entries.length; ++i) {
+                    if (this.map.entries != null) {
+                        for (int i = 0; i < this.map.entries.length; ++i) {
                             GridCell edge;
-                            if ((edge = self.map.entries[i]).endCell == self.target2 && Rect.inRange(edge.bounds[2], self.x + self.bounds.left, self.x + self.bounds.left + self.bounds.size.x)) {
-                                self.target2 = null;
-                                self.currentEdge = edge;
-                                self.x = self.currentEdge.bounds[2];
-                                self.updateFacing(false);
+                            if ((edge = this.map.entries[i]).endCell == this.target2 && Rect.inRange(edge.bounds[2], this.x + this.bounds.left, this.x + this.bounds.left + this.bounds.size.x)) {
+                                this.target2 = null;
+                                this.currentEdge = edge;
+                                this.x = this.currentEdge.bounds[2];
+                                this.updateFacing(false);
                                 break;
                             }
                         }
                     }
 
-                    self.resetState();
+                    this.resetState();
                     break;
                 case 2: {
-                    self.x -= 4;
-                    int left = self.target2.startColumn * self.map.map.tileWidth;
-                    if (self.x < left) {
-                        self.x = left;
-                        if (self.map.entries != null) {
-                            for (int i = 0; i < self.map.entries.length; ++i) {
+                    this.x -= 4;
+                    int left = this.target2.startColumn * this.map.map.tileWidth;
+                    if (this.x < left) {
+                        this.x = left;
+                        if (this.map.entries != null) {
+                            for (int i = 0; i < this.map.entries.length; ++i) {
                                 GridCell edge;
-                                if ((edge = self.map.entries[i]).endCell == self.target2 && edge.endOffset == 0) {
-                                    self.target2 = null;
-                                    self.currentEdge = edge;
-                                    self.x = self.currentEdge.bounds[2];
-                                    self.updateFacing(false);
+                                if ((edge = this.map.entries[i]).endCell == this.target2 && edge.endOffset == 0) {
+                                    this.target2 = null;
+                                    this.currentEdge = edge;
+                                    this.x = this.currentEdge.bounds[2];
+                                    this.updateFacing(false);
                                     break;
                                 }
 
-                                if (edge.startCell == self.target2 && edge.startOffset == 0) {
-                                    self.target2 = null;
-                                    self.currentEdge = edge;
-                                    self.x = self.currentEdge.bounds[0];
-                                    self.updateFacing(false);
+                                if (edge.startCell == this.target2 && edge.startOffset == 0) {
+                                    this.target2 = null;
+                                    this.currentEdge = edge;
+                                    this.x = this.currentEdge.bounds[0];
+                                    this.updateFacing(false);
                                     break;
                                 }
                             }
@@ -245,26 +244,26 @@ public final class Sprite extends Sprite2 {
                     break;
                 }
                 case 3: {
-                    self.x += 4;
-                    int right = (self.target2.endColumn + 1) * self.map.map.tileWidth;
-                    if (self.x > right) {
-                        self.x = right;
-                        if (self.map.entries != null) {
-                            for (int i = 0; i < self.map.entries.length; ++i) {
+                    this.x += 4;
+                    int right = (this.target2.endColumn + 1) * this.map.map.tileWidth;
+                    if (this.x > right) {
+                        this.x = right;
+                        if (this.map.entries != null) {
+                            for (int i = 0; i < this.map.entries.length; ++i) {
                                 GridCell edge;
-                                if ((edge = self.map.entries[i]).endCell == self.target2 && edge.endOffset == self.target2.endColumn - self.target2.startColumn + 1) {
-                                    self.target2 = null;
-                                    self.currentEdge = edge;
-                                    self.x = self.currentEdge.bounds[2];
-                                    self.updateFacing(false);
+                                if ((edge = this.map.entries[i]).endCell == this.target2 && edge.endOffset == this.target2.endColumn - this.target2.startColumn + 1) {
+                                    this.target2 = null;
+                                    this.currentEdge = edge;
+                                    this.x = this.currentEdge.bounds[2];
+                                    this.updateFacing(false);
                                     break;
                                 }
 
-                                if (edge.startCell == self.target2 && edge.startOffset == self.target2.endColumn - self.target2.startColumn + 1) {
-                                    self.target2 = null;
-                                    self.currentEdge = edge;
-                                    self.x = self.currentEdge.bounds[0];
-                                    self.updateFacing(false);
+                                if (edge.startCell == this.target2 && edge.startOffset == this.target2.endColumn - this.target2.startColumn + 1) {
+                                    this.target2 = null;
+                                    this.currentEdge = edge;
+                                    this.x = this.currentEdge.bounds[0];
+                                    this.updateFacing(false);
                                     break;
                                 }
                             }
@@ -274,35 +273,34 @@ public final class Sprite extends Sprite2 {
                 }
             }
         } else if (this.currentEdge != null) {
-            Sprite self = this;
             switch(this.state) {
                 case 0:
-                    self.stepForward();
-                    if (self.lastState == 10) {
-                        self.updateFacing(true);
+                    this.stepForward();
+                    if (this.lastState == 10) {
+                        this.updateFacing(true);
                     }
                     break;
                 case 1:
-                    self.stepBackward();
-                    if (self.lastState == 10) {
-                        self.updateFacing(false);
+                    this.stepBackward();
+                    if (this.lastState == 10) {
+                        this.updateFacing(false);
                     }
                     break;
                 case 2:
-                    if (self.currentEdge.bounds[0] < self.currentEdge.bounds[2]) {
-                        self.stepBackward();
+                    if (this.currentEdge.bounds[0] < this.currentEdge.bounds[2]) {
+                        this.stepBackward();
                         break;
                     }
 
-                    self.stepForward();
+                    this.stepForward();
                     break;
                 case 3:
-                    if (self.currentEdge.bounds[0] < self.currentEdge.bounds[2]) {
-                        self.stepForward();
+                    if (this.currentEdge.bounds[0] < this.currentEdge.bounds[2]) {
+                        this.stepForward();
                         break;
                     }
 
-                    self.stepBackward();
+                    this.stepBackward();
             }
         }
 

@@ -818,17 +818,16 @@ public final class TienLenTable extends BaseScreen implements Callback
 
    public final void updateSeatState(int playerId, byte[] cards, int nextTurnId)
    {
-      TienLenTable table = this;
       int activeCount = 0;
       int enabledCount = 0;
 
-      for(int i = 0; i < table.seatOrder.length; ++i) {
+      for(int i = 0; i < this.seatOrder.length; ++i) {
          SlotBar seat;
-         if((seat = (SlotBar)table.seats.elementAt(table.seatOrder[i])).quantity != -1 && seat != null && seat.slots != null) {
+         if((seat = (SlotBar)this.seats.elementAt(this.seatOrder[i])).quantity != -1 && seat != null && seat.slots != null) {
             ++activeCount;
          }
 
-         if(seat.quantity != -1 && seat.quantity == table.seatMarks[i]) {
+         if(seat.quantity != -1 && seat.quantity == this.seatMarks[i]) {
             --activeCount;
          }
 
@@ -838,49 +837,49 @@ public final class TienLenTable extends BaseScreen implements Callback
       }
 
       if(enabledCount >= activeCount - 1) {
-         for(int i = 0; i < table.seats.size(); ++i) {
+         for(int i = 0; i < this.seats.size(); ++i) {
             SlotBar seat;
-            if((seat = (SlotBar)table.seats.elementAt(table.seatOrder[i])).quantity != -1 && seat != null) {
+            if((seat = (SlotBar)this.seats.elementAt(this.seatOrder[i])).quantity != -1 && seat != null) {
                seat.enabled = false;
             }
          }
       }
 
-      table.mustStartWithThree = false;
+      this.mustStartWithThree = false;
       byte position = 0;
       if(playerId != GameMenuScreen.gameCanvas.quantity) {
          while(position < 4) {
-            if(((SlotBar)table.seats.elementAt(table.seatOrder[position])).quantity == playerId) {
+            if(((SlotBar)this.seats.elementAt(this.seatOrder[position])).quantity == playerId) {
                break;
             }
 
             position = (byte)(position + 1);
          }
 
-         table.layoutHand(cards, position);
+         this.layoutHand(cards, position);
       } else {
-         table.layoutHand(cards, 0);
-         ((SlotBar)table.seats.elementAt(table.seatOrder[0])).removeSlotsMatching(cards);
-         ((SlotBar)table.seats.elementAt(table.seatOrder[0])).layoutSlots();
-         table.selectedIndex = 0;
+         this.layoutHand(cards, 0);
+         ((SlotBar)this.seats.elementAt(this.seatOrder[0])).removeSlotsMatching(cards);
+         ((SlotBar)this.seats.elementAt(this.seatOrder[0])).layoutSlots();
+         this.selectedIndex = 0;
       }
 
-      table.currentTurnId = nextTurnId;
-      if(table.currentTurnId == GameMenuScreen.gameCanvas.quantity) {
-         if(((SlotBar)table.seats.elementAt(table.seatOrder[0])).getSelectedBytes().length == 0) {
-            table.rightCommand = table.btnSkip;
+      this.currentTurnId = nextTurnId;
+      if(this.currentTurnId == GameMenuScreen.gameCanvas.quantity) {
+         if(((SlotBar)this.seats.elementAt(this.seatOrder[0])).getSelectedBytes().length == 0) {
+            this.rightCommand = this.btnSkip;
          } else {
-            table.rightCommand = table.btnFire;
+            this.rightCommand = this.btnFire;
          }
       } else {
-         table.rightCommand = null;
+         this.rightCommand = null;
       }
 
-      if(table.turnSeconds == 0) {
-         table.turnSeconds = 30;
+      if(this.turnSeconds == 0) {
+         this.turnSeconds = 30;
       }
 
-      table.deadline = System.currentTimeMillis() + (long)(table.turnSeconds * 1000);
+      this.deadline = System.currentTimeMillis() + (long)(this.turnSeconds * 1000);
    }
 
    public final void initTable(int roomId, int tableId, int bankerId, int bet, Vector seats)
@@ -1152,12 +1151,11 @@ public final class TienLenTable extends BaseScreen implements Callback
       }
 
       if(button == this.btnFire) {//Người chơi xác nhận đánh bài
-         TienLenTable table = this;
          if(this.mustStartWithThree) {
             boolean hasThree = false;
 
-            for(int i = 0; i < table.selectedCards.length; ++i) {
-               if(table.selectedCards[i] == 0) {
+            for(int i = 0; i < this.selectedCards.length; ++i) {
+               if(this.selectedCards[i] == 0) {
                   hasThree = true;
                }
             }
@@ -1167,14 +1165,14 @@ public final class TienLenTable extends BaseScreen implements Callback
                return;
             }
 
-            table.mustStartWithThree = false;
+            this.mustStartWithThree = false;
          }
 
-         if(table.tableCards == null || table.tableCards.isEmpty() || BoardRules.isValidPlay(table.selectedCards, table.selectedType, table.lastPlayed, table.lastPlayedType)) {
+         if(this.tableCards == null || this.tableCards.isEmpty() || BoardRules.isValidPlay(this.selectedCards, this.selectedType, this.lastPlayed, this.lastPlayedType)) {
              PacketSender2.getInstance();
-             int room = table.roomId;
-             int tableNumber = table.tableId;
-             byte[] cards = table.selectedCards;
+             int room = this.roomId;
+             int tableNumber = this.tableId;
+             byte[] cards = this.selectedCards;
              Packet packet;
              (packet = new Packet(40)).writeByte2(21);
              packet.writeInt2(room);
@@ -1187,43 +1185,42 @@ public final class TienLenTable extends BaseScreen implements Callback
 
              NetworkSender2.instance.handle(packet);
              packet.close();
-             table.currentTurnId = -1;
-             table.rightCommand = null;
+             this.currentTurnId = -1;
+             this.rightCommand = null;
          } else {
              Tooltip.showMessage(Strings.get("notSameOrSmaller"));//Phải cùng kiểu và lớn hơn
          }
       } else if(button == this.btnContinue) {
          this.resetTable();
       } else if(button == this.btnOpenMenu) {
-         TienLenTable table = this;
-         this.btnMessage = new MenuItem2(Strings.get("message"), table);
-         table.btnOption = new MenuItem2(Strings.get("option"), table);
-         table.btnExit = new MenuItem2(Strings.get("exitBoard"), table);
-         table.btnKick = new MenuItem2(Strings.get("kick"), table);
+         this.btnMessage = new MenuItem2(Strings.get("message"), this);
+         this.btnOption = new MenuItem2(Strings.get("option"), this);
+         this.btnExit = new MenuItem2(Strings.get("exitBoard"), this);
+         this.btnKick = new MenuItem2(Strings.get("kick"), this);
          Vector items = new Vector();
          int activeCount = 0;
 
-         for(int i = 0; i < table.seats.size(); ++i) {
-            if(((SlotBar)table.seats.elementAt(i)).quantity != -1) {
+         for(int i = 0; i < this.seats.size(); ++i) {
+            if(((SlotBar)this.seats.elementAt(i)).quantity != -1) {
                ++activeCount;
             }
          }
 
-         if(table.bankerId == GameMenuScreen.gameCanvas.quantity) {
-            items.addElement(table.btnOption);
+         if(this.bankerId == GameMenuScreen.gameCanvas.quantity) {
+            items.addElement(this.btnOption);
             if(activeCount > 1) {
-               items.addElement(table.btnKick);
+               items.addElement(this.btnKick);
             }
          }
 
          if(activeCount > 1) {
-            items.addElement(table.btnProfile);
+            items.addElement(this.btnProfile);
             items.addElement(GameMenuScreen.emotionButton);
          }
 
-         items.addElement(table.btnMessage);
-         items.addElement(table.btnExit);
-         table.showMenu(items, 0);
+         items.addElement(this.btnMessage);
+         items.addElement(this.btnExit);
+         this.showMenu(items, 0);
       } else if(button == this.btnProfile) {
          this.showPlayerProfiles();
       } else if(button == this.btnSapBaiXong) {
@@ -1242,33 +1239,31 @@ public final class TienLenTable extends BaseScreen implements Callback
          return;
       } else {
          if(button == this.btnReady) {
-            TienLenTable table = this;
             if(this.boardPlaying) {
                GameMenuScreen.showInfo(Strings.get("boardPlayingNoReady"));//Đang chơi
             } else {
                boolean wantReady;
-               if(wantReady = !((SlotBar)table.seats.elementAt(table.ownerSeat)).selected) {
+               if(wantReady = !((SlotBar)this.seats.elementAt(this.ownerSeat)).selected) {
                   Item3 me;
-                  if((me = GameMenuScreen.gameCanvas).costValue < table.bet) {
+                  if((me = GameMenuScreen.gameCanvas).costValue < this.bet) {
                      GameMenuScreen.showInfo(Strings.get("koDuTienCuoc"));//Không đủ tiền cược
                      return;
                   }
 
-                  table.readyCountdown = 100;
+                  this.readyCountdown = 100;
                }
 
                GameMenuScreen.showCancelableInfo(Strings.get("readyWait"));
-               NetworkSender2.sendReady(table.roomId, table.tableId, wantReady);
+               NetworkSender2.sendReady(this.roomId, this.tableId, wantReady);
             }
          } else if(button == this.btnStart) {
             this.tryStart();
          } else if(button == this.btnFast) {//Đánh nhanh
-            TienLenTable table = this;
-            byte[] suggestion = BoardRules.suggestPlay(this.lastPlayed, (SlotBar)table.seats.elementAt(table.seatOrder[0]));
-            table.selectedCards = ((SlotBar)table.seats.elementAt(table.seatOrder[0])).getSelectedBytes();
-            table.selectedType = BoardRules.getTypeOf(table.selectedCards);
+            byte[] suggestion = BoardRules.suggestPlay(this.lastPlayed, (SlotBar)this.seats.elementAt(this.seatOrder[0]));
+            this.selectedCards = ((SlotBar)this.seats.elementAt(this.seatOrder[0])).getSelectedBytes();
+            this.selectedType = BoardRules.getTypeOf(this.selectedCards);
             if(suggestion != null) {
-               table.selectedIndex = suggestion[0];
+               this.selectedIndex = suggestion[0];
             }
          } else {
             if(button == this.btnMenu) {
@@ -1289,13 +1284,12 @@ public final class TienLenTable extends BaseScreen implements Callback
             if(button == this.btnMessage) {
                (new MenuScreen()).open(1, true);
             } else if(button == this.btnExit) {
-               TienLenTable table = this;
                if(!this.started) {
-                  table.btnConfirmExit.fire(new Object[]{table.btnConfirmExit, table});
+                  this.btnConfirmExit.fire(new Object[]{this.btnConfirmExit, this});
                   return;
                }
 
-               Dialog.showDialog(Strings.get("doYouWantExit"), table.btnConfirmExit, null, GameMenuScreen.cancelButton);
+               Dialog.showDialog(Strings.get("doYouWantExit"), this.btnConfirmExit, null, GameMenuScreen.cancelButton);
             } else {
                if(button == this.btnOption) {
                   Vector items = new Vector();
@@ -1304,12 +1298,11 @@ public final class TienLenTable extends BaseScreen implements Callback
                   items.addElement(this.btnSetPass);
                   this.showMenu(items, 0);
                } else if(button == this.btnSetNumPlayers) {
-                  TienLenTable table = this;
                   Vector items = new Vector();
-                  items.addElement(table.btnPlayer4);
-                  items.addElement(table.btnPlayer3);
-                  items.addElement(table.btnSolo);
-                  table.showMenu(items, 0);
+                  items.addElement(this.btnPlayer4);
+                  items.addElement(this.btnPlayer3);
+                  items.addElement(this.btnSolo);
+                  this.showMenu(items, 0);
                } else if(button == this.btnSetPass) {
                   GameMenuScreen.showConfirmDialog(Strings.get("setPass"), this.btnOkPass, GameMenuScreen.cancelButton, 3);
                } else if(button == this.btnSetMoney) {

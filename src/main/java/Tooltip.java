@@ -61,20 +61,19 @@ public final class Tooltip extends Marquee {
                 break;
         }
         int newTtl = ttl;
-        Tooltip current = this;
         timeToLive = newTtl;
         // a tooltip already shown at the same position absorbs this text
         for (int i = 0; i < activeTooltips.size(); i++) {
             Tooltip existing = (Tooltip) activeTooltips.elementAt(i);
-            if (existing.position == current.position) {
-                existing.setText(existing.text + "\n" + current.text);
+            if (existing.position == this.position) {
+                existing.setText(existing.text + "\n" + this.text);
                 existing.timeToLive = newTtl;
                 return;
             }
         }
 
-        if (!activeTooltips.contains(current)) {
-            activeTooltips.addElement(current);
+        if (!activeTooltips.contains(this)) {
+            activeTooltips.addElement(this);
         }
     }
 
