@@ -122,7 +122,7 @@ public final class ClothingShop extends Dialog implements Callback {
         Display2.graphics.fillRect(3, 3, this.width - 6, 20);
         Display2.graphics.setColor(16704931);
         Display2.graphics.fillRect(3, 23, this.width - 6, this.height - 23);
-        if (this.loaded && this.itemList.getChildCount() > 0 && ((LayoutPanel) this.itemList).visible) {
+        if (this.loaded && this.itemList.getChildCount() > 0 && this.itemList.visible) {
             Snapshot entry = (Snapshot) this.items.elementAt(this.selectedIndex);
             String name = entry.hint;
             Fonts.titleFont.drawText(Display2.graphics, name, 10, (height - 8) - 45, 20);

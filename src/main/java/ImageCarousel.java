@@ -96,21 +96,21 @@ public class ImageCarousel extends Dialog {
          switch(keyCode) {
          case -4:
             if (this.currentIndex < this.pageCount - 1 && this.nextCallback != null) {
-               this.nextCallback.invoke((Object)null);
+               this.nextCallback.invoke(null);
                return true;
             }
 
             return false;
          case -3:
             if (this.currentIndex > 0 && this.prevCallback != null) {
-               this.prevCallback.invoke((Object)null);
+               this.prevCallback.invoke(null);
                return true;
             }
 
             return false;
          case -2:
             if (this.selectCallback != null) {
-               this.selectCallback.invoke((Object)null);
+               this.selectCallback.invoke(null);
                return true;
             }
 
@@ -126,7 +126,7 @@ public class ImageCarousel extends Dialog {
          case -4:
             unhandled = !this.content.handleKey(-4);
             if (unhandled && this.currentIndex < this.pageCount - 1 && this.nextCallback != null) {
-               this.nextCallback.invoke((Object)null);
+               this.nextCallback.invoke(null);
                this.activateSwipe();
                return true;
             }
@@ -135,7 +135,7 @@ public class ImageCarousel extends Dialog {
          case -3:
             unhandled = !this.content.handleKey(-3);
             if (unhandled && this.currentIndex > 0 && this.prevCallback != null) {
-               this.prevCallback.invoke((Object)null);
+               this.prevCallback.invoke(null);
                this.activateSwipe();
                return true;
             }

@@ -61,7 +61,7 @@ public final class ServerListFetcher implements Runnable {
       }
 
       if(!succeeded && this.onError != null) {
-         this.onError.invoke((Object)null);
+         this.onError.invoke(null);
       }
 
    }
