@@ -107,6 +107,7 @@ public class Rect {
     public static void saveImage(String name, Image image) {
         int[] pixels = new int[image.getWidth() * image.getHeight()];
         DataOutputStream output = null;
+        RecordStore store = null;
 
         try {
             deleteStore(name);
@@ -120,16 +121,20 @@ public class Rect {
             }
 
             byte[] data = byteOutput.toByteArray();
-            RecordStore store;
             if ((store = RecordStore.openRecordStore(name, true)).getSizeAvailable() < data.length) {
                 throw new Exception("Hết RMS.");
             }
 
             store.addRecord(data, 0, data.length);
-            store.closeRecordStore();
         } catch (Exception e) {
             return;
         } finally {
+            if (store != null) {
+                try {
+                    store.closeRecordStore();
+                } catch (RecordStoreException e) {
+                }
+            }
             if (output != null) {
                 try {
                     output.close();
