@@ -619,6 +619,10 @@ public final class ProfileScreen extends BaseScreen implements Callback {
             }
             case 4: {
                 final OptionsForm form = (OptionsForm) BaseScreen.activeDialog;
+                if (!form.getItemText(0).equals(LoginScreen.password)) {
+                    GameMenuScreen.showInfo(Strings.get("notPass"));
+                    return;
+                }
                 final String newPassword = form.getItemText(1);
                 final String retypedPassword = form.getItemText(2);
                 final String previousPassword = ProfileScreen.userInfo.password;
@@ -630,6 +634,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                 }
                 if (retypedPassword.equals(ProfileScreen.userInfo.password) && !"".equals(ProfileScreen.userInfo.password)) {
                     ProfileScreen.userInfo.password = retypedPassword;
+                    LoginScreen.password = retypedPassword;
                     GameMenuScreen.showWaiting();
                     NetworkSender2.saveProfile(ProfileScreen.userInfo);
                     return;

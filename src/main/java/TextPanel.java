@@ -36,12 +36,12 @@ public final class TextPanel extends Widget {
         Display2.graphics.translate(this.scrollX, this.scrollY);
     }
 
-    public final boolean handleKey(int keyCode, int keyState) {
-        if (keyState == -2 && this.contentSize.y > this.height - 2 * this.padding) {
+    public final boolean handleKey(int type, int keyCode) {
+        if (type == 0 && keyCode == -2 && this.contentSize.y > this.height - 2 * this.padding) {
             // scroll down
             this.clampScroll(this.posX + this.padding, this.scrollYTarget + this.height - 2 * this.padding, this.width - 2 * this.padding, this.font.getHeight());
         } else {
-            if (keyState != -1 || this.contentSize.y <= this.height - 2 * this.padding) return false;
+            if (type != 0 || keyCode != -1 || this.contentSize.y <= this.height - 2 * this.padding) return false;
             // scroll up
             this.clampScroll(this.posX + this.padding, this.scrollYTarget - this.font.getHeight(), this.width - 2 * this.padding, this.font.getHeight());
         }

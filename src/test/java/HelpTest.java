@@ -104,6 +104,13 @@ public class HelpTest {
     public void c_introAndLegalTextsComeFromTheServer() {
         assertEquals(StandInServer.INTRO.substring(0, 20), openText("Gioithieu", "INTRO").substring(0, 20));
         assertEquals(StandInServer.LEGAL.substring(0, 20), openText("legal", "LEGAL").substring(0, 20));
+        // a long text: the first Down takes the focus, the next scrolls a line (not again at its release)
+        GameMenuScreen.showTextScreen("LONG", "", new String(new char[80]).replace("\0", "dong chu dai "));
+        Emulator.waitText(() -> Display2.getCurrentScreen().screenId, "LONG");
+        Emulator.key(-2);
+        Emulator.key(-2);
+        assertEquals(Fonts.normal.getHeight(), ((TextPanel) Display2.getCurrentScreen().layout.getChild(0)).scrollYTarget);
+        Emulator.key(-7);
     }
 
     @Test

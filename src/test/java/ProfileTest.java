@@ -115,25 +115,29 @@ public class ProfileTest {
         return c.next(3, 4).id;
     }
 
-    static void changePassword(String newPass, String retyped) {
+    static void changePassword(String oldPass, String newPass, String retyped) {
         Emulator.menu(Strings.get("changepw"));
-        Emulator.typeField(0, "secret");
+        Emulator.typeField(0, oldPass);
         Emulator.typeField(1, newPass);
         Emulator.typeField(2, retyped);
         Emulator.pressOk();
     }
 
     @Test
-    public void b_changeMyPasswordOnlyWhenRetypedAlike() throws Exception {
+    public void b_changeMyPasswordOnlyWithTheOldOneAndRetypedAlike() throws Exception {
         start();
         openMyProfile();
-        // a retype that differs is refused, and the profile saved after it keeps the old password
-        changePassword("moi123", "khac123");
-        Emulator.waitDialog(Strings.get("typeWrongPass"));
-        Emulator.key(-5);
-        Emulator.waitDialogOf(OptionsForm.class);
-        Emulator.key(-6);
-        Emulator.waitText(() -> "" + BaseScreen.activeDialog, "null");
+        // a wrong old password is refused, a retype that differs too; the profile saved after them keeps the
+        // old password
+        String[][] refused = {{"sai", "moi123", "notPass"}, {"secret", "khac123", "typeWrongPass"}};
+        for (int i = 0; i < refused.length; i++) {
+            changePassword(refused[i][0], "moi123", refused[i][1]);
+            Emulator.waitDialog(Strings.get(refused[i][2]));
+            Emulator.key(-5);
+            Emulator.waitDialogOf(OptionsForm.class);
+            Emulator.key(-6);
+            Emulator.waitText(() -> "" + BaseScreen.activeDialog, "null");
+        }
         Emulator.menu(Strings.get("close"));
         Emulator.waitDialog("lưu thông tin");
         Emulator.key(-5);
@@ -142,7 +146,7 @@ public class ProfileTest {
         Emulator.backToWorld();
         // retyped alike: saved, the old password no longer logs in
         openMyProfile();
-        changePassword("moi123", "moi123");
+        changePassword("secret", "moi123", "moi123");
         Emulator.waitDialog("Đã lưu thông tin");
         assertEquals(4, loginAnswer("anna", "secret"));
         Emulator.backToWorld();

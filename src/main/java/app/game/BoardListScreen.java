@@ -48,10 +48,10 @@ public final class BoardListScreen extends GameScreen2 implements Callback {
 	}
 
 	protected final void onItemSelected(Quantity item) {
-		boolean blocked = (this.boardType == 1 && item.count >= 4 || this.boardType == 0 && item.count >= 2
-				|| this.boardType == 255);
+		boolean blocked = (this.boardType == 1 && item.count >= 4 || this.boardType == 0 && item.count >= 2);
 		if (blocked) {
 			MainMenu.showNotice(Strings.get("cannotJoinBoard"), true);
+			return;
 		}
 
 		if (this.boardType == 255) {

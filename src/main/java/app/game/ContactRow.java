@@ -65,7 +65,7 @@ public  BitmapFont badgeText;
 				source.getLabel(),
 				Layout.padding + (image != null ? iconWidth : 0),
 				padding, 20);
-		String str = source.buildText();
+		String str = source.getSubtitle();
 		if (!visible && str != null) {
 			int rX = Display2.graphics.getClipX();
 			int rY = Display2.graphics.getClipY();
@@ -83,11 +83,11 @@ public  BitmapFont badgeText;
 			Display2.graphics.setClip(rX, rY, rW, rH);
 		}
 		
-		if ((str = source.getHint()) != null) {
+		if ((str = source.getKey()) != null) {
 			badgeText.drawString(Display2.graphics, str, posX + width - Layout.padding, 1, 24);
 		}
 
-		if((image = source.getBadge()) != null)
+		if((image = source.getScoreIcon()) != null)
 			Display2.graphics.drawImage(image, posX + width - Layout.padding, height -
 					Layout.padding, 40);
 
@@ -108,10 +108,10 @@ public  BitmapFont badgeText;
 	public final void notifyChange() {
 		super.notifyChange();
 		String str;
-		if((str = source.buildText()) == null) return;
-		ScrollLabel sl = new ScrollLabel(source.buildText(), subText);
+		if((str = source.getSubtitle()) == null) return;
+		ScrollLabel sl = new ScrollLabel(source.getSubtitle(), subText);
 		sl.padding = 0;
-		Image icn = source.getBadge();
+		Image icn = source.getScoreIcon();
 		sl.setBounds(
 				Layout.padding + (source.getIcon() != null ? 40 : 0),
 				height >> 1,

@@ -9,7 +9,7 @@ public final class ExitListener implements Callback
         this.screen = screen;
     }
     
-    public final void onCommand(Object event)
+    public final void invoke(Object event)
     {
         HarvestScreen.getWaitScreen(this.screen).close();
         this.screen.dirty = false;

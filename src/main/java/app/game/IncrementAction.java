@@ -7,7 +7,7 @@ package app.game;
 public final class IncrementAction implements Callback {
 	private final WardrobeScreen owner;
 	IncrementAction(WardrobeScreen owner) { this.owner = owner; }
-	public final void perform(Object arg) {
+	public final void invoke(Object arg) {
 		owner.filterByCategory(WardrobeScreen.getTabs(owner).getSelectedIndex() + 1);
 	}
 }

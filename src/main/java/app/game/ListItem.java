@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 public final class ListItem implements ItemIcon {
 	/**
-	 * Selects how {@link #buildText()} composes the text.
+	 * Selects how {@link #getSubtitle()} composes the text.
 	 */
 	public byte kind;
 	public byte priority;
@@ -13,7 +13,7 @@ public final class ListItem implements ItemIcon {
 	public String label;
 	public String prefix;
 	/**
-	 * @param type selects how {@link #buildText()} composes the text
+	 * @param type selects how {@link #getSubtitle()} composes the text
 	 */
 	public ListItem(byte type) {
 		priority = -1;
@@ -26,9 +26,9 @@ public final class ListItem implements ItemIcon {
 		return Assets.messageIcon;
 	}
 	/* (non-Javadoc)
-	 * @see app.game.ItemIcon#getBadge()
+	 * @see app.game.ItemIcon#getScoreIcon()
 	 */
-	public final Image getBadge() {
+	public final Image getScoreIcon() {
 		return null;
 	}
 	/* (non-Javadoc)
@@ -38,9 +38,9 @@ public final class ListItem implements ItemIcon {
 		return label;
 	}
 	/* (non-Javadoc)
-	 * @see app.game.ItemIcon#buildText()
+	 * @see app.game.ItemIcon#getSubtitle()
 	 */
-	public final String buildText() {
+	public final String getSubtitle() {
 		if(text == null)
 			switch(kind) {
 			case 0:
@@ -59,9 +59,9 @@ public final class ListItem implements ItemIcon {
 	}
 
 	/* (non-Javadoc)
-	 * @see app.game.ItemIcon#getHint()
+	 * @see app.game.ItemIcon#getKey()
 	 */
-	public final String getHint() {
+	public final String getKey() {
 		return null;
 	}
 }

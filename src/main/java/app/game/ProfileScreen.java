@@ -627,8 +627,13 @@ public final class ProfileScreen extends GameScreen2 implements Callback {
 				InputDialog dialog;
 				String password = (dialog = (InputDialog)GameScreen2.activeScreen).valueAt(1);
 				String retyped = dialog.valueAt(2);
+				if (!dialog.valueAt(0).equals(LoginScreen.password)) {
+					MainMenu.showInfo(Strings.get("notPass"));
+					return;
+				}
 				if (retyped.equals(password) && !"".equals(password)) {
 					currentProfile.password = retyped;
+					LoginScreen.password = retyped;
 					MainMenu.showWaitingDialog();
 					NetworkSender2.updateProfile(currentProfile);
 					return;

@@ -7,7 +7,7 @@ public final class SendChatAction implements Callback {
         this.room = room;
     }
 
-    public final void onCommand(Object panel) {
+    public final void invoke(Object panel) {
         TextListPanel form = (TextListPanel) GameScreen2.activeDialog;
         String text = form.scrollArea.getText();
 

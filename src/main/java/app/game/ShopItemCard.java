@@ -21,7 +21,7 @@ public final class ShopItemCard extends Item4 {
             int n;
             int n2;
             int anchor;
-            if (ShopScreen.getMode(shop) != 6)
+            if (ShopScreen.getCategory(shop) != 6)
             {
                 n = 0;
                 n2 = 0;

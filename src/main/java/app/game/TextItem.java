@@ -16,19 +16,19 @@ public final class TextItem implements ItemIcon {
 	public final Image getIcon() { return Assets.statusIcons[selected ? 1
 			: (highlighted ? 2 : 0)]; }
 	/* (non-Javadoc)
-	 * @see app.game.ItemIcon#getBadge()
+	 * @see app.game.ItemIcon#getScoreIcon()
 	 */
-	public final Image getBadge() { return null; }
+	public final Image getScoreIcon() { return null; }
 	/* (non-Javadoc)
 	 * @see app.game.ItemIcon#getLabel()
 	 */
 	public final String getLabel() { return label; }
 	/* (non-Javadoc)
-	 * @see app.game.ItemIcon#buildText()
+	 * @see app.game.ItemIcon#getSubtitle()
 	 */
-	public final String buildText() { return text; }
+	public final String getSubtitle() { return text; }
 	/* (non-Javadoc)
-	 * @see app.game.ItemIcon#getHint()
+	 * @see app.game.ItemIcon#getKey()
 	 */
-	public final String getHint() { return null; }
+	public final String getKey() { return null; }
 }

@@ -148,7 +148,7 @@ public final class WardrobeScreen extends Dialog implements Callback {
       if ((command = (MenuItem)((Object[])args)[0]).id < 10000) {
          int itemIndex = command.id;
          ProfileData item;
-         if ((item = (ProfileData)this.ownedItems.elementAt(itemIndex)).rank != MainMenu.display.userId && item.rank != -1) {
+         if ((item = (ProfileData)this.ownedItems.elementAt(itemIndex)).rank != MainMenu.display.kind && item.rank != -1) {
             MainMenu.showAlert("Không dùng được đồ của người khác giới", false);
             return;
          }

@@ -45,11 +45,11 @@ public final class WrappedText extends Widget
     
     public final boolean handleKey(int type, int keyCode)
     {
-        if (keyCode == -2 && this.contentSize.top > height - 2 * padding)
+        if (type == 0 && keyCode == -2 && this.contentSize.top > height - 2 * padding)
         {
             this.ensureVisible(this.posX + this.padding, this.targetScrollY + height - 2 * this.padding, width - 2 * this.padding, this.font.getHeight());
         }
-        else if (keyCode == -1 && this.contentSize.top > height - 2 * padding)
+        else if (type == 0 && keyCode == -1 && this.contentSize.top > height - 2 * padding)
         {
             this.ensureVisible(this.posX + this.padding, this.targetScrollY - this.font.getHeight(), width - 2 * this.padding, this.font.getHeight());
         }
